@@ -1,0 +1,22 @@
+package com.privilin.loginplugin.activities;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.privilin.loginplugin.ZHLoginSDK;
+
+final class LogoutDialogClickListener implements OnClickListener {
+
+	LogoutDialogClickListener(ZHVoucherActivity.LogoutBroadcastReceiver1 receiver) {
+		this.receiver = receiver;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The dialog is closed first, then the SDK logs out.
+		receiver.logoutDialog.dismiss();
+		ZHLoginSDK.getInstance().logout();
+	}
+
+	private ZHVoucherActivity.LogoutBroadcastReceiver1 receiver;
+}

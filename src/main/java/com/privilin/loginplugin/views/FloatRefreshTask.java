@@ -1,0 +1,19 @@
+package com.privilin.loginplugin.views;
+
+final class FloatRefreshTask
+  implements Runnable
+{
+  private ZHFloateWindow window;
+
+  FloatRefreshTask(ZHFloateWindow paramZHFloateWindow)
+  {
+    this.window = paramZHFloateWindow;
+  }
+
+  /**
+   * Collapses the floating window without checking its state first.
+   */
+  public final void run() {
+    this.window.collapse();
+  }
+}

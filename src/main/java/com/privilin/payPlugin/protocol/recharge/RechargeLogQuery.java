@@ -1,0 +1,107 @@
+package com.privilin.payPlugin.protocol.recharge;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.privilin.lib.Utils.TaskResult;
+import com.privilin.lib.constants.ProtocolConstants;
+import com.privilin.loginplugin.SdkAppInfo;
+import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.loginplugin.constants.Messages;
+import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
+import com.privilin.loginplugin.protocols.ApiResponse;
+import com.privilin.loginplugin.protocols.BaseProtocol;
+import com.privilin.payPlugin.PayUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Queries the recharge log by posting action "czlog" to the shared REQUEST_URL. On success, data
+ * is the raw result.
+ */
+public final class RechargeLogQuery extends BaseProtocol
+{
+  public RechargeLogQuery(Context context)
+  {
+    super(ProtocolConstants.REQUEST_URL, context);
+  }
+
+  @Override
+  protected final List getPostParams()
+  {
+    // Expects "appInfo" as SdkAppInfo and "userInfo" as ZHUserInfo. If either is missing, reading
+    // its field throws NullPointerException.
+    HashMap params = (HashMap)getRequestParams();
+    SdkAppInfo appInfo = (SdkAppInfo)params.get("appInfo");
+    ZHUserInfo userInfo = (ZHUserInfo)params.get("userInfo");
+    // The token comes from the SDK status handler, not from the request params.
+    String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
+    ArrayList payloadPairs = new ArrayList();
+    PayUtils.addPairIfValid(payloadPairs, "hf", userInfo.userName);
+    PayUtils.addPairIfValid(payloadPairs, "vm", appInfo.appId);
+    PayUtils.addPairIfValid(payloadPairs, "ab", token);
+    PayUtils.addPairIfValid(payloadPairs, "wd", PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getSessionProtocol()));
+    PayUtils.addPairIfValid(payloadPairs, "xo", PayUtils.buildDeviceParams(ZHLoginSDK.getInstance().getSessionProtocol()));
+    PayUtils.addPairIfValid(payloadPairs, "sf", "1.1.9.6");
+    com.privilin.loginplugin.encrypt.util.EncryptedParams encryptedParams = ZHEngyptor.buildParams(payloadPairs, "fv");
+    // postParams is taken before the extras are built. The final order is still payload, extras,
+    // then the plain action.
+    List postParams = encryptedParams.toNameValueList();
+    ArrayList extraPairs = new ArrayList();
+    PayUtils.addPairIfValid(extraPairs, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
+    PayUtils.addPairIfValid(extraPairs, "oc", ZHLoginSDK.getInstance().getInitChannelId());
+    postParams.addAll(ZHEngyptor.encryptParams(extraPairs));
+    postParams.add(new BasicNameValuePair("a", "czlog"));
+    return postParams;
+  }
+
+  @Override
+  protected final String getTag()
+  {
+    return "充值记录查询";
+  }
+
+  @Override
+  protected final TaskResult parseResponse(Object extra, String responseText)
+  {
+    TaskResult taskResult = new TaskResult();
+    ApiResponse response = new ApiResponse(responseText);
+    if (response.resultCode == 1000)
+    {
+      taskResult.success = true;
+      // Unlike the failure branches, success also sets code, here 1000.
+      taskResult.code = response.resultCode;
+      taskResult.data = response.result;
+      return taskResult;
+    }
+    if (response.resultCode == 1002)
+    {
+      taskResult.success = false;
+      taskResult.code = response.resultCode;
+      taskResult.message = Messages.serverExceptionMessage;
+      return taskResult;
+    }
+    if (response.resultCode == 1003)
+    {
+      taskResult.success = false;
+      taskResult.code = response.resultCode;
+      taskResult.message = Messages.sessionTimeoutMessage;
+      // Session expired: ask the host app to log out
+      Intent intent = new Intent();
+      // The action is the host package name plus ".logout"; for package a.b it is "a.b.logout".
+      intent.setAction(this.context.getPackageName() + ".logout");
+      this.context.sendBroadcast(intent);
+      return taskResult;
+    }
+    // Any other code, including 1001, fails with the server's own error text and its code.
+    taskResult.success = false;
+    taskResult.code = response.resultCode;
+    taskResult.message = response.error;
+    return taskResult;
+  }
+}

@@ -1,0 +1,25 @@
+package com.privilin.payPlugin.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.privilin.loginplugin.activities.ZHVoucherActivity;
+
+class BasePayView$2 implements OnClickListener {
+  private BasePayView payView;
+  
+  BasePayView$2(BasePayView paramBasePayView) {
+    this.payView = paramBasePayView;
+  }
+  
+  public void onClick(View paramView) {
+    if (BasePayView.canStartActivity) {
+      Intent intent = new Intent(payView.appContext, ZHVoucherActivity.class);
+      intent.putExtra("from", "ZHPayActivity");
+      ((Activity)payView.appContext).startActivityForResult(intent, 101);
+      BasePayView.canStartActivity = false;
+    }
+  }
+}

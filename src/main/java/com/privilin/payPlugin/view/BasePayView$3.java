@@ -1,0 +1,19 @@
+package com.privilin.payPlugin.view;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.privilin.loginplugin.ZHUserInfo;
+
+class BasePayView$3 implements OnClickListener {
+  private BasePayView payView;
+  
+  BasePayView$3(BasePayView paramBasePayView) {
+    this.payView = paramBasePayView;
+  }
+  
+  public void onClick(View paramView) {
+    if (ZHUserInfo.getInstance().isSupportPrivilinCoin())
+      this.payView.openRecharge(); 
+  }
+}

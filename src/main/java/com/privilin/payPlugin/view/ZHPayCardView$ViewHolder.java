@@ -1,0 +1,10 @@
+package com.privilin.payPlugin.view;
+
+import android.widget.TextView;
+
+/**
+ * Caches a row's text view so a reused row is not rebuilt.
+ */
+public class ZHPayCardView$ViewHolder {
+   TextView marqueeText;
+}
