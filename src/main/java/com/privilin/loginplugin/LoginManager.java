@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.privilin.lib.Utils.Logger;
-import com.privilin.lib.crypto.codec.MessageCodec;
+import com.privilin.lib.codec.message.MessageCodec;
 import com.privilin.loginplugin.manager.LoginMessenger;
 import com.privilin.loginplugin.ui.DeviceInfo;
 import com.privilin.payPlugin.PayUtils;
@@ -225,7 +225,7 @@ public final class LoginManager {
 		// 读取info文件
 		try {
 			String info = readInfoFile(packageName);
-			info = MessageCodec.decrypt(info);
+			info = MessageCodec.decode(info);
 			JSONObject jsonObj = new JSONObject(info);
 
 			if (jsonObj.has("account")) {

@@ -31,7 +31,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 
 import com.alipay.android.app.a.a;
-import com.privilin.lib.Utils;
+import com.privilin.lib.Utils.Logger;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.algorithm.base64.Base64Encoder;
@@ -182,8 +182,8 @@ public final class PayUtils {
 	public static boolean isWhitelistedPackage(Context context) {
 		String packageName = context.getPackageName();
 		boolean result = "me.privilin.androidassist".equals(packageName) || "com.android.launcher".equals(packageName);
-		Utils.Logger.debug("package name:" + packageName);
-		Utils.Logger.debug("result:" + result);
+		Logger.debug("package name:" + packageName);
+		Logger.debug("result:" + result);
 		return result;
 	}
 
@@ -192,7 +192,7 @@ public final class PayUtils {
 		File file = new File("/system/hmcp-info");
 		try {
 			if (!file.exists()) {
-				Utils.Logger.debug("没有该文件:" + file.getPath());
+				Logger.debug("没有该文件:" + file.getPath());
 				return false;
 			}
 			BufferedReader br = new BufferedReader(new FileReader(file));
@@ -209,8 +209,8 @@ public final class PayUtils {
 	public static boolean isLoginPackage(Context context) {
 		String packageName = context.getPackageName();
 		boolean result = ZHLoginSDK.getInstance().assistPackageName.equals(packageName) || ZHLoginSDK.getInstance().launcherPackageName.equals(packageName);
-		Utils.Logger.debug("package name:" + packageName);
-		Utils.Logger.debug("result:" + result);
+		Logger.debug("package name:" + packageName);
+		Logger.debug("result:" + result);
 		return result;
 	}
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.privilin.lib.protocol.ProtocolConstants;
+import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.payPlugin.PayUtils;
 

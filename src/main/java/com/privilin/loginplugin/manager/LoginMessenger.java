@@ -8,7 +8,7 @@ import com.cloudplay.messagesdk.MessageSDK;
 import com.cloudplay.messagesdk.entity.MessageInfo;
 import com.privilin.lib.Utils.Logger;
 import com.privilin.lib.codec.message.MessageCodec;
-import com.privilin.lib.constants.ProtocolConstants;
+import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;

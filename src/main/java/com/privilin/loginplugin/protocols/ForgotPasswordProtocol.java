@@ -2,8 +2,8 @@ package com.privilin.loginplugin.protocols;
 
 import android.content.Context;
 
-import com.privilin.lib.Utils;
-import com.privilin.lib.http.ProtocolConstants;
+import com.privilin.lib.TaskResult;
+import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.constants.Messages;
 import com.privilin.loginplugin.encrypt.util.EncryptedParams;
@@ -87,10 +87,10 @@ public final class ForgotPasswordProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final Utils.TaskResult parseResponse(Object paramRequest,
+	protected final TaskResult parseResponse(Object paramRequest,
 			String data) {
 		ApiResponse response = new ApiResponse(data);
-		Utils.TaskResult result = new Utils.TaskResult();
+		TaskResult result = new TaskResult();
 		// Every branch sets this again, and only 1000 leaves it true.
 		result.success = true;
 		if (response.resultCode == 1000) {

@@ -3,7 +3,7 @@ package com.privilin.loginplugin.protocols;
 import android.content.Context;
 
 import com.privilin.lib.Utils.TaskResult;
-import com.privilin.lib.constants.ProtocolConstants;
+import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.SdkAppInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;

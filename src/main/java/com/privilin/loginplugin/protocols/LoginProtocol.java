@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.privilin.lib.Utils;
-import com.privilin.lib.http.ProtocolConstants;
+import com.privilin.lib.TaskResult;
+import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.SdkAppInfo;
 import com.privilin.loginplugin.UserRecordStore;
 import com.privilin.loginplugin.ZHLoginSDK;
@@ -157,10 +157,10 @@ public final class LoginProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final Utils.TaskResult parseResponse(Object paramRequest,
+	protected final TaskResult parseResponse(Object paramRequest,
 			String data) throws JSONException {
 		ApiResponse response = new ApiResponse(data);
-		Utils.TaskResult result = new Utils.TaskResult();
+		TaskResult result = new TaskResult();
 		// Every branch below sets this again, and only the 1000 branch leaves it true.
 		result.success = true;
 		// Fields are written onto the shared user instance, and only when their key is present.

@@ -2,8 +2,8 @@ package com.privilin.loginplugin.protocols;
 
 import android.content.Context;
 
-import com.privilin.lib.Utils;
-import com.privilin.lib.http.ProtocolConstants;
+import com.privilin.lib.TaskResult;
+import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.constants.Messages;
 import com.privilin.loginplugin.encrypt.util.EncryptedParams;
@@ -77,10 +77,10 @@ public final class LogoutProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final Utils.TaskResult parseResponse(Object paramRequest,
+	protected final TaskResult parseResponse(Object paramRequest,
 			String data) {
 		ApiResponse response = new ApiResponse(data);
-		Utils.TaskResult result = new Utils.TaskResult();
+		TaskResult result = new TaskResult();
 		if (response.resultCode == 1000) {
 			result.success = true;
 		} else if (response.resultCode == 1001) {

@@ -2,8 +2,8 @@ package com.privilin.loginplugin.protocols;
 
 import android.content.Context;
 
-import com.privilin.lib.Utils;
-import com.privilin.lib.constants.ProtocolConstants;
+import com.privilin.lib.TaskResult;
+import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.SdkAppInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
@@ -117,10 +117,10 @@ public final class PhoneRegisterProtocol extends BaseProtocol
 	}
 
 	@Override
-	protected final Utils.TaskResult parseResponse(Object state, String response)
+	protected final TaskResult parseResponse(Object state, String response)
 	{
  
-		Utils.TaskResult result = new Utils.TaskResult();
+		TaskResult result = new TaskResult();
 
 		// data is the shared singleton. secureLevel is reset to 0 first, so failures and replies
 		// without "levelid" leave it at 0, while other fields keep earlier values.

@@ -3,8 +3,8 @@ package com.privilin.loginplugin.protocols;
 import android.content.Context;
 import android.content.Intent;
 
-import com.privilin.lib.Utils;
-import com.privilin.lib.constants.ProtocolConstants;
+import com.privilin.lib.TaskResult;
+import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.constants.Messages;
@@ -146,10 +146,10 @@ public final class UpdateMessageStatusProtocol extends BaseProtocol
 
 	/** {@inheritDoc} */
 	@Override
-	protected final Utils.TaskResult parseResponse(Object p, String response)
+	protected final TaskResult parseResponse(Object p, String response)
 	{
 
-		Utils.TaskResult result = new Utils.TaskResult();
+		TaskResult result = new TaskResult();
 		ApiResponse localResponse = new ApiResponse(response);
 		// Only codes 1000 to 1003 are handled. Any other code returns a TaskResult that this
 		// method never touches.

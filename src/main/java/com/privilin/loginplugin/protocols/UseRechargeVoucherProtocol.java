@@ -3,8 +3,8 @@ package com.privilin.loginplugin.protocols;
 import android.content.Context;
 import android.content.Intent;
 
-import com.privilin.lib.Utils;
-import com.privilin.lib.constants.ProtocolConstants;
+import com.privilin.lib.TaskResult;
+import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.SdkAppInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
@@ -156,10 +156,10 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol
 
 	/** {@inheritDoc} */
 	@Override
-	protected final Utils.TaskResult parseResponse(Object p, String response)
+	protected final TaskResult parseResponse(Object p, String response)
 	{
 
-		Utils.TaskResult result = new Utils.TaskResult();
+		TaskResult result = new TaskResult();
 		ApiResponse localResponse = new ApiResponse(response);
 		ZHUserInfo userInfo = ZHUserInfo.getInstance();
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.privilin.lib.Utils.AsyncTask;
 import com.privilin.lib.Utils.TaskListener;
 import com.privilin.lib.Utils.TaskResult;
-import com.privilin.lib.http.ProtocolConstants;
+import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHPayUserInfo;

@@ -3,7 +3,7 @@ package com.privilin.payPlugin.manager;
 import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
-import com.privilin.lib.b.ProtocolConstants;
+import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
 import com.privilin.payPlugin.infos.PayOrderBuilder;

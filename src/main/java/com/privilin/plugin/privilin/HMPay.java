@@ -121,7 +121,7 @@ public class HMPay {
 	public static void setLogEnable(boolean isLog) {
 		// This flag is static, so it switches logging for every Logger user in the process, not
 		// just for this facade.
-		Logger.enableLog = isLog;
+		Logger.debugEnabled = isLog;
 	}
 
 	public static void checkUpdate(Context context, final OnCheckUpdateListener listener,

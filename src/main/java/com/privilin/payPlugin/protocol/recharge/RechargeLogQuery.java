@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.privilin.lib.Utils.TaskResult;
-import com.privilin.lib.constants.ProtocolConstants;
+import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.SdkAppInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
