@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
+import org.json.JSONException;
 
 /**
  * Always sends a POST; subclasses supply headers, form fields and parsing. Every failure ends as a
@@ -153,7 +154,7 @@ public abstract class HttpRequestTask extends UrlTask {
 	 * @param json 响应数据
 	 * @return 任务结果
 	 */
-	protected abstract TaskResult parseResponse(Object data, String json);
+	protected abstract TaskResult parseResponse(Object data, String json) throws JSONException;
 	
 	/**
 	 * 日志标签

@@ -36,7 +36,7 @@ public final class AlipaySignProtocol extends BaseProtocol {
 	protected final List getPostParams() {
 		// Expects "userId" and "appId" in the params map. The token comes from the status handler,
 		// not from the map.
-		HashMap<String, Object> params = (HashMap<String, Object>) getParams();
+		HashMap<String, Object> params = (HashMap<String, Object>) getData();
 		String userId = (String) params.get("userId");
 		String token = ZHLoginSDK.getInstance().getStatusHandler()
 				.getToken();
@@ -98,8 +98,8 @@ public final class AlipaySignProtocol extends BaseProtocol {
 			// A session timeout also broadcasts the package name plus ".logout" to listeners of
 			// that action.
 			Intent intent = new Intent();
-			intent.setAction(appContext.getPackageName() + ".logout");
-			appContext.sendBroadcast(intent);
+			intent.setAction(context.getPackageName() + ".logout");
+			context.sendBroadcast(intent);
 		} else {
 			tr.success = false;
 			tr.code = apiResponse.resultCode;

@@ -34,36 +34,36 @@ public final class BindContactProtocol
   protected final List getPostParams()
   {
     // Reads the keys pwd, pwd2, code, phoneOrEmail and dev, which the caller must have set.
-    HashMap params = (HashMap)getParams();
+    HashMap params = (HashMap)getData();
     String password = (String)params.get("pwd");
     String secondPassword = (String)params.get("pwd2");
     String code = (String)params.get("code");
-    String token = ZHLoginSDK.getInstance().getLoginTaskManager().getToken();
+    String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
     String phoneOrEmail = (String)params.get("phoneOrEmail");
     DeviceInfo deviceInfo = (DeviceInfo)params.get("dev");
     ZHLoginSDK.getInstance();
     // A current user is required, because its id is dereferenced below.
-    ZHUserInfo userInfo = ZHLoginSDK.getCurrentUser();
+    ZHUserInfo userInfo = ZHLoginSDK.getCurrentUserInfo();
     // parameters sent encrypted
     ArrayList encryptedParams = new ArrayList();
-    PayUtils.addRequiredParam(encryptedParams, "dv", userInfo.getUserId());
-    PayUtils.addParam(encryptedParams, "qp", PayUtils.getDeviceId(deviceInfo));
-    PayUtils.addParam(encryptedParams, "id", PayUtils.getDeviceSignature(deviceInfo));
-    PayUtils.addParam(encryptedParams, "da", "1.1.9.6");
-    PayUtils.addParam(encryptedParams, "qq", phoneOrEmail);
-    PayUtils.addParam(encryptedParams, "ee", code);
-    PayUtils.addParam(encryptedParams, "sf", password);
-    PayUtils.addParam(encryptedParams, "ctg", secondPassword);
-    List postParams = ZHEngyptor.encrypt(encryptedParams, "xks").toList();
+    PayUtils.addEncodedPair(encryptedParams, "dv", userInfo.getUserId());
+    PayUtils.addPairIfValid(encryptedParams, "qp", PayUtils.buildAccountParams(deviceInfo));
+    PayUtils.addPairIfValid(encryptedParams, "id", PayUtils.buildDeviceParams(deviceInfo));
+    PayUtils.addPairIfValid(encryptedParams, "da", "1.1.9.6");
+    PayUtils.addPairIfValid(encryptedParams, "qq", phoneOrEmail);
+    PayUtils.addPairIfValid(encryptedParams, "ee", code);
+    PayUtils.addPairIfValid(encryptedParams, "sf", password);
+    PayUtils.addPairIfValid(encryptedParams, "ctg", secondPassword);
+    List postParams = ZHEngyptor.buildParams(encryptedParams, "xks").toNameValueList();
     // parameters sent in plain form
     ArrayList plainParams = new ArrayList();
     // token is sent only when one is held, for example after a login or register response set it.
     if (token != null) {
-      PayUtils.addParam(plainParams, "token", token);
+      PayUtils.addPairIfValid(plainParams, "token", token);
     }
-    PayUtils.addParam(plainParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
-    PayUtils.addRequiredParam(plainParams, "oc", ZHLoginSDK.getInstance().getOc());
-    postParams.addAll(ZHEngyptor.toPlainParams(plainParams));
+    PayUtils.addPairIfValid(plainParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
+    PayUtils.addEncodedPair(plainParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
+    postParams.addAll(ZHEngyptor.encryptParams(plainParams));
     postParams.add(new BasicNameValuePair("a", "safe_up"));
     return postParams;
   }
@@ -88,7 +88,7 @@ public final class BindContactProtocol
       if (apiResponse.result.has("levelid")) {
         userInfo.secureLevel = apiResponse.result.getInt("levelid");
       }
-      HashMap requestParams = (HashMap)getParams();
+      HashMap requestParams = (HashMap)getData();
       // The bound phone or email becomes the local user name. It is read from getParams() rather
       // than from the params argument.
       ZHUserInfo.getInstance().setLocalUserName((String)requestParams.get("phoneOrEmail"));

@@ -35,7 +35,7 @@ public final class CheckTokenProtocol extends BaseProtocol {
 
     @Override
     protected final List getPostParams() {
-        final HashMap params = (HashMap) this.getParams();
+        final HashMap params = (HashMap) this.getData();
         // With no params map nothing can be built, so null is returned instead of a list.
         if (params == null) {
             return null;
@@ -86,8 +86,8 @@ public final class CheckTokenProtocol extends BaseProtocol {
             tr.message = Messages.sessionTimeoutMessage;
             // A session timeout broadcasts "<package>.logout" to listeners of that action.
             final Intent intent = new Intent();
-            intent.setAction(this.appContext.getPackageName() + ".logout");
-            this.appContext.sendBroadcast(intent);
+            intent.setAction(this.context.getPackageName() + ".logout");
+            this.context.sendBroadcast(intent);
         } else {
             tr.success = false;
             tr.code = apiResponse.resultCode;

@@ -46,14 +46,14 @@ public final class CheckYunTokenProtocol extends BaseProtocol {
         params.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
         params.put("devInfo", ZHLoginSDK.getInstance().getSessionProtocol());
         params.put("channelID", ZHLoginSDK.getInstance().getChannelId());
-        params.put("netType", PayUtils.getNetworkType(this.appContext));
+        params.put("netType", PayUtils.getNetworkType(this.context));
         params.put("timeMillis", new StringBuilder().append(System.currentTimeMillis()).toString());
-        this.execute(params);
+        this.start(params);
     }
 
     @Override
     protected final List getPostParams() {
-        final HashMap params = (HashMap) this.getParams();
+        final HashMap params = (HashMap) this.getData();
         if (params == null) {
             return null;
         } else {
@@ -102,7 +102,7 @@ public final class CheckYunTokenProtocol extends BaseProtocol {
                 if (mid != null) {
                     PayUtils.addPairIfValid(rawParams, "yun_source", mid);
                 }
-            } else if (PayUtils.isLoginPackage(this.appContext)) {
+            } else if (PayUtils.isLoginPackage(this.context)) {
                 PayUtils.addPairIfValid(rawParams, "yun", "0");
                 if (mid != null) {
                     PayUtils.addPairIfValid(rawParams, "yun_source", mid);

@@ -51,12 +51,12 @@ public final class DataAnalysisProtocol extends BaseProtocol {
         params.put("scene", scene);
         params.put("action", action);
         params.put("extraMessage", extraMessage);
-        this.execute(params);
+        this.start(params);
     }
 
     @Override
     protected final List getPostParams() {
-        final HashMap params = (HashMap) this.getParams();
+        final HashMap params = (HashMap) this.getData();
         if (params == null) {
             return null;
         } else {
@@ -100,7 +100,7 @@ public final class DataAnalysisProtocol extends BaseProtocol {
             PayUtils.addPairIfValid(rawParams, "ah", extraMessage);
             PayUtils.addPairIfValid(rawParams, "did", SystemProperties.get("ro.droid4x.did"));
             // "window" is the value of Context.WINDOW_SERVICE.
-            final Display deviceDisplay = ((WindowManager) appContext.getSystemService("window")).getDefaultDisplay();
+            final Display deviceDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
             final DisplayMetrics dm = new DisplayMetrics();
             // Pixels are divided by float dpi, so there is no integer truncation. Example:
             // 1080x1920 px at 400 dpi on both axes gives 2.7 by 4.8 inches, a diagonal of about
@@ -128,7 +128,7 @@ public final class DataAnalysisProtocol extends BaseProtocol {
                 if (mid != null) {
                     PayUtils.addPairIfValid(rawParams, "yun_source", mid);
                 }
-            } else if (PayUtils.isLoginPackage(this.appContext)) {
+            } else if (PayUtils.isLoginPackage(this.context)) {
                 PayUtils.addPairIfValid(rawParams, "yun", "0");
                 if (mid != null) {
                     PayUtils.addPairIfValid(rawParams, "yun_source", mid);

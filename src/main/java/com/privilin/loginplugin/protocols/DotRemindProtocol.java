@@ -34,7 +34,7 @@ public final class DotRemindProtocol extends BaseProtocol {
         HashMap params = new HashMap();
         SdkAppInfo appInfo = ZHLoginSDK.getInstance().getAppInfo();
         params.put("appInfo", appInfo);
-        execute(params);
+        start(params);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class DotRemindProtocol extends BaseProtocol {
 
     @Override
     protected final List getPostParams() {
-        HashMap params = (HashMap) getParams();
+        HashMap params = (HashMap) getData();
         SdkAppInfo appInfo = (SdkAppInfo) params.get("appInfo");
         List sortedParams = new ArrayList();
         PayUtils.addPairIfValid(sortedParams, "hba", appInfo.appId);
@@ -101,8 +101,8 @@ public final class DotRemindProtocol extends BaseProtocol {
             tr.message = Messages.sessionTimeoutMessage;
             // A session timeout broadcasts "<package>.logout" to listeners of that action.
             Intent intent = new Intent();
-            intent.setAction(appContext.getPackageName() + ".logout");
-            appContext.sendBroadcast(intent);
+            intent.setAction(context.getPackageName() + ".logout");
+            context.sendBroadcast(intent);
         }
         // Codes other than 1000 to 1003 fall through, and this method sets no field of tr for
         // them.

@@ -36,7 +36,7 @@ public final class EditPasswordProtocol extends BaseProtocol {
     protected final List getPostParams() {
         // Expects the keys "userName", "oldPwd", "newPwd", "token" and "appId". This token comes
         // from the caller, not from the status handler.
-        final HashMap params = (HashMap) this.getParams();
+        final HashMap params = (HashMap) this.getData();
         final String userName = (String) params.get("userName");
         final String oldPwd = (String) params.get("oldPwd");
         final String newPwd = (String) params.get("newPwd");
@@ -88,8 +88,8 @@ public final class EditPasswordProtocol extends BaseProtocol {
             // A session timeout broadcasts "<package>.logout" in addition to setting the timeout
             // message.
             final Intent intent = new Intent();
-            intent.setAction(this.appContext.getPackageName() + ".logout");
-            this.appContext.sendBroadcast(intent);
+            intent.setAction(this.context.getPackageName() + ".logout");
+            this.context.sendBroadcast(intent);
         } else {
             tr.success = false;
             tr.code = apiResponse.resultCode;

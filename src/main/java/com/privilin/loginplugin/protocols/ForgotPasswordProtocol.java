@@ -2,7 +2,7 @@ package com.privilin.loginplugin.protocols;
 
 import android.content.Context;
 
-import com.privilin.lib.TaskResult;
+import com.privilin.lib.Utils.TaskResult;
 import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.constants.Messages;
@@ -29,7 +29,7 @@ public final class ForgotPasswordProtocol extends BaseProtocol {
 	protected final List getPostParams() {
 		// Expects "userName", "pwd", "pwd2", "code" and "devInfo" from the caller. Without params,
 		// null is returned and nothing is sent.
-		HashMap params = (HashMap) getParams();
+		HashMap params = (HashMap) getData();
 		if (params == null) {
 			return null;
 		}

@@ -36,15 +36,15 @@ public final class GetAlipaySignStatusProtocol extends BaseProtocol {
 		HashMap<String,Object> params = new HashMap<String, Object>();
 		params.put("userId",userId);
 		params.put("appId", ZHLoginSDK.getInstance().getAppInfo().appId);
-		sendRequest(params);
+		start(params);
 	}
 
 	@Override
 	protected final List getPostParams() {
-		HashMap<String,Object> requestParamLoad = (HashMap) getRequestParam();
+		HashMap<String,Object> requestParamLoad = (HashMap) getData();
 		String userId =(String) requestParamLoad.get("userId");
 
-		String token = ZHLoginSDK.getInstance().getLoginSession().getToken();
+		String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
 		String appId = (String) requestParamLoad.get("appId");
 		
 		List origParams = new ArrayList();
@@ -52,8 +52,8 @@ public final class GetAlipaySignStatusProtocol extends BaseProtocol {
 		// The channel id is added unconditionally here, whereas GetMessageListProtocol skips a
 		// null or empty one.
 		PayUtils.addEncodedPair(origParams, "nea", ZHLoginSDK.getInstance().getChannelId());
-		PayUtils.addPairIfValid(origParams, "ixq", PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getDeviceInfo()));
-		PayUtils.addPairIfValid(origParams, "dr", PayUtils.buildDeviceParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+		PayUtils.addPairIfValid(origParams, "ixq", PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getSessionProtocol()));
+		PayUtils.addPairIfValid(origParams, "dr", PayUtils.buildDeviceParams(ZHLoginSDK.getInstance().getSessionProtocol()));
 		PayUtils.addPairIfValid(origParams, "sq", "1.1.9.6");
 		PayUtils.addPairIfValid(origParams, "un", userId);
 		// Here the token travels in the buildParams group, not with oc and request_source.
@@ -61,8 +61,8 @@ public final class GetAlipaySignStatusProtocol extends BaseProtocol {
 		EncryptedParams encryptedParams = ZHEngyptor.buildParams(origParams, "uks");
 		List encryptedParamList = encryptedParams.toNameValueList();
 		List plainParams = new ArrayList();
-		PayUtils.addPairIfValid(plainParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
-		PayUtils.addEncodedPair(plainParams, "oc", ZHLoginSDK.getInstance().getOc());
+		PayUtils.addPairIfValid(plainParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
+		PayUtils.addEncodedPair(plainParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		List encryptedPlainParams = ZHEngyptor.encryptParams(plainParams);
 		encryptedParamList.addAll(encryptedPlainParams);
 		encryptedParamList.add(new BasicNameValuePair("a", "get_alipay_sign_status"));
@@ -112,10 +112,10 @@ public final class GetAlipaySignStatusProtocol extends BaseProtocol {
 			taskResult.code = apiResponse.resultCode;
 			taskResult.message = Messages.sessionTimeoutMessage;
 			// Broadcasts "<package>.logout" so the host app can end the session.
-			String intentAction = mContext.getPackageName() + ".logout";
+			String intentAction = context.getPackageName() + ".logout";
 			Intent logoutIntent = new Intent();
 			logoutIntent.setAction(intentAction);
-			mContext.sendBroadcast(logoutIntent);
+			context.sendBroadcast(logoutIntent);
 		} else {
 			taskResult.success = false;
 			taskResult.code = apiResponse.resultCode;

@@ -43,12 +43,12 @@ public final class GetMessageListProtocol extends BaseProtocol {
 		params.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
 		params.put("messageStatus",messageStatus);
 		params.put("pagenum",pageNum);
-		sendRequest(params);
+		start(params);
 	}
 
 	@Override
 	protected final List getPostParams() {
-		HashMap<String,Object> requestParamsMap = (HashMap) getRequestParam();
+		HashMap<String,Object> requestParamsMap = (HashMap) getData();
 		SdkAppInfo appInfo = (SdkAppInfo) requestParamsMap.get("appInfo");
 		String messageStatus = (String) requestParamsMap.get("messageStatus");
 		String pageNum = (String) requestParamsMap.get("pagenum");
@@ -61,8 +61,8 @@ public final class GetMessageListProtocol extends BaseProtocol {
 			PayUtils.addEncodedPair(origParams, "nea", tmpChannelId);
 		}
 
-		PayUtils.addPairIfValid(origParams, "ixq", PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getDeviceInfo()));
-		PayUtils.addPairIfValid(origParams, "dr", PayUtils.buildDeviceParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+		PayUtils.addPairIfValid(origParams, "ixq", PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getSessionProtocol()));
+		PayUtils.addPairIfValid(origParams, "dr", PayUtils.buildDeviceParams(ZHLoginSDK.getInstance().getSessionProtocol()));
 		PayUtils.addPairIfValid(origParams, "sq", "1.1.9.6");
 		// The user id comes from the ZHUserInfo singleton, not from the request map.
 		PayUtils.addPairIfValid(origParams, "un", ZHUserInfo.getInstance().getUserId());
@@ -73,14 +73,14 @@ public final class GetMessageListProtocol extends BaseProtocol {
 		List encryptedParamList = encryptedParams.toNameValueList();
 
 
-		String token = ZHLoginSDK.getInstance().getLoginSession().getToken();
+		String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
 		List plainParams = new ArrayList();
 		// With no login token, the token pair is left out.
 		if (token != null) {
 			PayUtils.addPairIfValid(plainParams, "token", token);
 		}
-		PayUtils.addEncodedPair(plainParams, "oc", ZHLoginSDK.getInstance().getOc());
-		PayUtils.addPairIfValid(plainParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
+		PayUtils.addEncodedPair(plainParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
+		PayUtils.addPairIfValid(plainParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
 		List encryptedPlainParams = ZHEngyptor.encryptParams(plainParams);
 		encryptedParamList.addAll(encryptedPlainParams);
 
@@ -264,10 +264,10 @@ public final class GetMessageListProtocol extends BaseProtocol {
 			taskResult.message = Messages.sessionTimeoutMessage;
 			// Broadcasts "<package>.logout", for example "com.example.game.logout", so the host
 			// app can end the session.
-			String intentAction = mContext.getPackageName() + ".logout";
+			String intentAction = context.getPackageName() + ".logout";
 			Intent logoutIntent = new Intent();
 			logoutIntent.setAction(intentAction);
-			mContext.sendBroadcast(logoutIntent);
+			context.sendBroadcast(logoutIntent);
 		}
 		// For codes outside 1000 to 1003 the TaskResult is returned as constructed, with no code
 		// or message assigned here.

@@ -30,13 +30,13 @@ public final class GetOneKeyRegisterIdProtocol extends BaseProtocol{
 	@Override
 	protected final List getPostParams() {
 
-		HashMap requestParam = (HashMap) getRequestParam();
+		HashMap requestParam = (HashMap) getData();
 		// Without a request map no parameters are built. The map's contents are not read
 		// otherwise.
 		if(requestParam == null){
 			return null;
 		}
-		DeviceInfo deviceInfo = ZHLoginSDK.getInstance().getDeviceInfo();
+		DeviceInfo deviceInfo = ZHLoginSDK.getInstance().getSessionProtocol();
 
 		List origParams = new ArrayList();
 		PayUtils.addPairIfValid(origParams, "dx", PayUtils.buildAccountParams(deviceInfo));
@@ -47,8 +47,8 @@ public final class GetOneKeyRegisterIdProtocol extends BaseProtocol{
 		List encryptedParamList = encryptedParams.toNameValueList();
 
 		List origParams_2 = new ArrayList();
-		PayUtils.addPairIfValid(origParams_2, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
-		PayUtils.addEncodedPair(origParams_2, "oc", ZHLoginSDK.getInstance().getOc());
+		PayUtils.addPairIfValid(origParams_2, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
+		PayUtils.addEncodedPair(origParams_2, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		List encryptedParams_2 = ZHEngyptor.encryptParams(origParams_2);
 		encryptedParamList.addAll(encryptedParams_2);
 

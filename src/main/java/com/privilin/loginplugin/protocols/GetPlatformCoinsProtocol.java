@@ -32,12 +32,12 @@ public final class GetPlatformCoinsProtocol extends BaseProtocol {
     protected final List getPostParams() {
         // The request map must carry "userId" and "appId" as strings, while the token is taken
         // from the live login session.
-        HashMap requestParam = (HashMap) getRequestParam();
+        HashMap requestParam = (HashMap) getData();
 
         String userId = (String) requestParam.get("userId");
-        String token = ZHLoginSDK.getInstance().getLoginSession().getToken();
+        String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
         String appId = (String) requestParam.get("appId");
-        DeviceInfo deviceInfo = ZHLoginSDK.getInstance().getDeviceInfo();
+        DeviceInfo deviceInfo = ZHLoginSDK.getInstance().getSessionProtocol();
 
         // use encrypted param
         List origParams = new ArrayList();
@@ -54,8 +54,8 @@ public final class GetPlatformCoinsProtocol extends BaseProtocol {
         List encryptedParamList = encryptedParams.toNameValueList();
 
         List origParams_2 = new ArrayList();
-        PayUtils.addEncodedPair(origParams_2, "oc", ZHLoginSDK.getInstance().getOc());
-        PayUtils.addPairIfValid(origParams_2, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
+        PayUtils.addEncodedPair(origParams_2, "oc", ZHLoginSDK.getInstance().getInitChannelId());
+        PayUtils.addPairIfValid(origParams_2, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
         List encryptedParams_2 = ZHEngyptor.encryptParams(origParams_2);
         encryptedParamList.addAll(encryptedParams_2);
 
@@ -74,7 +74,7 @@ public final class GetPlatformCoinsProtocol extends BaseProtocol {
     protected final TaskResult parseResponse(Object requestParam, String serverReturnString) {
         TaskResult taskResult = new TaskResult();
 
-        getRequestParam();
+        getData();
 
         ApiResponse apiResponse = new ApiResponse(serverReturnString);
 
@@ -107,10 +107,10 @@ public final class GetPlatformCoinsProtocol extends BaseProtocol {
             taskResult.message = Messages.sessionTimeoutMessage;
             // Tells the host app to log out. For package "com.example.game" the action is
             // "com.example.game.logout".
-            String intentAction = mContext.getPackageName() + ".logout";
+            String intentAction = context.getPackageName() + ".logout";
             Intent logoutIntent = new Intent();
             logoutIntent.setAction(intentAction);
-            mContext.sendBroadcast(logoutIntent);
+            context.sendBroadcast(logoutIntent);
         } else {
             taskResult.success = false;
             taskResult.code = apiResponse.resultCode;

@@ -35,15 +35,15 @@ public final class GetPropsListProtocol extends BaseProtocol {
 	protected final List getPostParams() {
 		// The caller must supply "appInfo", which is dereferenced directly, along with "pagenum"
 		// and "limit". Missing pagenum or limit values reach addPairIfValid as null.
-		HashMap<String,Object> requestParamsMap = (HashMap) getRequestParam();
+		HashMap<String,Object> requestParamsMap = (HashMap) getData();
 		SdkAppInfo appInfo = (SdkAppInfo) requestParamsMap.get("appInfo");
 		String pn = (String) requestParamsMap.get("pagenum");
 		String lt = (String) requestParamsMap.get("limit");
 		List origParams = new ArrayList();
 		PayUtils.addPairIfValid(origParams, "hba", appInfo.appId);
-		PayUtils.addPairIfValid(origParams, "ixq", PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+		PayUtils.addPairIfValid(origParams, "ixq", PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getSessionProtocol()));
 		// The user id comes from the SDK's user info, not from the request map.
-		PayUtils.addEncodedPair(origParams,"un", ZHLoginSDK.getInstance().getUserInfo().getUserId());
+		PayUtils.addEncodedPair(origParams,"un", ZHLoginSDK.getInstance().getCurrentUserInfo().getUserId());
 		PayUtils.addPairIfValid(origParams,"pn",pn);
 		PayUtils.addPairIfValid(origParams,"lt",lt);
 
@@ -51,14 +51,14 @@ public final class GetPropsListProtocol extends BaseProtocol {
 		List encryptedParamList = encryptedParams.toNameValueList();
 
 
-		String token = ZHLoginSDK.getInstance().getLoginSession().getToken();
+		String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
 		List plainParams = new ArrayList();
 		// With no login token, the token pair is left out.
 		if (token != null) {
 			PayUtils.addPairIfValid(plainParams, "token", token);
 		}
-		PayUtils.addEncodedPair(plainParams, "oc", ZHLoginSDK.getInstance().getOc());
-		PayUtils.addPairIfValid(plainParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
+		PayUtils.addEncodedPair(plainParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
+		PayUtils.addPairIfValid(plainParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
 		List encryptedPlainParams = ZHEngyptor.encryptParams(plainParams);
 		encryptedParamList.addAll(encryptedPlainParams);
 		encryptedParamList.add(new BasicNameValuePair("a", "getprops"));
@@ -139,10 +139,10 @@ public final class GetPropsListProtocol extends BaseProtocol {
 			taskResult.code = apiResponse.resultCode;
 			taskResult.message = Messages.sessionTimeoutMessage;
 			// Broadcasts "<package>.logout" so the host app can end the session.
-			String intentAction = mContext.getPackageName() + ".logout";
+			String intentAction = context.getPackageName() + ".logout";
 			Intent logoutIntent = new Intent();
 			logoutIntent.setAction(intentAction);
-			mContext.sendBroadcast(logoutIntent);
+			context.sendBroadcast(logoutIntent);
 		}
 		// For codes outside 1000 to 1003 the TaskResult is returned as constructed.
 		return taskResult;

@@ -41,7 +41,7 @@ public final class GuestLoginProtocol
   @Override
   protected final List getPostParams()
   {
-    HashMap params = (HashMap)getParams();
+    HashMap params = (HashMap)getData();
     // Without stored params, null is returned instead of a parameter list.
     if (params == null) {
       return null;
@@ -56,23 +56,23 @@ public final class GuestLoginProtocol
     ArrayList encryptedParams = new ArrayList();
     // The app id goes under "as" here, whereas registration sends it under "pix". The rest of the
     // block follows registration, including the "uks" key name.
-    PayUtils.addParam(encryptedParams, "as", appInfo.appId);
-    PayUtils.addParam(encryptedParams, "ixq", PayUtils.getDeviceId(deviceInfo));
-    PayUtils.addParam(encryptedParams, "isp", PayUtils.getDeviceSignature(deviceInfo));
-    PayUtils.addParam(encryptedParams, "cd", "1.1.9.6");
-    PayUtils.addParam(encryptedParams, "md", appInfo.versionName);
-    PayUtils.addParam(encryptedParams, "csd", appInfo.packageName);
-    PayUtils.addParam(encryptedParams, "uu", deviceInfo.simSerial);
-    PayUtils.addRequiredParam(encryptedParams, "cl", channelId);
-    PayUtils.addParam(encryptedParams, "te", netType);
-    PayUtils.addParam(encryptedParams, "tsp", timeMillis);
-    List postParams = ZHEngyptor.encrypt(encryptedParams, "uks").toList();
+    PayUtils.addPairIfValid(encryptedParams, "as", appInfo.appId);
+    PayUtils.addPairIfValid(encryptedParams, "ixq", PayUtils.buildAccountParams(deviceInfo));
+    PayUtils.addPairIfValid(encryptedParams, "isp", PayUtils.buildDeviceParams(deviceInfo));
+    PayUtils.addPairIfValid(encryptedParams, "cd", "1.1.9.6");
+    PayUtils.addPairIfValid(encryptedParams, "md", appInfo.versionName);
+    PayUtils.addPairIfValid(encryptedParams, "csd", appInfo.packageName);
+    PayUtils.addPairIfValid(encryptedParams, "uu", deviceInfo.simSerial);
+    PayUtils.addEncodedPair(encryptedParams, "cl", channelId);
+    PayUtils.addPairIfValid(encryptedParams, "te", netType);
+    PayUtils.addPairIfValid(encryptedParams, "tsp", timeMillis);
+    List postParams = ZHEngyptor.buildParams(encryptedParams, "uks").toNameValueList();
     // parameters sent in plain form
     ArrayList plainParams = new ArrayList();
-    PayUtils.addParam(plainParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
+    PayUtils.addPairIfValid(plainParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
     // Unlike registration, no yun or did fields are sent.
-    PayUtils.addRequiredParam(plainParams, "oc", ZHLoginSDK.getInstance().getOc());
-    postParams.addAll(ZHEngyptor.toPlainParams(plainParams));
+    PayUtils.addEncodedPair(plainParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
+    postParams.addAll(ZHEngyptor.encryptParams(plainParams));
     postParams.add(new BasicNameValuePair("a", "guest_loginin"));
     return postParams;
   }
@@ -99,7 +99,7 @@ public final class GuestLoginProtocol
       if (apiResponse.result != null)
       {
         // token is mandatory. A missing value throws JSONException before any other field is set.
-        ZHLoginSDK.getInstance().getLoginTaskManager().setToken(apiResponse.result.getString("token"));
+        ZHLoginSDK.getInstance().getStatusHandler().setToken(apiResponse.result.getString("token"));
         // The Privilin coin balance is always reset to zero for a guest session.
         userInfo.setPrivilinMoney(0.0F);
         if (apiResponse.result.has("loginname")) {

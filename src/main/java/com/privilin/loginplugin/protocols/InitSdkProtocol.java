@@ -38,7 +38,7 @@ public final class InitSdkProtocol extends BaseProtocol {
 	@Override
 	protected List getPostParams() {
 		HashMap params;
-		if ((params = (HashMap) getRequestData()) == null)
+		if ((params = (HashMap) getData()) == null)
 			return null;
 		final SdkAppInfo appInfo = ZHLoginSDK.getInstance().getAppInfo();
 		String mid = null;
@@ -62,7 +62,7 @@ public final class InitSdkProtocol extends BaseProtocol {
 		PayUtils.addPairIfValid(list, "lk", appInfo.appId);
 
 		// 获取加密参数链表
-		List md5HashList = ZHEngyptor.buildParams(list, "dkl").toList();
+		List md5HashList = ZHEngyptor.buildParams(list, "dkl").toNameValueList();
 
 		// 公用参数
 		List extraList = new ArrayList();
@@ -71,7 +71,7 @@ public final class InitSdkProtocol extends BaseProtocol {
 			if (mid != null) {
 				PayUtils.addPairIfValid(extraList, "yun_source", mid);
 			}
-		} else if (PayUtils.isLoginPackage(mContext)) {
+		} else if (PayUtils.isLoginPackage(context)) {
 			PayUtils.addPairIfValid(extraList, "yun", "0");
 			if (mid != null) {
 				PayUtils.addPairIfValid(extraList, "yun_source", mid);
@@ -203,7 +203,7 @@ public final class InitSdkProtocol extends BaseProtocol {
 					lst.add(listParams);
 				}
 				// 初始化支付方式
-				PayType.initPayOrRechargeType(lst, mContext);
+				PayType.initPayOrRechargeType(lst, context);
 			}
 
 			if (responseObject.has("activity")) {

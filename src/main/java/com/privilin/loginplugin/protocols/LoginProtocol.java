@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.privilin.lib.TaskResult;
+import com.privilin.lib.Utils.TaskResult;
 import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.SdkAppInfo;
-import com.privilin.loginplugin.UserRecordStore;
+import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.bean.AuthMessage;
@@ -55,13 +55,13 @@ public final class LoginProtocol extends BaseProtocol {
 		params.put("channelID", ZHLoginSDK.getInstance().getChannelId());
 		params.put("netType", PayUtils.getNetworkType(this.context));
 		params.put("timeMillis", System.currentTimeMillis() + "");
-		setParams(params);
+		start(params);
 	}
 
 	@Override
 	protected final List getPostParams() {
 		// If requestLogin has not run there is nothing to send, so null is returned.
-		HashMap params = (HashMap) getParams();
+		HashMap params = (HashMap) getData();
 		if (params == null) {
 			return null;
 		}
@@ -193,7 +193,7 @@ public final class LoginProtocol extends BaseProtocol {
 
 				// Looked up by the name just taken from loginname. A stored record carries its
 				// dialog time and getAcRed() value over to this user.
-				ZHUserInfo localUser = UserRecordStore.getInstance()
+				ZHUserInfo localUser = LoginManager.getInstance()
 						.findUserByName(user.getUserName());
 
 				if (localUser != null) {

@@ -2,7 +2,7 @@ package com.privilin.loginplugin.protocols;
 
 import android.content.Context;
 
-import com.privilin.lib.TaskResult;
+import com.privilin.lib.Utils.TaskResult;
 import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.constants.Messages;
@@ -29,7 +29,7 @@ public final class LogoutProtocol extends BaseProtocol {
 	protected final List getPostParams() {
 		// There is no null check here. The caller must have set params with String values under
 		// "userId", "appId" and "token".
-		HashMap params = (HashMap) getParams();
+		HashMap params = (HashMap) getData();
 
 		List constParams = new ArrayList();
 

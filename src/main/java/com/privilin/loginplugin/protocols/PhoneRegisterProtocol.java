@@ -2,7 +2,7 @@ package com.privilin.loginplugin.protocols;
 
 import android.content.Context;
 
-import com.privilin.lib.TaskResult;
+import com.privilin.lib.Utils.TaskResult;
 import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.SdkAppInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
@@ -38,7 +38,7 @@ public final class PhoneRegisterProtocol extends BaseProtocol
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("mkey", key);
 		params.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
-		params.put("dev", ZHLoginSDK.getInstance().getDeviceInfo());
+		params.put("dev", ZHLoginSDK.getInstance().getSessionProtocol());
 		String channel = ZHLoginSDK.getInstance().getChannelId();
 		params.put("channelID", channel);
 		String netType = PayUtils.getNetworkType(context);
@@ -47,7 +47,7 @@ public final class PhoneRegisterProtocol extends BaseProtocol
 		// The millisecond time becomes a decimal string, e.g. 12345L gives "12345", because
 		// getPostParams casts every value except appInfo and dev to String.
 		params.put("timeMillis", time + "");
-		request(params);
+		start(params);
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -57,7 +57,7 @@ public final class PhoneRegisterProtocol extends BaseProtocol
 
 		// All six keys come from requestPhoneRegister. deviceInfo must be non-null because
 		// simSerial is read from it directly.
-		HashMap params = (HashMap) getParams();
+		HashMap params = (HashMap) getData();
 		SdkAppInfo appInfo = (SdkAppInfo) params.get("appInfo");
 		DeviceInfo deviceInfo = (DeviceInfo) params.get("dev");
 		String channel = (String) params.get("channelID");
@@ -95,7 +95,7 @@ public final class PhoneRegisterProtocol extends BaseProtocol
 				ZHLoginSDK.getInstance().getAppInfo().getSource());
 
 		// oc
-		PayUtils.addEncodedPair(tokenBox, "oc", ZHLoginSDK.getInstance().getOriginCode());
+		PayUtils.addEncodedPair(tokenBox, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 
 		// The final order is the encrypted main group, then the encrypted request_source/oc group,
 		// then the plain action name.
@@ -135,7 +135,7 @@ public final class PhoneRegisterProtocol extends BaseProtocol
 			if (localResponse.result != null)
 			{
 				// 取得token
-				ZHLoginSDK.getInstance().getSession().setToken(localResponse.result.getString("token"));
+				ZHLoginSDK.getInstance().getStatusHandler().setToken(localResponse.result.getString("token"));
 
 				if (localResponse.result.has("money"))
 				{

@@ -51,24 +51,24 @@ public final class RegisterProtocol
     params.put("userName", userName);
     params.put("pwd", password);
     params.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
-    params.put("dev", ZHLoginSDK.getInstance().getDeviceInfo());
+    params.put("dev", ZHLoginSDK.getInstance().getSessionProtocol());
     params.put("channelID", ZHLoginSDK.getInstance().getChannelId());
-    params.put("netType", PayUtils.getNetType(this.context));
+    params.put("netType", PayUtils.getNetworkType(this.context));
     // Stored as a String because getPostParams casts it to String.
     params.put("timeMillis", System.currentTimeMillis() + "");
-    setParams(params);
+    start(params);
   }
   
   @Override
   protected final List getPostParams()
   {
     // There is no null check, so calling this before requestRegister throws NullPointerException.
-    HashMap params = (HashMap)getParams();
+    HashMap params = (HashMap)getData();
     String userName = (String)params.get("userName");
     String password = (String)params.get("pwd");
     // mid is read only in yun mode, so outside yun mode it stays null and no yun_source is sent.
     String mid = null;
-    if (ZHLoginSDK.getInstance().isYunMode()) {
+    if (ZHLoginSDK.getInstance().isPaySdkReady()) {
       mid = LoginMessenger.getInstance().getMid();
     }
     // appInfo and deviceInfo are dereferenced below, so both must be non-null.
@@ -79,47 +79,47 @@ public final class RegisterProtocol
     String timeMillis = (String)params.get("timeMillis");
     // parameters sent encrypted
     ArrayList encryptedParams = new ArrayList();
-    PayUtils.addRequiredParam(encryptedParams, "cs2", userName);
-    PayUtils.addParam(encryptedParams, "pix", appInfo.appId);
-    PayUtils.addRequiredParam(encryptedParams, "kxk", password);
-    PayUtils.addParam(encryptedParams, "ixq", PayUtils.getDeviceId(deviceInfo));
-    PayUtils.addParam(encryptedParams, "isp", PayUtils.getDeviceSignature(deviceInfo));
-    PayUtils.addParam(encryptedParams, "cd", "1.1.9.6");
-    PayUtils.addParam(encryptedParams, "md", appInfo.versionName);
-    PayUtils.addParam(encryptedParams, "csd", appInfo.packageName);
-    PayUtils.addParam(encryptedParams, "uu", deviceInfo.simSerial);
-    PayUtils.addRequiredParam(encryptedParams, "cl", channelId);
-    PayUtils.addParam(encryptedParams, "te", netType);
-    PayUtils.addParam(encryptedParams, "tsp", timeMillis);
+    PayUtils.addEncodedPair(encryptedParams, "cs2", userName);
+    PayUtils.addPairIfValid(encryptedParams, "pix", appInfo.appId);
+    PayUtils.addEncodedPair(encryptedParams, "kxk", password);
+    PayUtils.addPairIfValid(encryptedParams, "ixq", PayUtils.buildAccountParams(deviceInfo));
+    PayUtils.addPairIfValid(encryptedParams, "isp", PayUtils.buildDeviceParams(deviceInfo));
+    PayUtils.addPairIfValid(encryptedParams, "cd", "1.1.9.6");
+    PayUtils.addPairIfValid(encryptedParams, "md", appInfo.versionName);
+    PayUtils.addPairIfValid(encryptedParams, "csd", appInfo.packageName);
+    PayUtils.addPairIfValid(encryptedParams, "uu", deviceInfo.simSerial);
+    PayUtils.addEncodedPair(encryptedParams, "cl", channelId);
+    PayUtils.addPairIfValid(encryptedParams, "te", netType);
+    PayUtils.addPairIfValid(encryptedParams, "tsp", timeMillis);
     // The "uks" block goes first. The plain fields and the action name are appended to the same
     // list afterwards.
-    List postParams = ZHEngyptor.encrypt(encryptedParams, "uks").toList();
+    List postParams = ZHEngyptor.buildParams(encryptedParams, "uks").toNameValueList();
     // parameters sent in plain form
     ArrayList plainParams = new ArrayList();
     // yun is "1" only in yun mode and "0" otherwise. yun_source is added only when mid is
     // non-null.
-    if (ZHLoginSDK.getInstance().isYunMode())
+    if (ZHLoginSDK.getInstance().isPaySdkReady())
     {
-      PayUtils.addParam(plainParams, "yun", "1");
+      PayUtils.addPairIfValid(plainParams, "yun", "1");
       if (mid != null) {
-        PayUtils.addParam(plainParams, "yun_source", mid);
+        PayUtils.addPairIfValid(plainParams, "yun_source", mid);
       }
     }
-    else if (PayUtils.isYunEnvironment(this.context))
+    else if (PayUtils.isLoginPackage(this.context))
     {
-      PayUtils.addParam(plainParams, "yun", "0");
+      PayUtils.addPairIfValid(plainParams, "yun", "0");
       if (mid != null) {
-        PayUtils.addParam(plainParams, "yun_source", mid);
+        PayUtils.addPairIfValid(plainParams, "yun_source", mid);
       }
     }
     else
     {
-      PayUtils.addParam(plainParams, "yun", "0");
+      PayUtils.addPairIfValid(plainParams, "yun", "0");
     }
-    PayUtils.addRequiredParam(plainParams, "oc", ZHLoginSDK.getInstance().getOc());
-    PayUtils.addParam(plainParams, "request_source", appInfo.getSource());
-    PayUtils.addParam(plainParams, "did", SystemProperties.get("ro.droid4x.did"));
-    postParams.addAll(ZHEngyptor.toPlainParams(plainParams));
+    PayUtils.addEncodedPair(plainParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
+    PayUtils.addPairIfValid(plainParams, "request_source", appInfo.getSource());
+    PayUtils.addPairIfValid(plainParams, "did", SystemProperties.get("ro.droid4x.did"));
+    postParams.addAll(ZHEngyptor.encryptParams(plainParams));
     // The action name "register" is sent in plain form, outside both blocks.
     postParams.add(new BasicNameValuePair("a", "register"));
     return postParams;
@@ -154,7 +154,7 @@ public final class RegisterProtocol
       {
         // token is mandatory. If it is missing, getString throws JSONException and the whole parse
         // fails before any state is saved.
-        ZHLoginSDK.getInstance().getLoginTaskManager().setToken(apiResponse.result.getString("token"));
+        ZHLoginSDK.getInstance().getStatusHandler().setToken(apiResponse.result.getString("token"));
         if (apiResponse.result.has("mid")) {
           userInfo.userId = apiResponse.result.getString("mid");
         }
@@ -268,7 +268,8 @@ public final class RegisterProtocol
       this.context.sendBroadcast(intent);
       // The user is made current first and then persisted.
       ZHLoginSDK.getInstance().setUserInfo(userInfo);
-      ZHLoginSDK.getInstance().getLoginTaskManager().saveUserInfo(userInfo);
+      ZHLoginSDK.getInstance().getStatusHandler().addUserRecord(userInfo);
+      ZHLoginSDK.getInstance().getStatusHandler().save();
       taskResult.data = userInfo;
     }
     else if (apiResponse.resultCode != 1001)

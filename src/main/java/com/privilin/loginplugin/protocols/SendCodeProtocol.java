@@ -31,7 +31,7 @@ public final class SendCodeProtocol
   @Override
   protected final List getPostParams()
   {
-    HashMap params = (HashMap)getParams();
+    HashMap params = (HashMap)getData();
     // Reads the keys id, type, phoneOrEmail and dev from the stored params. id is the only
     // required field.
     String id = (String)params.get("id");
@@ -40,24 +40,24 @@ public final class SendCodeProtocol
     DeviceInfo deviceInfo = (DeviceInfo)params.get("dev");
     // parameters sent encrypted
     ArrayList encryptedParams = new ArrayList();
-    PayUtils.addParam(encryptedParams, "ixq", PayUtils.getDeviceId(deviceInfo));
-    PayUtils.addParam(encryptedParams, "ed", PayUtils.getDeviceSignature(deviceInfo));
-    PayUtils.addParam(encryptedParams, "vr", "1.1.9.6");
-    PayUtils.addParam(encryptedParams, "vo", phoneOrEmail);
-    PayUtils.addParam(encryptedParams, "pl", type);
-    PayUtils.addRequiredParam(encryptedParams, "dd", id);
-    List postParams = ZHEngyptor.encrypt(encryptedParams, "xks").toList();
+    PayUtils.addPairIfValid(encryptedParams, "ixq", PayUtils.buildAccountParams(deviceInfo));
+    PayUtils.addPairIfValid(encryptedParams, "ed", PayUtils.buildDeviceParams(deviceInfo));
+    PayUtils.addPairIfValid(encryptedParams, "vr", "1.1.9.6");
+    PayUtils.addPairIfValid(encryptedParams, "vo", phoneOrEmail);
+    PayUtils.addPairIfValid(encryptedParams, "pl", type);
+    PayUtils.addEncodedPair(encryptedParams, "dd", id);
+    List postParams = ZHEngyptor.buildParams(encryptedParams, "xks").toNameValueList();
     // The token is fetched after encryption because it travels only in the plain block, and only
     // when non-null.
-    String token = ZHLoginSDK.getInstance().getLoginTaskManager().getToken();
+    String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
     // parameters sent in plain form
     ArrayList plainParams = new ArrayList();
     if (token != null) {
-      PayUtils.addParam(plainParams, "token", token);
+      PayUtils.addPairIfValid(plainParams, "token", token);
     }
-    PayUtils.addParam(plainParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
-    PayUtils.addRequiredParam(plainParams, "oc", ZHLoginSDK.getInstance().getOc());
-    postParams.addAll(ZHEngyptor.toPlainParams(plainParams));
+    PayUtils.addPairIfValid(plainParams, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
+    PayUtils.addEncodedPair(plainParams, "oc", ZHLoginSDK.getInstance().getInitChannelId());
+    postParams.addAll(ZHEngyptor.encryptParams(plainParams));
     postParams.add(new BasicNameValuePair("a", "send_code"));
     return postParams;
   }

@@ -3,7 +3,7 @@ package com.privilin.loginplugin.protocols;
 import android.content.Context;
 import android.content.Intent;
 
-import com.privilin.lib.TaskResult;
+import com.privilin.lib.Utils.TaskResult;
 import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
@@ -48,7 +48,7 @@ public final class UpdateMessageStatusProtocol extends BaseProtocol
 		params.put("messageId", msgId);
 		params.put("messageType", messageType);
 
-		request(params);
+		start(params);
 	}
 
 	/** {@inheritDoc} */
@@ -59,7 +59,7 @@ public final class UpdateMessageStatusProtocol extends BaseProtocol
 
 		// Rebuilds the request from the stored map. appInfo must be non-null, because
 		// appInfo.appId is read without a check.
-		HashMap params = (HashMap) getParams();
+		HashMap params = (HashMap) getData();
 		SdkAppInfo appInfo = (SdkAppInfo) params.get("appInfo");
 		String msgId = (String) params.get("messageId");
 		String msgType = (String) params.get("messageType");
@@ -80,12 +80,12 @@ public final class UpdateMessageStatusProtocol extends BaseProtocol
 		// ixq
 		PayUtils.addPairIfValid(paramList,
 				"ixq",
-				PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+				PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getSessionProtocol()));
 
 		// dr
 		PayUtils.addPairIfValid(paramList,
 				"dr",
-				PayUtils.buildDeviceParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+				PayUtils.buildDeviceParams(ZHLoginSDK.getInstance().getSessionProtocol()));
 
 		//sq
 		PayUtils.addPairIfValid(paramList, "sq", "1.1.9.6");
@@ -109,7 +109,7 @@ public final class UpdateMessageStatusProtocol extends BaseProtocol
 		// and appended after them.
 		List<NameValuePair> list = encryptedParams.toNameValueList();
 
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
 
 		List<NameValuePair> tokenBox = new ArrayList<NameValuePair>();
 		// With no session token, the token pair is left out and the token group still carries
@@ -125,7 +125,7 @@ public final class UpdateMessageStatusProtocol extends BaseProtocol
 				ZHLoginSDK.getInstance().getAppInfo().getSource());
 
 		// oc
-		PayUtils.addEncodedPair(tokenBox, "oc", ZHLoginSDK.getInstance().getOriginCode());
+		PayUtils.addEncodedPair(tokenBox, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 
 		List<NameValuePair> encryptTokenParams = ZHEngyptor
 				.encryptParams(tokenBox);

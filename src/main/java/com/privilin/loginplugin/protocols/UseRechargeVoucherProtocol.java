@@ -3,7 +3,7 @@ package com.privilin.loginplugin.protocols;
 import android.content.Context;
 import android.content.Intent;
 
-import com.privilin.lib.TaskResult;
+import com.privilin.lib.Utils.TaskResult;
 import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.SdkAppInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
@@ -44,7 +44,7 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol
 
 		// The caller must put "appInfo" and "voucherId" into the request map before calling
 		// request. appInfo must be non-null because appId is read directly.
-		HashMap params = (HashMap) getParams();
+		HashMap params = (HashMap) getData();
 		SdkAppInfo appInfo = (SdkAppInfo) params.get("appInfo");
 		String voucherId = (String) params.get("voucherId");
 
@@ -62,19 +62,19 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol
 		// ixq
 		PayUtils.addPairIfValid(paramList,
 				"ixq",
-				PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+				PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getSessionProtocol()));
 
 		// dr
 		PayUtils.addPairIfValid(paramList,
 				"dr",
-				PayUtils.buildDeviceParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+				PayUtils.buildDeviceParams(ZHLoginSDK.getInstance().getSessionProtocol()));
 		//sq
 		PayUtils.addPairIfValid(paramList, "sq", "1.1.9.6");
 
 		//un
 		PayUtils.addPairIfValid(paramList,
 				"un",
-				ZHLoginSDK.getInstance().getUserInfo().getUserId());
+				ZHLoginSDK.getInstance().getCurrentUserInfo().getUserId());
 		//vi
 		PayUtils.addPairIfValid(paramList, "vi", voucherId);
 
@@ -84,7 +84,7 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol
 
 		List<NameValuePair> list = encryptedParams.toNameValueList();
 
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
 
 		List<NameValuePair> tokenBox = new ArrayList<NameValuePair>();
 		if (token != null)
@@ -96,7 +96,7 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol
 		String ext = null;
 		// The member id is fetched only in yun mode. Outside yun mode ext stays null, so
 		// yun_source is never added there.
-		boolean isConnectYunpeng = ZHLoginSDK.getInstance().isYunMode();
+		boolean isConnectYunpeng = ZHLoginSDK.getInstance().isPaySdkReady();
 
 		if (isConnectYunpeng)
 		{
@@ -105,7 +105,7 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol
 
 		// "yun" is "1" in yun mode and "0" otherwise. yun_source goes along only when ext is
 		// non-null.
-		if (ZHLoginSDK.getInstance().isYunMode())
+		if (ZHLoginSDK.getInstance().isPaySdkReady())
 		{
 			PayUtils.addPairIfValid(tokenBox, "yun", "1");
 			if (ext != null)
@@ -129,7 +129,7 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol
 			}
 		}
 		// oc
-		PayUtils.addEncodedPair(tokenBox, "oc", ZHLoginSDK.getInstance().getOriginCode());
+		PayUtils.addEncodedPair(tokenBox, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 
 		// In this request, request_source follows oc inside the encrypted token group.
 		PayUtils.addPairIfValid(tokenBox,

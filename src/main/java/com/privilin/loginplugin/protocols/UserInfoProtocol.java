@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.privilin.lib.Utils.TaskResult;
 import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.SdkAppInfo;
-import com.privilin.loginplugin.UserRecordStore;
+import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.bean.AuthMessage;
@@ -34,12 +34,12 @@ public final class UserInfoProtocol extends BaseProtocol {
 	public void requestUserInfo() {
 		HashMap paramsMap = new HashMap();
 		paramsMap.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
-		execute(paramsMap);
+		start(paramsMap);
 	}
 
 	@Override
 	protected List getPostParams() {
-		HashMap params = (HashMap) getRequestData();
+		HashMap params = (HashMap) getData();
 		SdkAppInfo appInfo = (SdkAppInfo) params.get("appInfo");
 
 		// 业务接口参数
@@ -59,7 +59,7 @@ public final class UserInfoProtocol extends BaseProtocol {
 		PayUtils.addPairIfValid(list, "un", ZHUserInfo.getInstance().getUserId());
 
 		// 获取加密参数链表
-		List md5HashList = ZHEngyptor.buildParams(list, "uks").toList();
+		List md5HashList = ZHEngyptor.buildParams(list, "uks").toNameValueList();
 
 		// 公用参数
 		List extraList = new ArrayList();
@@ -134,7 +134,7 @@ public final class UserInfoProtocol extends BaseProtocol {
             }
 
             if (resultJson.has("token")) {
-                UserRecordStore.getInstance().setToken(resultJson.getString("token"));
+                LoginManager.getInstance().setToken(resultJson.getString("token"));
             }
 
             // 登录返回商户vtoken
@@ -183,8 +183,8 @@ public final class UserInfoProtocol extends BaseProtocol {
 
             // 发送注销广播
             final Intent intent = new Intent();
-            intent.setAction(mContext.getPackageName() + ".logout");
-            mContext.sendBroadcast(intent);
+            intent.setAction(context.getPackageName() + ".logout");
+            context.sendBroadcast(intent);
         }
         return taskResult;
     }

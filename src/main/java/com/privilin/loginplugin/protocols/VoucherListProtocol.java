@@ -32,7 +32,7 @@ public final class VoucherListProtocol extends BaseProtocol {
 
 	@Override
 	protected List getPostParams() {
-		HashMap hashMap = (HashMap) getRequestData();
+		HashMap hashMap = (HashMap) getData();
 		SdkAppInfo appInfo = (SdkAppInfo) hashMap.get("appInfo");
 		VoucherBean voucher = (VoucherBean) hashMap.get("voucher");
 
@@ -51,7 +51,7 @@ public final class VoucherListProtocol extends BaseProtocol {
 		PayUtils.addPairIfValid(list, "pm", voucher.getPagenum());
 
 		// 获取加密参数链表
-		List md5HashList = ZHEngyptor.buildParams(list, "uks").toList();
+		List md5HashList = ZHEngyptor.buildParams(list, "uks").toNameValueList();
 
 		String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
 
@@ -142,8 +142,8 @@ public final class VoucherListProtocol extends BaseProtocol {
 
 			// 发送注销广播
 			final Intent intent = new Intent();
-			intent.setAction(mContext.getPackageName() + ".logout");
-			mContext.sendBroadcast(intent);
+			intent.setAction(context.getPackageName() + ".logout");
+			context.sendBroadcast(intent);
 		}
 		return result;
 	}

@@ -34,12 +34,12 @@ public final class VoucherTotalProtocol extends BaseProtocol {
 		HashMap paramsMap = new HashMap();
 		paramsMap.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
 		paramsMap.put("voucher", voucher);
-		execute(paramsMap);
+		start(paramsMap);
 	}
 
 	@Override
 	protected List getPostParams() {
-		HashMap hashMap = (HashMap) getRequestData();
+		HashMap hashMap = (HashMap) getData();
 		SdkAppInfo appInfo = (SdkAppInfo) hashMap.get("appInfo");
 		VoucherBean voucher = (VoucherBean) hashMap.get("voucher");
 		String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
@@ -57,7 +57,7 @@ public final class VoucherTotalProtocol extends BaseProtocol {
 		PayUtils.addEncodedPair(list, "un", ZHLoginSDK.getInstance().getCurrentUserInfo().getUserId());
 
 		// 获取加密参数链表
-		List md5HashList = ZHEngyptor.buildParams(list, "uks").toList();
+		List md5HashList = ZHEngyptor.buildParams(list, "uks").toNameValueList();
 
 		// 公用参数
 		List extraList = new ArrayList();
@@ -112,8 +112,8 @@ public final class VoucherTotalProtocol extends BaseProtocol {
 			result.message = Messages.sessionTimeoutMessage;
 			// 发送注销广播
 			final Intent intent = new Intent();
-			intent.setAction(mContext.getPackageName() + ".logout");
-			mContext.sendBroadcast(intent);
+			intent.setAction(context.getPackageName() + ".logout");
+			context.sendBroadcast(intent);
 		}
 		return result;
 	}

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.privilin.lib.Utils.TaskResult;
 import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.SdkAppInfo;
-import com.privilin.loginplugin.UserRecordStore;
+import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.bean.AuthMessage;
@@ -56,12 +56,12 @@ public final class WeChatLoginProtocol extends BaseProtocol {
 		params.put("timeMillis", System.currentTimeMillis()+"");
 		
 		params.put("authResult",result);
-		execute(params);
+		start(params);
 	}
 	@Override
 	protected final List getPostParams() {
 		// 获取请求参数
-		Map map = (HashMap) getRequestData();
+		Map map = (HashMap) getData();
 		if (null == map)
 			return null;
 
@@ -191,7 +191,7 @@ public final class WeChatLoginProtocol extends BaseProtocol {
 					}
 				}
 				// A stored record with the same user name carries over its dialog time and acRed.
-				ZHUserInfo sync = UserRecordStore.getInstance().findUserByName(
+				ZHUserInfo sync = LoginManager.getInstance().findUserByName(
 						userInfo.getUserName());
 				if (null != sync) {
 					userInfo.setDialogTime(sync.getDialogTime(context), context);

@@ -42,7 +42,7 @@ public final class ZHProtocol_Analysis extends BaseProtocol {
 	 */
 	@Override
 	protected final List getPostParams() {
-		Map map = (HashMap) getRequestData();
+		Map map = (HashMap) getData();
 		if (null == map)
 			return null;
 		ZHUserInfo user = (ZHUserInfo) map.get("user");

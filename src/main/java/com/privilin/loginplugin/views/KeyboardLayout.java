@@ -69,4 +69,8 @@ public class KeyboardLayout extends RelativeLayout {
 			}
 		}
 	}
+
+	public interface KeyboardStateListener {
+		void onKeyboardStateChanged(int state);
+	}
 }

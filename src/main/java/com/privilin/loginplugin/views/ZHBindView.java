@@ -610,4 +610,8 @@ public final class ZHBindView extends BasePage
 
         input.addTextChangedListener(new PhoneFormatWatcher(input));
     }
+
+    public enum BindViewType {
+        bindEmail, bindPhone, ForgotPwd
+    }
 }

@@ -74,7 +74,7 @@ final class AlipayTask extends SingleStartThread
         // The manager's reference is cleared only if it still points at this task, so a newer task
         // set meanwhile is kept.
         if (payManager.orderWaitTask == this) {
-            payManager.resetOrderWaitTask();
+            PayManager.clearOrderWaitTask(payManager);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.privilin.lib.Utils.AsyncTask;
 import com.privilin.lib.Utils.Logger;
 import com.privilin.lib.Utils.TaskListener;
 import com.privilin.lib.Utils.TaskResult;
-import com.privilin.loginplugin.UserRecordStore;
+import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
@@ -33,9 +33,9 @@ import com.privilin.payPlugin.infos.AlipayOrderBuilder;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 import com.privilin.payPlugin.order.PayOrder;
 import com.privilin.payPlugin.order.PayRequest;
-import com.privilin.payPlugin.protocol.CoinPayProtocol;
+import com.privilin.payPlugin.protocol.ConsumeProtocol2;
 import com.privilin.payPlugin.protocol.ConsumeProtocol;
-import com.privilin.payPlugin.protocol.DirectRechargeProtocol;
+import com.privilin.payPlugin.protocol.DirectRechargeConsumeProtocol;
 import com.privilin.payPlugin.protocol.OrderQueryProtocol;
 import com.privilin.payPlugin.utils.PayType;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -58,11 +58,11 @@ import org.json.JSONObject;
  * handler.
  */
 public final class PayManager implements TaskListener {
-	private CoinPayProtocol coinTask;
+	private ConsumeProtocol2 coinTask;
 	Activity currentActivity;
 	Application application;
-	private CoinPayProtocol voucherTask;
-	private DirectRechargeProtocol payOrderTask;
+	private ConsumeProtocol2 voucherTask;
+	private DirectRechargeConsumeProtocol payOrderTask;
 	OrderQueryProtocol orderQueryTask;
 	private UserInfoProtocol userInfoTask;
 	private ConsumeProtocol reportTask;
@@ -91,11 +91,11 @@ public final class PayManager implements TaskListener {
 	 */
 	public PayManager(Context paramContext) {
 		this.mContext = paramContext;
-		this.coinTask = new CoinPayProtocol(paramContext);
+		this.coinTask = new ConsumeProtocol2(paramContext);
 		this.coinTask.addListener(this);
-		this.voucherTask = new CoinPayProtocol(paramContext);
+		this.voucherTask = new ConsumeProtocol2(paramContext);
 		this.voucherTask.addListener(this);
-		this.payOrderTask = new DirectRechargeProtocol(paramContext);
+		this.payOrderTask = new DirectRechargeConsumeProtocol(paramContext);
 		this.payOrderTask.addListener(this);
 		this.orderQueryTask = new OrderQueryProtocol(paramContext);
 		this.orderQueryTask.addListener(this);
@@ -110,7 +110,7 @@ public final class PayManager implements TaskListener {
 	 * A price of zero or below is ignored silently: no listener is added and no callback fires.
 	 * The order fields are copied before the login check, so later pay calls use this order.
 	 */
-	public final void startPay(ZHPayOrderInfo paramZHPayOrderInfo,
+	public final void pay(ZHPayOrderInfo paramZHPayOrderInfo,
 			Activity paramActivity, OnPayListener paramOnPayListener) {
 		if (!(paramZHPayOrderInfo.goodPrice <= 0.0F)) {
 			this.lastError = new ZHErrorInfo();
@@ -239,7 +239,7 @@ public final class PayManager implements TaskListener {
 					this.userParam,"", "", "", "",paramVoucherBean);
 			this.payHandler.sendEmptyMessage(101);
 		} else {
-			this.coinTask.stop();
+			this.payOrderTask.stop();
 		}
 		return true;
 	}
@@ -271,7 +271,7 @@ public final class PayManager implements TaskListener {
 					paramString4,paramVoucherBean);
 			this.payHandler.sendEmptyMessage(101);
 		} else {
-			this.coinTask.stop();
+			this.payOrderTask.stop();
 		}
 		return true;
 	}
@@ -302,7 +302,7 @@ public final class PayManager implements TaskListener {
 		ZHLoginSDK.getInstance();
 		ZHUserInfo info = ZHLoginSDK.getCurrentUserInfo();
 		Object localObject = ZHLoginSDK.getInstance().getStatusHandler();
-		String str8 = ((UserRecordStore) localObject).getToken();
+		String str8 = ((LoginManager) localObject).getToken();
 
 		HashMap localHashMap = new HashMap();
 		localHashMap.put("userName", info.userName);
@@ -318,7 +318,7 @@ public final class PayManager implements TaskListener {
 		localHashMap.put("channelID", ZHLoginSDK.getInstance().getChannelId());
 		localHashMap.put("userParam", userParam);
 
-		localConsumeProtocol.submitConsume(localHashMap);
+		localConsumeProtocol.start(localHashMap);
 	}
 	/**
 	 * Builds Alipay parameters from orderInfo and runs the wait task once. clearOrderWaitTask
@@ -330,6 +330,7 @@ public final class PayManager implements TaskListener {
 			localZHErrorInfo.code = 101;
 			localZHErrorInfo.desc = "订单信息不正确";
 			notifyFailed(localZHErrorInfo);
+			return;
 		}
 		AlipayOrderBuilder localAlipayOrderBuilder = new AlipayOrderBuilder(
 				this.orderInfo);
@@ -598,7 +599,7 @@ public final class PayManager implements TaskListener {
 
 					Object localObject = ZHLoginSDK.getInstance().getStatusHandler();
 					ZHLoginSDK.getInstance();
-					((UserRecordStore) localObject).addUserRecord(ZHLoginSDK.getCurrentUserInfo());
+					((LoginManager) localObject).addUserRecord(ZHLoginSDK.getCurrentUserInfo());
 					ZHLoginSDK.getInstance().getStatusHandler().save();
 
 					this.mainHandler.sendEmptyMessage(104);
@@ -776,7 +777,7 @@ public final class PayManager implements TaskListener {
 			JSONObject localObj = BaseParamBean.getJsonObj(1, str);
 			localObj.put("account",
 					ZHUserInfo.getInstance().getUserName());
-			localObj.put("token", UserRecordStore.getInstance().getToken());
+			localObj.put("token", LoginManager.getInstance().getToken());
 			localObj.put("money", paramZHPayManager.orderInfo.goodPrice);
 			localObj.put("cp_order_id", paramZHPayManager.orderInfo.orderNo);
 			localObj.put("goods_name", paramZHPayManager.orderInfo.goodName);

@@ -36,10 +36,10 @@ public final class ConsumeOrderQueryProtocol extends BaseProtocol
 	 * appended after it.
 	 */
 	@Override
-	protected final List getParams()
+	protected final List getPostParams()
 	{
 		HashMap hashmap;
-		String orderId = (String)(hashmap = (HashMap)getParamsMap()).get("orderid");
+		String orderId = (String)(hashmap = (HashMap)getData()).get("orderid");
 		String appId = (String) hashmap.get("appId");
 		String version = "1.1.9.6";
 		ArrayList arraylist;
@@ -50,7 +50,7 @@ public final class ConsumeOrderQueryProtocol extends BaseProtocol
 		PayUtils.addPairIfValid(arraylist, "wq", version);
 		EncryptedParams encryptedparams = ZHEngyptor.buildParams(arraylist, "ik");
 		ArrayList extraPairs;
-		PayUtils.addPairIfValid(extraPairs = new ArrayList(), "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
+		PayUtils.addPairIfValid(extraPairs = new ArrayList(), "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
 		PayUtils.addEncodedPair(extraPairs, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		List params = encryptedparams.toNameValueList();
 		params.addAll(ZHEngyptor.encryptParams(extraPairs));
@@ -111,8 +111,8 @@ public final class ConsumeOrderQueryProtocol extends BaseProtocol
 			taskresult.code = apiresponse.resultCode;
 			taskresult.message = Messages.sessionTimeoutMessage;
 			Intent intent;
-			(intent = new Intent()).setAction((new StringBuilder()).append(mContext.getPackageName()).append(".logout").toString());
-			mContext.sendBroadcast(intent);
+			(intent = new Intent()).setAction((new StringBuilder()).append(context.getPackageName()).append(".logout").toString());
+			context.sendBroadcast(intent);
 		} else {
 			taskresult.success = false;
 			taskresult.code = apiresponse.resultCode;

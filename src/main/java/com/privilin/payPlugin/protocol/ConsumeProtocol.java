@@ -38,7 +38,7 @@ public final class ConsumeProtocol extends BaseProtocol {
 
 		// The request map must hold these keys with these types. A value of another type fails the
 		// cast here, before any request is built.
-		HashMap<String, Object> map = (HashMap) getRequestParams();
+		HashMap<String, Object> map = (HashMap) getData();
 		String userName = (String) map.get("userName");
 		String consumeCoins = (String) map.get("consumeCoins");
 		String goodName = (String) map.get("goodName");
@@ -77,12 +77,12 @@ public final class ConsumeProtocol extends BaseProtocol {
 
 		// magicId is fetched only in cloud mode, so it stays null outside cloud mode.
 		String magicId = null;
-		if (ZHLoginSDK.getInstance().isCloudMode()) {
+		if (ZHLoginSDK.getInstance().isPaySdkReady()) {
 			LoginMessenger messager = LoginMessenger.getInstance();
 			magicId = messager.getMid();
 		}
 		// cloud flag and its source, if any
-		if (ZHLoginSDK.getInstance().isCloudMode()) {
+		if (ZHLoginSDK.getInstance().isPaySdkReady()) {
 			PayUtils.addPairIfValid(list, "yun", "1");
 			if (magicId != null) {
 				PayUtils.addPairIfValid(list, "yun_source", magicId);
@@ -98,9 +98,9 @@ public final class ConsumeProtocol extends BaseProtocol {
 
 		}
 
-		PayUtils.addEncodedPair(list, "oc", ZHLoginSDK.getInstance().getOc());
+		PayUtils.addEncodedPair(list, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		PayUtils.addPairIfValid(list, "request_source", ZHLoginSDK.getInstance().getAppInfo()
-				.getRequestSource());
+				.getSource());
 		// The final order is the encrypted data pairs, then the encrypted extra pairs, then the
 		// action name "a" in plain form.
 		List ret = params.toNameValueList();

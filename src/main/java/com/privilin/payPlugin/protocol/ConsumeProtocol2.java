@@ -34,7 +34,7 @@ public final class ConsumeProtocol2 extends BaseProtocol
 
 	/**
 	 * Like requestDirectRechargeConsume but without pay type or card fields. It requires a
-	 * logged-in user and a non-null voucher, which getParams dereferences.
+	 * logged-in user and a non-null voucher, which getPostParams dereferences.
 	 */
 	public final void requestConsume(String orderId,/*用户订单号*/ String consumeCoins,/*消费金币数量*/ 
 			String goodName, String goodDes,String other, /*透传参数*/ DeviceInfo deviceInfo/*手机信息*/,
@@ -44,7 +44,7 @@ public final class ConsumeProtocol2 extends BaseProtocol
 		String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("userName", userInfo.userName);
-		// The pwd entry is always null here, so hn in getParams is null for requests built by this
+		// The pwd entry is always null here, so hn in getPostParams is null for requests built by this
 		// method.
 		param.put("pwd", null);
 		param.put("token", token);
@@ -58,13 +58,13 @@ public final class ConsumeProtocol2 extends BaseProtocol
 		param.put("channelID", ZHLoginSDK.getInstance().getChannelId());
 		param.put("userParam", userParam);
 		param.put("voucher", voucher);
-		setParamsMap(param);//参数承载
+		start(param);//参数承载
 	}
 
 	@Override
-	protected List getParams()
+	protected List getPostParams()
 	{
-		HashMap paramsHashMap = (HashMap) getParamsMap();
+		HashMap paramsHashMap = (HashMap) getData();
 		String gx = (String) paramsHashMap.get("userName");//用户名
 		String hn = (String) paramsHashMap.get("pwd");//密码
 		String acs = "1.1.9.6";
@@ -150,7 +150,7 @@ public final class ConsumeProtocol2 extends BaseProtocol
 			if(wb != null)
 				PayUtils.addPairIfValid(
 						voucherPairs, "yun_source", wb);
-		}else if(PayUtils.isLoginPackage(mContext))//登录包时yun字段传0 并增加yun_source字段
+		}else if(PayUtils.isLoginPackage(context))//登录包时yun字段传0 并增加yun_source字段
 		{
 			PayUtils.addPairIfValid(
 					voucherPairs, "yun", "0");
@@ -162,7 +162,7 @@ public final class ConsumeProtocol2 extends BaseProtocol
 			PayUtils.addPairIfValid(
 					voucherPairs, "yun", "0");
 		}
-		PayUtils.addPairIfValid(voucherPairs, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
+		PayUtils.addPairIfValid(voucherPairs, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
 		PayUtils.addEncodedPair(
 				voucherPairs, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		List voucherList = ZHEngyptor.encryptParams(voucherPairs);
@@ -213,8 +213,8 @@ public final class ConsumeProtocol2 extends BaseProtocol
 			tr.message = Messages.sessionTimeoutMessage;
 			//发通知，告诉登录那边登出
 			Intent intent = new Intent();
-			intent.setAction(mContext.getPackageName() + ".logout");
-			mContext.sendBroadcast(intent);
+			intent.setAction(context.getPackageName() + ".logout");
+			context.sendBroadcast(intent);
 		} else {
 			tr.success = false;
 			tr.code = apiResponse.resultCode;

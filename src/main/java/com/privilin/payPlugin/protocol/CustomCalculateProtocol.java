@@ -36,7 +36,7 @@ public final class CustomCalculateProtocol extends BaseProtocol {
 
 		// The request map must contain "appInfo" and "info". If either is missing, this method
 		// throws while reading its fields.
-		HashMap<String, Object> map = (HashMap) getRequestParams();
+		HashMap<String, Object> map = (HashMap) getData();
 		SdkAppInfo appInfo = (SdkAppInfo) map.get("appInfo");
 		PayExtraInfo info = (PayExtraInfo) map.get("info");
 
@@ -50,9 +50,9 @@ public final class CustomCalculateProtocol extends BaseProtocol {
 		
 		// The user id is added only for a non-zero secure level. For secure level 0 the encrypted
 		// group has no "ln" pair.
-		if (ZHLoginSDK.getInstance().getUserInfo()
+		if (ZHLoginSDK.getInstance().getCurrentUserInfo()
 				.getSecureLevel() != 0) {
-			PayUtils.addEncodedPair(dataList, "ln", ZHLoginSDK.getInstance().getUserInfo()
+			PayUtils.addEncodedPair(dataList, "ln", ZHLoginSDK.getInstance().getCurrentUserInfo()
 					.getUserId());
 		}
 		
@@ -60,7 +60,7 @@ public final class CustomCalculateProtocol extends BaseProtocol {
 		// only in sending the notify URL rather than the extra data.
 		EncryptedParams params = ZHEngyptor.buildParams(dataList, "evd");
 		List nameValues = params.toNameValueList();
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
 		List list = new ArrayList();
 		// The token is added only when the session has one, so an anonymous session sends no token
 		// pair.
@@ -68,8 +68,8 @@ public final class CustomCalculateProtocol extends BaseProtocol {
 			PayUtils.addPairIfValid(list, "token", token);
 		}
 		PayUtils.addPairIfValid(list, "request_source", ZHLoginSDK.getInstance().getAppInfo()
-				.getRequestSource());
-		PayUtils.addEncodedPair(list, "oc", ZHLoginSDK.getInstance().getOc());
+				.getSource());
+		PayUtils.addEncodedPair(list, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		nameValues.addAll(ZHEngyptor.encryptParams(list));
 		nameValues.add(new BasicNameValuePair("a",
 				"custom_calculate"));

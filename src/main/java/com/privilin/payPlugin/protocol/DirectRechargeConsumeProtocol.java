@@ -42,8 +42,8 @@ public final class DirectRechargeConsumeProtocol extends BaseProtocol
 
 	/**
 	 * Snapshots the current user name, token, app id and channel id at call time into the params
-	 * map that getParams reads later. A user must be logged in, because userName is read from
-	 * getCurrentUserInfo() without a check. voucher must be non-null, since getParams reads its id
+	 * map that getPostParams reads later. A user must be logged in, because userName is read from
+	 * getCurrentUserInfo() without a check. voucher must be non-null, since getPostParams reads its id
 	 * and type unconditionally.
 	 */
 	public final void requestDirectRechargeConsume(String orderId,/*用户订单号*/ String consumeCoins,/*消费金币数量*/ 
@@ -71,13 +71,13 @@ public final class DirectRechargeConsumeProtocol extends BaseProtocol
 		param.put("cardFee", cardFee);
 		param.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
 		param.put("voucher", voucher);
-		setParamsMap(param);//参数承载
+		start(param);//参数承载
 	}
 
 	@Override
-	protected List getParams()
+	protected List getPostParams()
 	{
-		HashMap paramsHashMap = (HashMap) getParamsMap();
+		HashMap paramsHashMap = (HashMap) getData();
 		String yx = (String) paramsHashMap.get("userName");//用户名
 		String zc = (String) paramsHashMap.get("token");//登录token
 		String mm = (String) paramsHashMap.get("consumeCoins");//消费饺子个数
@@ -170,7 +170,7 @@ public final class DirectRechargeConsumeProtocol extends BaseProtocol
 			if(yun_source != null)
 				PayUtils.addPairIfValid(
 						voucherPairs, "yun_source", yun_source);
-		}else if(PayUtils.isLoginPackage(mContext))//登录包时yun字段传0 并增加yun_source字段
+		}else if(PayUtils.isLoginPackage(context))//登录包时yun字段传0 并增加yun_source字段
 		{
 			PayUtils.addPairIfValid(
 					voucherPairs, "yun", "0");
@@ -184,7 +184,7 @@ public final class DirectRechargeConsumeProtocol extends BaseProtocol
 		}
 		PayUtils.addEncodedPair(
 				voucherPairs, "oc", ZHLoginSDK.getInstance().getInitChannelId());
-		PayUtils.addPairIfValid(voucherPairs, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
+		PayUtils.addPairIfValid(voucherPairs, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
 		List voucherList = ZHEngyptor.encryptParams(voucherPairs);
 		params.addAll(voucherList);
 		
@@ -272,8 +272,8 @@ public final class DirectRechargeConsumeProtocol extends BaseProtocol
 			tr.message = Messages.sessionTimeoutMessage;
 			//发通知，告诉登录那边登出
 			Intent intent = new Intent();
-			intent.setAction(mContext.getPackageName() + ".logout");
-			mContext.sendBroadcast(intent);
+			intent.setAction(context.getPackageName() + ".logout");
+			context.sendBroadcast(intent);
 		} else {
 			tr.success = false;
 			tr.code = apiResponse.resultCode;

@@ -35,22 +35,22 @@ public final class GetActivityProtocol extends BaseProtocol {
 
 		// The request map must hold an SdkAppInfo under "appInfo". If it is missing, this method
 		// throws on the appId read.
-		HashMap<String, Object> map = (HashMap) getRequestParams();
+		HashMap<String, Object> map = (HashMap) getData();
 		SdkAppInfo appInfo = (SdkAppInfo) map.get("appInfo");
 		List dataList = new ArrayList();
 		PayUtils.addPairIfValid(dataList, "ad", appInfo.appId);
 
 		EncryptedParams params = ZHEngyptor.buildParams(dataList, "sn");
 		List nameValues = params.toNameValueList();
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
 		List list = new ArrayList();
 		// The token goes into the separate encrypted group, and only when the session has one.
 		if (token != null) {
 			PayUtils.addPairIfValid(list, "token", token);
 		}
 		PayUtils.addPairIfValid(list, "request_source", ZHLoginSDK.getInstance().getAppInfo()
-				.getRequestSource());
-		PayUtils.addEncodedPair(list, "oc", ZHLoginSDK.getInstance().getOc());
+				.getSource());
+		PayUtils.addEncodedPair(list, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		nameValues.addAll(ZHEngyptor.encryptParams(list));
 		nameValues.add(new BasicNameValuePair("a",
 				"getactivity"));

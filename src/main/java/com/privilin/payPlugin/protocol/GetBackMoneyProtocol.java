@@ -35,7 +35,7 @@ public final class GetBackMoneyProtocol extends BaseProtocol {
 	protected final java.util.List getPostParams() {
 		// The request map must contain "appInfo" and "info". If either is missing, this method
 		// throws while reading its fields.
-		HashMap<String, Object> map = (HashMap) getRequestParams();
+		HashMap<String, Object> map = (HashMap) getData();
 		SdkAppInfo appInfo = (SdkAppInfo) map.get("appInfo");
 		PayExtraInfo info = (PayExtraInfo) map.get("info");
 
@@ -48,21 +48,21 @@ public final class GetBackMoneyProtocol extends BaseProtocol {
 		PayUtils.addPairIfValid(dataList, "cbi", info.getSecret());
 
 		// The user id is sent only when the secure level is non-zero.
-		if (ZHLoginSDK.getInstance().getUserInfo()
+		if (ZHLoginSDK.getInstance().getCurrentUserInfo()
 				.getSecureLevel() != 0) {
-			PayUtils.addEncodedPair(dataList, "ln", ZHLoginSDK.getInstance().getUserInfo()
+			PayUtils.addEncodedPair(dataList, "ln", ZHLoginSDK.getInstance().getCurrentUserInfo()
 					.getUserId());
 		}
 		EncryptedParams params = ZHEngyptor.buildParams(dataList, "evd");
 		List nameValues = params.toNameValueList();
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
 		List list = new ArrayList();
 		if (token != null) {
 			PayUtils.addPairIfValid(list, "token", token);
 		}
 		PayUtils.addPairIfValid(list, "request_source", ZHLoginSDK.getInstance().getAppInfo()
-				.getRequestSource());
-		PayUtils.addEncodedPair(list, "oc", ZHLoginSDK.getInstance().getOc());
+				.getSource());
+		PayUtils.addEncodedPair(list, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		nameValues.addAll(ZHEngyptor.encryptParams(list));
 		nameValues.add(new BasicNameValuePair("a",
 				"get_back_money"));

@@ -35,20 +35,20 @@ public final class GetVoucherProtocol extends BaseProtocol {
 	protected final java.util.List getPostParams() {
 		// The request map must hold "appInfo" and a VoucherBean under "voucher". If either is
 		// missing, this method throws.
-		HashMap<String, Object> map = (HashMap) getRequestParams();
+		HashMap<String, Object> map = (HashMap) getData();
 		SdkAppInfo appInfo = (SdkAppInfo) map.get("appInfo");
 		VoucherBean vb = (VoucherBean) map.get("voucher");
 		List dataList = new ArrayList();
 		PayUtils.addPairIfValid(dataList, "cfg", appInfo.appId);
 		PayUtils.addEncodedPair(dataList, "nea", ZHLoginSDK.getInstance().getChannelId());
 		PayUtils.addPairIfValid(dataList, "ixq",
-				PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+				PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getSessionProtocol()));
 		PayUtils.addPairIfValid(dataList, "dr",
-				PayUtils.buildDeviceParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+				PayUtils.buildDeviceParams(ZHLoginSDK.getInstance().getSessionProtocol()));
 		PayUtils.addPairIfValid(dataList, "sq", "1.1.9.6");
 		// The user name comes from the SDK's current user, so a voucher is always claimed for
 		// whoever is logged in at send time.
-		PayUtils.addEncodedPair(dataList, "un", ZHLoginSDK.getInstance().getUserInfo().userName);
+		PayUtils.addEncodedPair(dataList, "un", ZHLoginSDK.getInstance().getCurrentUserInfo().userName);
 		PayUtils.addPairIfValid(dataList, "vi", vb.getId());
 		PayUtils.addPairIfValid(dataList, "vot", vb.getVoucher_type());
 
@@ -56,14 +56,14 @@ public final class GetVoucherProtocol extends BaseProtocol {
 		// request_source pairs form a second encrypted group.
 		EncryptedParams params = ZHEngyptor.buildParams(dataList, "uks");
 		List nameValues = params.toNameValueList();
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
 		List list = new ArrayList();
 		if (token != null) {
 			PayUtils.addPairIfValid(list, "token", token);
 		}
-		PayUtils.addEncodedPair(list, "oc", ZHLoginSDK.getInstance().getOc());
+		PayUtils.addEncodedPair(list, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		PayUtils.addPairIfValid(list, "request_source", ZHLoginSDK.getInstance().getAppInfo()
-				.getRequestSource());
+				.getSource());
 		nameValues.addAll(ZHEngyptor.encryptParams(list));
 		nameValues.add(new BasicNameValuePair("a",
 				"get_voucher"));

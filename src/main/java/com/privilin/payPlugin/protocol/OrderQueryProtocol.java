@@ -40,25 +40,25 @@ public final class OrderQueryProtocol extends BaseProtocol {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("orderid", orderId);
 		map.put("appId", ZHLoginSDK.getInstance().getAppInfo().appId);
-		map.put("userInfo", ZHLoginSDK.getInstance().getUserInfo());
+		map.put("userInfo", ZHLoginSDK.getInstance().getCurrentUserInfo());
 
-		execute(map);
+		start(map);
 	}
 
 	@Override
 	protected final java.util.List getPostParams() {
 
-		HashMap<String, Object> map = (HashMap) getRequestParams();
+		HashMap<String, Object> map = (HashMap) getData();
 		String orderid = (String) map.get("orderid");
 		String appId = (String) map.get("appId");
 		String magicId = null;
-		if (ZHLoginSDK.getInstance().isCloudMode()) {
+		if (ZHLoginSDK.getInstance().isPaySdkReady()) {
 			LoginMessenger messager = LoginMessenger.getInstance();
 			magicId = messager.getMid();
 		}
 		// The token is sent twice: inside the encrypted data as "tk", and again in the extra group
 		// when it is non-null.
-		String token = ZHLoginSDK.getInstance().getSession().getToken();
+		String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
 		ZHUserInfo userInfo = (ZHUserInfo) map.get("userInfo");
 		List dataList = new ArrayList();
 		PayUtils.addPairIfValid(dataList, "mn", orderid);
@@ -67,9 +67,9 @@ public final class OrderQueryProtocol extends BaseProtocol {
 
 		PayUtils.addPairIfValid(dataList, "tk", token);
 		PayUtils.addPairIfValid(dataList, "sde",
-				PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+				PayUtils.buildAccountParams(ZHLoginSDK.getInstance().getSessionProtocol()));
 		PayUtils.addPairIfValid(dataList, "ssd",
-				PayUtils.buildDeviceParams(ZHLoginSDK.getInstance().getDeviceInfo()));
+				PayUtils.buildDeviceParams(ZHLoginSDK.getInstance().getSessionProtocol()));
 		PayUtils.addPairIfValid(dataList, "wa", "1.1.9.6");
 
 		EncryptedParams params = ZHEngyptor.buildParams(dataList, "qm");
@@ -80,7 +80,7 @@ public final class OrderQueryProtocol extends BaseProtocol {
 			PayUtils.addPairIfValid(list, "token", token);
 		}
 		// cloud flag and its source, if any
-		if (ZHLoginSDK.getInstance().isCloudMode()) {
+		if (ZHLoginSDK.getInstance().isPaySdkReady()) {
 			PayUtils.addPairIfValid(list, "yun", "1");
 			if (magicId != null) {
 				PayUtils.addPairIfValid(list, "yun_source", magicId);
@@ -94,9 +94,9 @@ public final class OrderQueryProtocol extends BaseProtocol {
 			} else
 				PayUtils.addPairIfValid(list, "yun", "0");
 		}
-		PayUtils.addEncodedPair(list, "oc", ZHLoginSDK.getInstance().getOc());
+		PayUtils.addEncodedPair(list, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		PayUtils.addPairIfValid(list, "request_source", ZHLoginSDK.getInstance().getAppInfo()
-				.getRequestSource());
+				.getSource());
 		nameValues.addAll(ZHEngyptor.encryptParams(list));
 		// The action name is appended last and left unencrypted.
 		nameValues.add(new BasicNameValuePair("a",

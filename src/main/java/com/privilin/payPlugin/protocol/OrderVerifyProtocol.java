@@ -35,7 +35,7 @@ public final class OrderVerifyProtocol extends BaseProtocol
   {
     // Every value is cast to String, so any other type stored under one of these keys throws
     // ClassCastException before a request is built.
-    HashMap params = (HashMap)getRequestParams();
+    HashMap params = (HashMap)getData();
     String userName = (String)params.get("userName");
     String token = (String)params.get("token");
     String orderId = (String)params.get("orderid");
@@ -82,7 +82,7 @@ public final class OrderVerifyProtocol extends BaseProtocol
   protected final TaskResult parseResponse(Object extra, String responseText)
   {
     TaskResult taskResult = new TaskResult();
-    HashMap params = (HashMap)getRequestParams();
+    HashMap params = (HashMap)getData();
     HashMap resultData = new HashMap();
     // The returned data starts as a copy of the request params, so callers get their own fields
     // back next to the server's.

@@ -36,8 +36,8 @@ public final class RechargeProtocol extends BaseProtocol
 	}
 
 	@Override
-	protected List getParams() {
-		HashMap paramsHashMap = (HashMap) getParamsMap();
+	protected List getPostParams() {
+		HashMap paramsHashMap = (HashMap) getData();
 		String fb = (String) paramsHashMap.get("userName");//用户名
 		String gx = (String) paramsHashMap.get("token");//登录token
 		String gl = (String) paramsHashMap.get("payCoins");//饺子个数
@@ -79,7 +79,7 @@ public final class RechargeProtocol extends BaseProtocol
 			PayUtils.addPairIfValid(sourcePairs, "ri", rechargeReturnCardId);
 		PayUtils.addPairIfValid(sourcePairs, "cs", clientScene);
 		PayUtils.addPairIfValid(sourcePairs, "did", SystemProperties.get("ro.droid4x.did"));
-		PayUtils.addPairIfValid(sourcePairs, "request_source", ZHLoginSDK.getInstance().getAppInfo().getRequestSource());
+		PayUtils.addPairIfValid(sourcePairs, "request_source", ZHLoginSDK.getInstance().getAppInfo().getSource());
 		PayUtils.addEncodedPair(sourcePairs, "oc", ZHLoginSDK.getInstance().getInitChannelId());
 		
 		// The main block is built before the source group, so its pairs come first. The encrypted
@@ -161,8 +161,8 @@ public final class RechargeProtocol extends BaseProtocol
 			tr.message = Messages.sessionTimeoutMessage;
 			//发通知，告诉登录那边登出
 			Intent intent = new Intent();
-			intent.setAction(mContext.getPackageName() + ".logout");
-			mContext.sendBroadcast(intent);
+			intent.setAction(context.getPackageName() + ".logout");
+			context.sendBroadcast(intent);
 		} else {
 			tr.success = false;
 			tr.code = apiResponse.resultCode;

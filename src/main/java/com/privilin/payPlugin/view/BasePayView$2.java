@@ -16,9 +16,9 @@ class BasePayView$2 implements OnClickListener {
   
   public void onClick(View paramView) {
     if (BasePayView.canStartActivity) {
-      Intent intent = new Intent(payView.appContext, ZHVoucherActivity.class);
+      Intent intent = new Intent(payView.context, ZHVoucherActivity.class);
       intent.putExtra("from", "ZHPayActivity");
-      ((Activity)payView.appContext).startActivityForResult(intent, 101);
+      ((Activity)payView.context).startActivityForResult(intent, 101);
       BasePayView.canStartActivity = false;
     }
   }

@@ -23,7 +23,7 @@ class BasePayView$4 extends Handler {
   
   @Override
   public void handleMessage(Message paramMessage) {
-    if (!((Activity)this.payView.appContext).isFinishing()) {
+    if (!((Activity)this.payView.context).isFinishing()) {
       Logger.debug("消费handler msg.what:" + paramMessage.what);
       switch (paramMessage.what) {
         default:
@@ -31,44 +31,44 @@ class BasePayView$4 extends Handler {
         case 101:
           this.payView.loadingDialog.hideEnsureButton();
           this.payView.loadingDialog.show();
-          this.payView.loadingDialog.setMessage(PayUtils.getLocalizedString(this.payView.appContext, "zh_pay_doing"));
+          this.payView.loadingDialog.setMessage(PayUtils.getLocalizedString(this.payView.context, "zh_pay_doing"));
           return;
         case 103:
           this.payView.loadingDialog.hideEnsureButton();
           this.payView.loadingDialog.show();
-          this.payView.loadingDialog.setMessage(PayUtils.getLocalizedString(this.payView.appContext, "zh_pay_verify"));
+          this.payView.loadingDialog.setMessage(PayUtils.getLocalizedString(this.payView.context, "zh_pay_verify"));
           return;
         case 104:
           this.payView.loadingDialog.dismiss();
-          CustomToast.makeText(this.payView.appContext, PayUtils.getLocalizedString(this.payView.appContext, "zh_voucher_pay_success"), 0).show();
+          CustomToast.makeText(this.payView.context, PayUtils.getLocalizedString(this.payView.context, "zh_voucher_pay_success"), 0).show();
           this.payView.finish();
           return;
         case 116:
           this.payView.loadingDialog.dismiss();
           PayOrder payOrder = (PayOrder)paramMessage.obj;
           String str = payOrder.getCallbackUrl() + "," + payOrder.getReturnUrl() + "," + payOrder.getOrderId() + "," + "30";
-          HeepayPlugin.pay((Activity)this.payView.appContext, str);
+          HeepayPlugin.pay((Activity)this.payView.context, str);
           return;
         case 102:
-          CustomToast.makeText(this.payView.appContext, PayUtils.getLocalizedString(this.payView.appContext, "zh_pay_notEnough"), 1).show();
+          CustomToast.makeText(this.payView.context, PayUtils.getLocalizedString(this.payView.context, "zh_pay_notEnough"), 1).show();
           return;
         case 105:
           this.payView.loadingDialog.dismiss();
           ZHErrorInfo zHErrorInfo3 = (ZHErrorInfo)paramMessage.obj;
-          CustomToast.makeToast(this.payView.appContext, 80, zHErrorInfo3.desc, 1).show();
+          CustomToast.makeToast(this.payView.context, 80, zHErrorInfo3.desc, 1).show();
           this.payView.finish();
           return;
         case 108:
-          this.payView.successMessage.append(PayUtils.getLocalizedString(this.payView.appContext, "zh_pay_privilin_now") + this.payView.payAmount + PayUtils.getLocalizedString(this.payView.appContext, "zh_pay_hmicon"));
+          this.payView.successMessage.append(PayUtils.getLocalizedString(this.payView.context, "zh_pay_privilin_now") + this.payView.payAmount + PayUtils.getLocalizedString(this.payView.context, "zh_pay_hmicon"));
           return;
         case 111:
-          CustomToast.makeText(this.payView.appContext, PayUtils.getLocalizedString(this.payView.appContext, "zh_pay_errorPwd"), 0).show();
+          CustomToast.makeText(this.payView.context, PayUtils.getLocalizedString(this.payView.context, "zh_pay_errorPwd"), 0).show();
           this.payView.loadingDialog.dismiss();
           return;
         case 110:
           this.payView.loadingDialog.hideEnsureButton();
           this.payView.loadingDialog.show();
-          this.payView.loadingDialog.setMessage(PayUtils.getLocalizedString(this.payView.appContext, "zh_pay_refreshing"));
+          this.payView.loadingDialog.setMessage(PayUtils.getLocalizedString(this.payView.context, "zh_pay_refreshing"));
           return;
         case 109:
           break;
@@ -77,11 +77,11 @@ class BasePayView$4 extends Handler {
       int j = zHErrorInfo2.code;
       String str2 = zHErrorInfo2.desc;
       if (j == ResultCodes.switchAccountCode) {
-        this.payView.loadingDialog.setMessage((new StringBuilder()).append(PayUtils.getLocalizedString(this.payView.appContext, "zh_pay_refreshFailed")).append(str2).toString());
+        this.payView.loadingDialog.setMessage((new StringBuilder()).append(PayUtils.getLocalizedString(this.payView.context, "zh_pay_refreshFailed")).append(str2).toString());
         this.payView.loadingDialog.showEnsureButton();
         return;
       } 
-      this.payView.loadingDialog.setMessage(PayUtils.getLocalizedString(this.payView.appContext, "zh_pay_refreshFailed"));
+      this.payView.loadingDialog.setMessage(PayUtils.getLocalizedString(this.payView.context, "zh_pay_refreshFailed"));
       this.payView.loadingDialog.dismiss();
     } 
   }

@@ -49,6 +49,6 @@ class BasePayView$AppRegister extends BroadcastReceiver {
         } 
       }
     } 
-    payView.appContext.unregisterReceiver(this);
+    payView.context.unregisterReceiver(this);
   }
 }

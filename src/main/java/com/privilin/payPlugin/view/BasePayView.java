@@ -30,7 +30,6 @@ import com.privilin.loginplugin.views.CustomToast;
 import com.privilin.loginplugin.views.LoadingDialog;
 import com.privilin.loginplugin.views.SecurityCenterView;
 import com.privilin.loginplugin.views.page.PageManager;
-import com.privilin.payPlugin.PayCenter;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
 import com.privilin.payPlugin.callback.OnGetActivityListenerNew;
@@ -77,7 +76,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 	/**
 	 * 错误信息处理
 	 */
-	Handler messageHandler = new BasePayView$4(this, appContext.getMainLooper());
+	Handler messageHandler = new BasePayView$4(this, context.getMainLooper());
 	
 	@Override
 	protected final View createView(final PageManager pageManager, Context context) {
@@ -92,11 +91,11 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 		loadingDialog.setOnOkListener(new BasePayView$1(this));
 		loadingDialog.dismiss();
 		
-		payManager = PayCenter.getInstance().getOrderManager();
+		payManager = com.privilin.payPlugin.PayManager.getInstance().getOrderManager();
 		voucherManager = new VoucherTotalNumManager(context);
 		
-		PayCenter.getInstance().getWalletManager();
-		privilinCoinManager = PayCenter.getInstance().getStatusManager();
+		com.privilin.payPlugin.PayManager.getInstance().getWalletManager();
+		privilinCoinManager = com.privilin.payPlugin.PayManager.getInstance().getStatusManager();
 		resourceLoader = ResourceLoader.getInstance(context);
 		
 		// 查询优惠券总数
@@ -111,15 +110,15 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 		this.userInfo = ZHLoginSDK.getCurrentUserInfo();
 		this.payAmount = payManager.getGoodPrice();
 		this.privilinMoney = userInfo.getPrivilinMoney();
-		this.payTypeList = PayType.getSortedPayTypeList(isTouristUser(), userInfo.isSupportPrivilinCoin, PayUtils.isLoginPackage(appContext));
+		this.payTypeList = PayType.getSortedPayTypeList(isTouristUser(), userInfo.isSupportPrivilinCoin, PayUtils.isLoginPackage(context));
 		this.selectedVoucher = new VoucherBean();
 		selectedVoucher.setVoucher_type("0");
-		DisplayMetrics dm = appContext.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int contentHeight = 0;
 		if (isTouristUser()) {
-			contentHeight = dm.heightPixels - 3 * PayUtils.dpToPx(getContentPadding(), appContext);
+			contentHeight = dm.heightPixels - 3 * PayUtils.dpToPx(getContentPadding(), context);
 		} else {
-			contentHeight = dm.heightPixels - 2 * PayUtils.dpToPx(getContentPadding(), appContext);
+			contentHeight = dm.heightPixels - 2 * PayUtils.dpToPx(getContentPadding(), context);
 		}
 		setContentHeight(contentHeight, true);
 		if (!isTouristUser() && userInfo.isSupportPrivilinCoin) {
@@ -136,9 +135,9 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 		boolean hasActivity = (activityInfo != null) && activityInfo.getPriceOptions() != null && !activityInfo.getPriceOptions().isEmpty() && activityInfo.getLongTitle() != null && !"".equals(activityInfo.getLongTitle());
 		Logger.debug("存在充返活动:" + hasActivity);
 		if (hasActivity) {
-			activityMarqueeText.setText(activityInfo.getLongTitle()+PayUtils.getLocalizedString(appContext, "zh_click_read"));
-			DisplayMetrics dm = appContext.getResources().getDisplayMetrics();
-			int contentHeight = dm.heightPixels - 3 * PayUtils.dpToPx(getContentPadding(), appContext);
+			activityMarqueeText.setText(activityInfo.getLongTitle()+PayUtils.getLocalizedString(context, "zh_click_read"));
+			DisplayMetrics dm = context.getResources().getDisplayMetrics();
+			int contentHeight = dm.heightPixels - 3 * PayUtils.dpToPx(getContentPadding(), context);
 			setContentHeight(contentHeight, false);
 			super.setContentView(rootLayout);
 			activityLayout.setVisibility(View.VISIBLE);
@@ -156,7 +155,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 		if (v.getId() == 1048601) {
 			selectedLineId = v.getId();
 			payIcon0.setImageDrawable(resourceLoader.getDrawable("zh_pay_type_select.png"));
-			new DataAnalysisProtocol(appContext).reportAnalysis("3","108",String.valueOf(payAmount),appContext);
+			new DataAnalysisProtocol(context).reportAnalysis("3","108",String.valueOf(payAmount),context);
 			payComponent.setSelectedPayType(PayType.getSelectPayType(selectedLineId), payAmount);
 		} else if (v.getId() == 1048608) {
 			selectedLineId = v.getId();
@@ -192,12 +191,12 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 			payComponent.setSelectedPayType(PayType.getSelectPayType(selectedLineId), payAmount);
 		} 
 		else if (v.getId() == 1048585) {
-				DataAnalysisProtocol analysisProtocol = new DataAnalysisProtocol(appContext);
-				analysisProtocol.reportAnalysis("3", "103", "", appContext);
+				DataAnalysisProtocol analysisProtocol = new DataAnalysisProtocol(context);
+				analysisProtocol.reportAnalysis("3", "103", "", context);
 				if (isTouristUser()) {
 					SecurityCenterView rechargeView = new SecurityCenterView(
-							pageManager, appContext);
-					pageManager.replace(this, rechargeView);
+							manager, context);
+					manager.replace(this, rechargeView);
 				} else {
 					openRecharge();
 				}
@@ -214,28 +213,28 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 			switch (this.selectedLineId) {
 			case 1048601:
 				// 上报支付方式
-				DataAnalysisProtocol analysisProtocol1 = new DataAnalysisProtocol(appContext);
-				analysisProtocol1.reportAnalysis("3", "104", PayUtils.joinWithTab(new String[]{payAmount+"",PayType.PRIVILIN_COIN.getIndex()+"0"}), appContext);
+				DataAnalysisProtocol analysisProtocol1 = new DataAnalysisProtocol(context);
+				analysisProtocol1.reportAnalysis("3", "104", PayUtils.joinWithTab(new String[]{payAmount+"",PayType.PRIVILIN_COIN.getIndex()+"0"}), context);
 				break;
 			case 1048608:
-				DataAnalysisProtocol analysisProtocol2 = new DataAnalysisProtocol(appContext);
-				analysisProtocol2.reportAnalysis("3", "104", PayUtils.joinWithTab(new String[]{payAmount+"",PayType.ALI.getIndex()}), appContext);
+				DataAnalysisProtocol analysisProtocol2 = new DataAnalysisProtocol(context);
+				analysisProtocol2.reportAnalysis("3", "104", PayUtils.joinWithTab(new String[]{payAmount+"",PayType.ALI.getIndex()}), context);
 				break;
 			case 1048609:
-				DataAnalysisProtocol analysisProtocol3 = new DataAnalysisProtocol(appContext);
-				analysisProtocol3.reportAnalysis("3", "104", PayUtils.joinWithTab(new String[]{payAmount+"",PayType.UNION.getIndex()+"0"}), appContext);
+				DataAnalysisProtocol analysisProtocol3 = new DataAnalysisProtocol(context);
+				analysisProtocol3.reportAnalysis("3", "104", PayUtils.joinWithTab(new String[]{payAmount+"",PayType.UNION.getIndex()+"0"}), context);
 				break;
 			case 1048610:
-				DataAnalysisProtocol analysisProtocol4 = new DataAnalysisProtocol(appContext);
-				analysisProtocol4.reportAnalysis("3", "104", PayUtils.joinWithTab(new String[]{payAmount+"",PayType.CARD.getIndex()+"0"}), appContext);
+				DataAnalysisProtocol analysisProtocol4 = new DataAnalysisProtocol(context);
+				analysisProtocol4.reportAnalysis("3", "104", PayUtils.joinWithTab(new String[]{payAmount+"",PayType.CARD.getIndex()+"0"}), context);
 				break;
 			case 1048612:
-				DataAnalysisProtocol analysisProtocol6 = new DataAnalysisProtocol(appContext);
-				analysisProtocol6.reportAnalysis("3", "104", PayUtils.joinWithTab(new String[]{payAmount+"",PayType.MO9.getIndex()}), appContext);
+				DataAnalysisProtocol analysisProtocol6 = new DataAnalysisProtocol(context);
+				analysisProtocol6.reportAnalysis("3", "104", PayUtils.joinWithTab(new String[]{payAmount+"",PayType.MO9.getIndex()}), context);
 				break;
 			case 1048613:
-				DataAnalysisProtocol analysisProtocol7 = new DataAnalysisProtocol(appContext);
-				analysisProtocol7.reportAnalysis("3", "104", PayUtils.joinWithTab(new String[]{payAmount+"",PayType.PP.getIndex()+"0"}), appContext);
+				DataAnalysisProtocol analysisProtocol7 = new DataAnalysisProtocol(context);
+				analysisProtocol7.reportAnalysis("3", "104", PayUtils.joinWithTab(new String[]{payAmount+"",PayType.PP.getIndex()+"0"}), context);
 				break;
 			default:
 				break;
@@ -243,17 +242,17 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 			
 			if (!"".equals(selectedVoucher.getId()) && selectedVoucher.getId() != null && payAmount == 0.0f) {
 				payManager.payByVoucher(selectedVoucher);
-				new DataAnalysisProtocol(appContext).reportAnalysis("3", "112", PayUtils.joinWithTab(new String[]{selectedVoucher.getId(),selectedVoucher.getAmount()}), appContext);
+				new DataAnalysisProtocol(context).reportAnalysis("3", "112", PayUtils.joinWithTab(new String[]{selectedVoucher.getId(),selectedVoucher.getAmount()}), context);
 				return;
 			} else if(!"".equals(selectedVoucher.getId()) && selectedVoucher.getId() != null && payAmount > 0.0f) {
-				new DataAnalysisProtocol(appContext).reportAnalysis("3", "112", PayUtils.joinWithTab(new String[]{selectedVoucher.getId(),selectedVoucher.getAmount()}), appContext);
+				new DataAnalysisProtocol(context).reportAnalysis("3", "112", PayUtils.joinWithTab(new String[]{selectedVoucher.getId(),selectedVoucher.getAmount()}), context);
 			}
 			
 			if (this.selectedLineId == 1048601) {
 				if (hasEnoughCoin()) {
 					// 手动消费海马币
 					loadingDialog.show();
-					loadingDialog.setMessage(PayUtils.getLocalizedString(appContext, "zh_pay_now"));
+					loadingDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_now"));
 					payManager.payByCoin(selectedVoucher);
 				} else {
 					messageHandler.sendEmptyMessage(102);
@@ -271,7 +270,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 				// 设置广播的id  
 				intentFilter.addAction("me.privilin.WXPay");  
 				// 注册反馈广播  
-				appContext.registerReceiver(new BasePayView$AppRegister(this), intentFilter); 
+				context.registerReceiver(new BasePayView$AppRegister(this), intentFilter); 
 				payManager.payByType(PayType.WEI_XIN.getIndex(), selectedVoucher);
 			}
 			else if (this.selectedLineId == 1048610) {
@@ -280,8 +279,8 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 				params.add(payAmount+"");
 				params.add(payManager.getGoodName()+"");
 				payManager.removeListener(this);
-				ZHPayCardView cardPayView = new ZHPayCardView(pageManager, appContext, params);
-				pageManager.push(cardPayView);
+				ZHPayCardView cardPayView = new ZHPayCardView(manager, context, params);
+				manager.push(cardPayView);
 			}
 			else if (this.selectedLineId == 1048612) {
 				payManager.payByType(PayType.MO9.getIndex(), selectedVoucher);
@@ -289,7 +288,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 			else if (this.selectedLineId == 1048613) {
 				payManager.payByType(PayType.PP.getIndex(), selectedVoucher);
 			} else {
-				CustomToast.makeText(appContext, PayUtils.getLocalizedString(appContext, "please_select_pay_type"), 0).show();
+				CustomToast.makeText(context, PayUtils.getLocalizedString(context, "please_select_pay_type"), 0).show();
 			}
 		}
 	}
@@ -298,23 +297,23 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 	 * 获取用户的代金券
 	 */
 	public final LinearLayout createVoucherLayout() {
-		LinearLayout result = new LinearLayout(appContext);
+		LinearLayout result = new LinearLayout(context);
 		LinearLayout.LayoutParams wrapContent = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		wrapContent.topMargin = PayUtils.dpToPx(15, appContext);
+		wrapContent.topMargin = PayUtils.dpToPx(15, context);
 		result.setLayoutParams(wrapContent);
 		result.setGravity(Gravity.CENTER_VERTICAL);
 		result.setOrientation(LinearLayout.HORIZONTAL);
-		result.setPadding(PayUtils.dpToPx(10, appContext), PayUtils.dpToPx(5, appContext), PayUtils.dpToPx(10, appContext), PayUtils.dpToPx(5, appContext));
+		result.setPadding(PayUtils.dpToPx(10, context), PayUtils.dpToPx(5, context), PayUtils.dpToPx(10, context), PayUtils.dpToPx(5, context));
 		result.setBackgroundColor(Color.WHITE);
 		// 优惠券需要的页面的添加
-		 TextView titleView = new TextView(appContext);
+		 TextView titleView = new TextView(context);
 		titleView.setTextColor(Color.parseColor("#5a5a5a"));
 		titleView.setTextSize(textSize.getTextSize10());
-		titleView.setText(PayUtils.getLocalizedString(appContext, "voucher_game"));
+		titleView.setText(PayUtils.getLocalizedString(context, "voucher_game"));
 
 		// 用户入口
-		voucherTextView = new TextView(appContext);
+		voucherTextView = new TextView(context);
 		LinearLayout.LayoutParams voucherLP = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		voucherLP.weight = 1;
@@ -322,7 +321,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 		voucherTextView.setGravity(Gravity.RIGHT);
 		voucherTextView.setTextColor(Color.parseColor("#c5051b"));
 		voucherTextView.setTextSize(textSize.getTextSize10());
-		voucherTextView.setText(PayUtils.getLocalizedString(appContext, "voucher_to_use_num") +voucherTotalNum +PayUtils.getLocalizedString(appContext, "zhang"));
+		voucherTextView.setText(PayUtils.getLocalizedString(context, "voucher_to_use_num") +voucherTotalNum +PayUtils.getLocalizedString(context, "zhang"));
 
 		result.addView(titleView);
 		result.addView(voucherTextView);
@@ -335,7 +334,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 	public final void onShow() {
 		super.onShow();
 		payManager.addListener(this);
-		payManager.setActivity((Activity) appContext);
+		payManager.setActivity((Activity) context);
 		payManager.setPayHandler(messageHandler);
 	}
 	/**
@@ -345,7 +344,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 	public final void onResume() {
 		super.onResume();
 		payManager.addListener(this);
-		payManager.setActivity((Activity) appContext);
+		payManager.setActivity((Activity) context);
 		payManager.setPayHandler(messageHandler);
 		if (payManager.isWxPending()) {
 			Logger.debug("验证微信支付订单");
@@ -374,7 +373,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 			payComponent.updatePrivilinCoin(this.privilinMoney,hasEnoughCoin());
 		} else if(resultCode == 1101){				// 选择代金券成功返回时触发的事件
 			this.selectedVoucher = (VoucherBean) data.getExtras().get("voucher");
-			voucherTextView.setText(PayUtils.getLocalizedString(appContext, "voucher_amount_tv")+this.selectedVoucher.getAmount());
+			voucherTextView.setText(PayUtils.getLocalizedString(context, "voucher_amount_tv")+this.selectedVoucher.getAmount());
 			selectedVoucher.setVoucher_type("0"); //只允许使用游戏券
 			selectedVoucher.setSearch_type(VoucherBean.SEARCH_TYPE_GAME_TO_USE);
 			payAmount = payManager.getGoodPrice(); //再次获取商品价格
@@ -387,13 +386,13 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 		else if (resultCode == 4128) {
 			String respCode = data.getExtras().getString("respCode");
 			Logger.error(respCode);
-			DataAnalysisProtocol analysisProtocol3 = new DataAnalysisProtocol(appContext);
-			analysisProtocol3.reportAnalysis("3", "113", PayUtils.joinWithTab(new String[]{payAmount+"",PayType.HUI_YUAN_WEIXIN.getIndex()+"0"}), appContext);
+			DataAnalysisProtocol analysisProtocol3 = new DataAnalysisProtocol(context);
+			analysisProtocol3.reportAnalysis("3", "113", PayUtils.joinWithTab(new String[]{payAmount+"",PayType.HUI_YUAN_WEIXIN.getIndex()+"0"}), context);
 			if ("01".equals(respCode)||"00".equals(respCode)) {
 				payManager.queryOrder();
 			}
 			if ("-1".equals(respCode)) {
-				Toast.makeText(appContext, PayUtils.getLocalizedString(appContext, "zh_weixin_pay_fail"), 0).show();
+				Toast.makeText(context, PayUtils.getLocalizedString(context, "zh_weixin_pay_fail"), 0).show();
 			}
 		}
 		else {
@@ -411,7 +410,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 	
 	@Override
 	public void onPaySuccess(final ZHPayOrderInfo payOrderInfo) {
-		if (((Activity) appContext).isFinishing()) {
+		if (((Activity) context).isFinishing()) {
 			return;
 		}
 		loadingDialog.show();
@@ -420,25 +419,25 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 		if (successMessage == null) {
 			successMessage = new StringBuffer();
 		}
-		successMessage.append(PayUtils.getLocalizedString(appContext, "zh_pay_privilin_now")+payAmount + PayUtils.getLocalizedString(appContext, "zh_pay_hmicon"));
+		successMessage.append(PayUtils.getLocalizedString(context, "zh_pay_privilin_now")+payAmount + PayUtils.getLocalizedString(context, "zh_pay_hmicon"));
 		loadingDialog.setMessage(successMessage.toString());
 	}
 	
 	@Override
 	public void onPayFailed(final ZHPayOrderInfo payOrderInfo,
 			final ZHErrorInfo errorInfo) {
-		if (((Activity) appContext).isFinishing()) {
+		if (((Activity) context).isFinishing()) {
 			return;
 		}
 		if (errorInfo.code == ResultCodes.networkErrorCode ) {
 			loadingDialog.setMessage(errorInfo.desc);
-			CustomToast.makeText(appContext,errorInfo.desc, 1).show();
+			CustomToast.makeText(context,errorInfo.desc, 1).show();
 		}else {
 			CustomToast.makeText(
-					appContext,
-					PayUtils.getLocalizedString(appContext, "zh_pay_buy")
-							+ PayCenter.getInstance().getOrderManager().getGoodName()
-							+ PayUtils.getLocalizedString(appContext, "zh_pay_fail")
+					context,
+					PayUtils.getLocalizedString(context, "zh_pay_buy")
+							+ com.privilin.payPlugin.PayManager.getInstance().getOrderManager().getGoodName()
+							+ PayUtils.getLocalizedString(context, "zh_pay_fail")
 							+ errorInfo.desc, 1).show();
 		}
 		loadingDialog.dismiss();
@@ -471,20 +470,20 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 		return payComponent.buildPayTypeLayout(payTypeList, hasEnoughCoin(),privilinMoney, this);
 	}
 	protected final RelativeLayout createActivityBanner() {
-		RelativeLayout result = new RelativeLayout(appContext);
+		RelativeLayout result = new RelativeLayout(context);
 		RelativeLayout.LayoutParams relativeLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		relativeLP.addRule(RelativeLayout.ABOVE,1048584);
 		result.setLayoutParams(relativeLP);
 		result.setBackgroundColor(Color.TRANSPARENT);
 		
-		ImageView speakerView = new ImageView(appContext);
+		ImageView speakerView = new ImageView(context);
 		speakerView.setId(1050640);
-		RelativeLayout.LayoutParams speakerLP = new RelativeLayout.LayoutParams(PayUtils.dpToPx(20, appContext), PayUtils.dpToPx(20, appContext));
+		RelativeLayout.LayoutParams speakerLP = new RelativeLayout.LayoutParams(PayUtils.dpToPx(20, context), PayUtils.dpToPx(20, context));
 		speakerLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		speakerView.setLayoutParams(speakerLP);
 		speakerView.setBackgroundDrawable(resourceLoader.getDrawable("ZHActivitySpeaker.png"));
 		
-		activityMarqueeText = new AlwaysMarqueeTextView(appContext);
+		activityMarqueeText = new AlwaysMarqueeTextView(context);
 		RelativeLayout.LayoutParams activityLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		activityLP.addRule(RelativeLayout.CENTER_IN_PARENT);
 		activityLP.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -496,7 +495,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 		activityMarqueeText.setId(1048585);
 		
 		if (isTouristUser()) {
-			activityMarqueeText.setText(PayUtils.getLocalizedString(appContext, "zh_activity_tourist")+PayUtils.getLocalizedString(appContext, "zh_click_read"));
+			activityMarqueeText.setText(PayUtils.getLocalizedString(context, "zh_activity_tourist")+PayUtils.getLocalizedString(context, "zh_click_read"));
 		} else {
 			result.setVisibility(View.GONE);
 		}
@@ -515,9 +514,9 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 	final void openRecharge() {
 		if (canStartActivity) {
 			Intent intent = new Intent();
-			intent.setClass(appContext,ZHReChargeActivity.class);
+			intent.setClass(context,ZHReChargeActivity.class);
 			intent.putExtra("fromMothed", "gotoRechargeActivity");
-			((Activity)appContext).startActivityForResult(intent, 90);
+			((Activity)context).startActivityForResult(intent, 90);
 			canStartActivity = false;
 		}
 	}
@@ -530,7 +529,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 	@Override
 	public void onGetVoucherTotalNumSuccess(String data) {
 		voucherTotalNum = data;
-		voucherTextView.setText(PayUtils.getLocalizedString(appContext, "voucher_to_use_num") +voucherTotalNum +PayUtils.getLocalizedString(appContext, "zhang"));
+		voucherTextView.setText(PayUtils.getLocalizedString(context, "voucher_to_use_num") +voucherTotalNum +PayUtils.getLocalizedString(context, "zhang"));
 	}
 	@Override
 	public void onGetVoucherTotalNumFailed(ZHErrorInfo errorInfo) {

@@ -52,7 +52,7 @@ public class ZHPayLandView extends BasePayView {//横屏
 			midLayout =createPayPanel(height);
 			// 3、底部
 			bottomLayout = this.activityLayout;
-			bottomLayout2 = this.payBarLayout;
+			bottomLayout2 = this.bottomLayout;
 		}
 		
 		rootLayout.addView(topLayout);
@@ -134,7 +134,7 @@ public class ZHPayLandView extends BasePayView {//横屏
 			qqView.setLayoutParams(params6);
 			params6.gravity = Gravity.BOTTOM;
 			qqView.setTextColor(0xff666666);
-			qqView.setTextSize(textSize.getContentTextSize());
+			qqView.setTextSize(textSize.getTextSize10());
 			qqView.setText(PayUtils.getLocalizedString(context, "zh_qq2")
 					+ ZHLoginSDK.getInstance().getPayCustomService());
 			linearLayout.addView(qqView);
@@ -186,14 +186,14 @@ public class ZHPayLandView extends BasePayView {//横屏
 
 
 		idHintView.setTextColor(0xff5a5a5a);
-		idHintView.setTextSize(textSize.getContentTextSize());
+		idHintView.setTextSize(textSize.getTextSize10());
 		idHintView.setText(name);
 
 		TextView idView = new TextView(context);
 		LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		idView.setLayoutParams(params5);
 		idView.setTextColor(0xffc5051b);
-		idView.setTextSize(textSize.getContentTextSize());
+		idView.setTextSize(textSize.getTextSize10());
 		idView.setText(content);
 
 		idLayout.addView(idImage);

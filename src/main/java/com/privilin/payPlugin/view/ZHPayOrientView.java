@@ -51,7 +51,7 @@ public class ZHPayOrientView extends BasePayView {//竖屏
 			midLayout = createScrollContent(height);
 			// 3、底部
 			bottomLayout = this.activityLayout;
-			bottomLayout2 = this.payBarLayout;
+			bottomLayout2 = this.bottomLayout;
 		}
 
 		rootLayout.addView(topLayout);
@@ -165,7 +165,7 @@ public class ZHPayOrientView extends BasePayView {//竖屏
 		qqView.setGravity(Gravity.CENTER);
 		qqView.setBackgroundDrawable(PayUtils.createRoundRectDrawable(
 				0xffefefef, Style.FILL, context));
-		qqView.setTextSize(textSize.getTipTextSize());
+		qqView.setTextSize(textSize.getTextSize8());
 		qqView.setText(PayUtils.getLocalizedString(context, "zh_qq2")
 				+ ZHLoginSDK.getInstance().getPayCustomService());
 		scroolLayout.addView(qqView);
@@ -187,7 +187,7 @@ public class ZHPayOrientView extends BasePayView {//竖屏
 		TextView firstInfoHintView = new TextView(context);
 
 		firstInfoHintView.setTextColor(0xff5a5a5a);
-		firstInfoHintView.setTextSize(textSize.getContentTextSize());
+		firstInfoHintView.setTextSize(textSize.getTextSize10());
 		firstInfoHintView.setText(name);
 
 		TextView firstInfoView = new TextView(context);
@@ -196,7 +196,7 @@ public class ZHPayOrientView extends BasePayView {//竖屏
 		firstInfoView.setLayoutParams(params3);
 
 		firstInfoView.setTextColor(0xffc5051b);
-		firstInfoView.setTextSize(textSize.getContentTextSize());
+		firstInfoView.setTextSize(textSize.getTextSize10());
 		firstInfoView.setText(content);
 
 		firstInfoLine.addView(firstInfoHintView);

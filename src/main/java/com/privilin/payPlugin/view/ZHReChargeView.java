@@ -156,7 +156,7 @@ public class ZHReChargeView extends BaseRechargeView {
 		tView.setBackgroundDrawable(PayUtils.createRoundRectDrawable(
 				0xffefefef, Paint.Style.FILL, context));
 		tView.setTextColor(0xff666666);
-		tView.setTextSize(textSize.getTipTextSize());
+		tView.setTextSize(textSize.getTextSize8());
 		tView.setText(PayUtils.getLocalizedString(context,"zh_qq2") + ZHLoginSDK.getInstance()
 				.getPayCustomService());
 		inScrollViewLayout.addView(tView);
@@ -174,7 +174,7 @@ public class ZHReChargeView extends BaseRechargeView {
 
 		TextView label = new TextView(context);
 		label.setTextColor(0xffc5051b);
-		label.setTextSize(textSize.getContentTextSize());
+		label.setTextSize(textSize.getTextSize10());
 		label.setText(textString);
 
 		TextView value = new TextView(context);
@@ -182,7 +182,7 @@ public class ZHReChargeView extends BaseRechargeView {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		value.setLayoutParams(tvParams);
 		value.setTextColor(0xff5a5a5a);
-		value.setTextSize(textSize.getContentTextSize());
+		value.setTextSize(textSize.getTextSize10());
 		value.setText(valueString);
 
 		infoRowParentLayout.addView(label);

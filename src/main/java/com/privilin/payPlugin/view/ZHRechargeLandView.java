@@ -128,7 +128,7 @@ public class ZHRechargeLandView extends BaseRechargeView {
 		tView.setLayoutParams(textViewLayoutParams);
 		textViewLayoutParams.gravity = Gravity.BOTTOM;
 		tView.setTextColor(0xff666666);
-		tView.setTextSize(textSize.getContentTextSize());
+		tView.setTextSize(textSize.getTextSize10());
 		tView.setText(PayUtils.getLocalizedString(context, "zh_qq2")
 				+ ZHLoginSDK.getInstance().getPayCustomService());
 		leftLayout.addView(tView);
@@ -184,7 +184,7 @@ public class ZHRechargeLandView extends BaseRechargeView {
 
 		TextView label = new TextView(context);
 		label.setTextColor(0xff5a5a5a);
-		label.setTextSize(textSize.getContentTextSize());
+		label.setTextSize(textSize.getTextSize10());
 		label.setText(textString);
 
 		TextView value = new TextView(context);
@@ -192,7 +192,7 @@ public class ZHRechargeLandView extends BaseRechargeView {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		value.setLayoutParams(tvParams);
 		value.setTextColor(0xffc5051b);
-		value.setTextSize(textSize.getContentTextSize());
+		value.setTextSize(textSize.getTextSize10());
 		value.setText(valueString);
 
 		infoRowParentLayout.addView(imageView);

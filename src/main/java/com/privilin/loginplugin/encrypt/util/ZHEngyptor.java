@@ -80,8 +80,7 @@ public final class ZHEngyptor {
                 throw new IllegalStateException(
                         "can not encode string, please init PubuEngypt first!");
             }
-            String encriptedValue = PayUtils
-                    .tripleDesEncrypt(
+            String encriptedValue = tripleDesEncrypt(
                             CipherHelper.getInstance().getKey(appContext)
                                     .getBytes(), value.getBytes());
             encryptedParams.add(new BasicNameValuePair(name, encriptedValue));
@@ -108,7 +107,7 @@ public final class ZHEngyptor {
 
         String string = CipherHelper.getInstance().encodeState(
                 buffer.toString());
-        return PayUtils.tripleDesEncrypt(CipherHelper.getInstance()
+        return tripleDesEncrypt(CipherHelper.getInstance()
                 .getKey(appContext).getBytes(), string.getBytes());
     }
 
@@ -130,6 +129,17 @@ public final class ZHEngyptor {
     private static native String alipy(String key);
 
     /**
+     * PayUtils.tripleDesEncrypt声明了throws Exception，这里转为运行时异常，由请求任务统一捕获
+     */
+    private static String tripleDesEncrypt(byte[] keyByte, byte[] data) {
+        try {
+            return PayUtils.tripleDesEncrypt(keyByte, data);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
      * 生成请求认证参数KX：随机串 + "#" + 设备标识，用本地密钥加密
      */
     public static NameValuePair createAuthParam() {
@@ -142,7 +152,7 @@ public final class ZHEngyptor {
 
         byte[] auth_bytes = body.getBytes();
 
-        String authString = new String(PayUtils.tripleDesEncrypt(key.getBytes(), auth_bytes));
+        String authString = new String(tripleDesEncrypt(key.getBytes(), auth_bytes));
 
         return new BasicNameValuePair("KX", authString);
     }

@@ -15,7 +15,7 @@ class GameVoucherSelectListener implements VoucherSelectListener {
 	}
 
 	@Override
-	public void onVoucherChosen(VoucherBean vouchers) {
+	public void onVoucherSelected(VoucherBean vouchers) {
 		// The id and amount copied here are what ConfirmClickListener checks before returning.
 		fragment.voucher.setAmount(vouchers.getAmount());
 		fragment.voucher.setApp_name(vouchers.getApp_name());

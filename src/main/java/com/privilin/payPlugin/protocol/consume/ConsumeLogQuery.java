@@ -36,7 +36,7 @@ public final class ConsumeLogQuery extends BaseProtocol
   {
     // Expects "appInfo" as SdkAppInfo and "userInfo" as ZHUserInfo. If either is missing, reading
     // its field throws NullPointerException.
-    HashMap params = (HashMap)getRequestParams();
+    HashMap params = (HashMap)getData();
     SdkAppInfo appInfo = (SdkAppInfo)params.get("appInfo");
     ZHUserInfo userInfo = (ZHUserInfo)params.get("userInfo");
     // The token comes from the SDK status handler, not from the request params.

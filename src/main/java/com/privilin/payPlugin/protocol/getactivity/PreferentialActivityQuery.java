@@ -36,7 +36,7 @@ public final class PreferentialActivityQuery extends BaseProtocol
   {
     // Only "appInfo" is read from the request params. User and channel data come from the SDK
     // singleton.
-    SdkAppInfo appInfo = (SdkAppInfo)((HashMap)getRequestParams()).get("appInfo");
+    SdkAppInfo appInfo = (SdkAppInfo)((HashMap)getData()).get("appInfo");
     String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
     ArrayList payloadPairs = new ArrayList();
     PayUtils.addPairIfValid(payloadPairs, "ad", appInfo.appId);

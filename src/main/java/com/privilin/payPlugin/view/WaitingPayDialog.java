@@ -1,5 +1,6 @@
 package com.privilin.payPlugin.view;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint.Style;
@@ -19,10 +20,19 @@ import com.privilin.loginplugin.core.ResourceLoader;
 import com.privilin.payPlugin.PayUtils;
 
 /**
+ * 等待支付结果的对话框，由 Builder 构建。
+ */
+public class WaitingPayDialog extends Dialog {
+
+	public WaitingPayDialog(Context context) {
+		super(context);
+	}
+
+/**
  * Builds a WaitingPayDialog in code, with an optional title and message, a button row and a close
  * icon. Setters only store values; nothing is laid out until create().
  */
-public class WaitingPayDialog$Builder {
+public static class Builder {
 
 	/**  上下文 */
 	private Context mContext = null;
@@ -49,32 +59,32 @@ public class WaitingPayDialog$Builder {
 	
 	
 	
-    public WaitingPayDialog$Builder(Context context) {
+    public Builder(Context context) {
         mContext = context;
     }
     
-    public final WaitingPayDialog$Builder setTitle(String title) {
+    public final Builder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public final WaitingPayDialog$Builder setMessage(String message) {
+    public final Builder setMessage(String message) {
         this.message = message;
         return this;
     }
     
-    public final WaitingPayDialog$Builder setPositiveButton(String text, Button.OnClickListener listener) {
+    public final Builder setPositiveButton(String text, Button.OnClickListener listener) {
     	this.positiveText = text;
     	this.positiveListener = listener;
     	return this;
     }
     
-    public final WaitingPayDialog$Builder setCloseListener(Button.OnClickListener listener) {
+    public final Builder setCloseListener(Button.OnClickListener listener) {
     	this.closeListener = listener;
     	return this;
     }
     
-    public final WaitingPayDialog$Builder setNegativeButton(String text, Button.OnClickListener listener) {
+    public final Builder setNegativeButton(String text, Button.OnClickListener listener) {
     	this.negativeText = text;
     	this.negativeListener = listener;
     	return this;
@@ -237,4 +247,5 @@ public class WaitingPayDialog$Builder {
     	paramsButton.setMargins(0, 0, PayUtils.dpToPx(4, mContext), 0);
     	return paramsButton;
     }
+}
 }
