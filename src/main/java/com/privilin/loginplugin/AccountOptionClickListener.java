@@ -32,7 +32,7 @@ final class AccountOptionClickListener implements View.OnClickListener {
 				ZHLoginSDK.application);
 		dataAnalysis.reportAnalysis("5", "102", selected ? "1" : "0",
 				owner.context);
-		owner.loginSdk.applyLoginOptions(autoLogin,
+		owner.loginSdk.notifyCheckUpdateSuccess(autoLogin,
 				selected, switchEnabled);
 		
 		if (PayUtils.isPackageInstalled(ZHLoginSDK.application,

@@ -13,6 +13,6 @@ final class BackgroundRefreshThread extends java.lang.Thread
     @Override
     public final void run()
     {
-        com.privilin.loginplugin.ZHLoginSDK.access$1600(this.loginSdk);
+        this.loginSdk.clearLoginState();
     }
 }

@@ -26,7 +26,7 @@ final class DismissAndRetryAltListener implements View.OnClickListener {
 				ZHLoginSDK.application);
 		dataAnalysis.reportAnalysis("5", "104", "", owner.context);
 		owner.loginSdk.loginWindow.dismiss();
-		owner.loginSdk.startLogin(owner.loginSdk.checkUpdateContext, null,
+		owner.loginSdk.checkUpdate(owner.loginSdk.checkUpdateContext, null,
 				switchEnabled, requestCode);
 	}
 

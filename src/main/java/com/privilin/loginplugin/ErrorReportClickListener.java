@@ -29,7 +29,7 @@ final class ErrorReportClickListener implements View.OnClickListener {
 		ZHErrorInfo error = new ZHErrorInfo();
 		error.code = errorInfo.code;
 		error.desc = errorInfo.message;
-		owner.loginSdk.notifyLoginFailed(error, requestCode);
+		owner.loginSdk.notifyCheckUpdateFailed(error, requestCode);
 		owner.loginSdk.loginWindow.dismiss();
 	}
 

@@ -99,7 +99,7 @@ public final class LoginManager {
 
 	public LoginManager load(Context context) {
 
-		if(ZHLoginSDK.getInstance().getAppInfo().isMarketMode() && !PayUtils.isLoginPackage(context) && (PayUtils
+		if(ZHLoginSDK.getInstance().getAppInfo().hasStoredInfo && !PayUtils.isLoginPackage(context) && (PayUtils
 				.isPackageInstalled(context,
 						ZHLoginSDK.getInstance().privilinPackageName) || PayUtils
 				.isPackageInstalled(context,

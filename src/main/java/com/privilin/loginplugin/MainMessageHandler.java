@@ -40,7 +40,7 @@ final class MainMessageHandler extends Handler {
         int what = message.what;
         if (what == -2) {
             if (!this.loginSdk.sessionListeners.isEmpty()) {
-                ListenerEntry[] entries = ZHLoginSDK.access$2100(this.loginSdk);
+                SessionListener[] entries = this.loginSdk.getSessionListenerArray();
                 if (this.loginSdk.state == 2) {
                     int length = entries.length;
                     for (int index = 0; index < length; index++) {
@@ -83,25 +83,25 @@ final class MainMessageHandler extends Handler {
             if (isStatusFive || !PayUtils.isLoginPackage(this.context)) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("event_code", 240);
-                ZHLoginSDK.access$2500(this.loginSdk, 536870912, bundle);
+                this.loginSdk.startLoginActivity(536870912, bundle);
             }
         } else if (what == 3) {
             Bundle bundle = new Bundle();
             bundle.putInt("event_code", 240);
-            ZHLoginSDK.access$2500(this.loginSdk, 268435456, bundle);
+            this.loginSdk.startLoginActivity(268435456, bundle);
         } else if (what == 14) {
             ZHNoticeBean noticeBean = (ZHNoticeBean) message.obj;
             Bundle bundle = new Bundle();
             bundle.putInt("event_code", 246);
             bundle.putSerializable("ZHNoticeBean", noticeBean);
-            ZHLoginSDK.access$2500(this.loginSdk, 268435456, bundle);
+            this.loginSdk.startLoginActivity(268435456, bundle);
         } else if (what == 4) {
             Bundle bundle = new Bundle();
             bundle.putInt("event_code", 245);
-            ZHLoginSDK.access$2500(this.loginSdk, 536870912, bundle);
+            this.loginSdk.startLoginActivity(536870912, bundle);
         } else if (what == 9) {
             if (this.loginSdk.isLoggingOut) {
-                ZHLoginSDK.access$2700(this.loginSdk);
+                this.loginSdk.doLogout();
             } else {
                 ZHUserInfo.getInstance().isSupportPrivilinCoin = this.loginSdk.isSupportPrivilinCoin;
                 OnLoginListener[] listeners = this.loginSdk.getLoginListenerArray();
@@ -118,7 +118,7 @@ final class MainMessageHandler extends Handler {
                 if (PayUtils.isCloudDevice()) {
                     this.loginSdk.floatWindow.showFloate();
                 }
-                if (ZHUserInfo.getInstance().getRechargeRed() != Integer.parseInt("1") && ZHUserInfo.getInstance().getVipRedRound() != Integer.parseInt("1") && ZHUserInfo.getInstance().getVoucherNum() <= ZHLoginSDK.voucherDb.getInt(ZHUserInfo.getInstance().getUserId(), "voucher_num")) {
+                if (ZHUserInfo.getInstance().getRechargeRed() != Integer.parseInt("1") && ZHUserInfo.getInstance().getVipRedRound() != Integer.parseInt("1") && ZHUserInfo.getInstance().getVoucherNum() <= ZHLoginSDK.voucherDb.getIntField(ZHUserInfo.getInstance().getUserId(), "voucher_num")) {
                     this.loginSdk.floatWindow.setAlwaysVisible(false);
                 } else {
                     this.loginSdk.floatWindow.setAlwaysVisible(true);
@@ -149,7 +149,7 @@ final class MainMessageHandler extends Handler {
             if (!PayUtils.isCloudDevice()) {
                 this.loginSdk.loginWindow.show();
             } else if (!isForceUpdate) {
-                ZHLoginSDK.access$3100(this.loginSdk, isNeedUpdate, isForceUpdate, isTestMode);
+                this.loginSdk.notifyCheckUpdateSuccess(isNeedUpdate, isForceUpdate, isTestMode);
                 return;
             }
 
@@ -173,7 +173,7 @@ final class MainMessageHandler extends Handler {
                     this.loginSdk.loginWindow.setConfirmListener(new AccountClickListener(this, isForceUpdate, isNeedUpdate, isTestMode, clientData));
                 } else {
                     this.loginSdk.loginWindow.dismiss();
-                    ZHLoginSDK.access$3100(this.loginSdk, isNeedUpdate, isForceUpdate, isTestMode);
+                    this.loginSdk.notifyCheckUpdateSuccess(isNeedUpdate, isForceUpdate, isTestMode);
 
                     Intent intent = new Intent();
                     intent.setAction(this.context.getPackageName() + ".message");
@@ -191,7 +191,7 @@ final class MainMessageHandler extends Handler {
                 }
             } else {
                 this.loginSdk.loginWindow.dismiss();
-                ZHLoginSDK.access$3100(this.loginSdk, isNeedUpdate, isForceUpdate, isTestMode);
+                this.loginSdk.notifyCheckUpdateSuccess(isNeedUpdate, isForceUpdate, isTestMode);
             }
             this.loginSdk.loginWindow.setCancelListener(new MessageBroadcastClickListener(this, isNeedUpdate, isForceUpdate, isTestMode, messageInfos));
             return;
@@ -207,7 +207,7 @@ final class MainMessageHandler extends Handler {
                 ZHErrorInfo errorInfo = new ZHErrorInfo();
                 errorInfo.code = taskResult.code;
                 errorInfo.desc = taskResult.message;
-                ZHLoginSDK.access$3200(this.loginSdk, errorInfo, errorType);
+                this.loginSdk.notifyCheckUpdateFailed(errorInfo, errorType);
                 return;
             }
             if (errorType == 2) {
@@ -231,7 +231,7 @@ final class MainMessageHandler extends Handler {
 
             this.loginSdk.loginWindow.hidePasswordInput();
             this.loginSdk.loginWindow.dismiss();
-            ZHLoginSDK.access$3500();
+            ZHLoginSDK.getTokenExpireListener();
             if (!this.loginSdk.isPaySdkReady && !PayUtils.isWhitelistedPackage(this.context)) {
                 if (this.loginSdk.loadingDialog == null) {
                     this.loginSdk.loadingDialog = new LoadingDialog(this.loginSdk.checkUpdateContext);
@@ -250,7 +250,7 @@ final class MainMessageHandler extends Handler {
             HashMap params = new HashMap<>();
             params.put("isTestMode", isTestMode);
             params.put("ifErrorType", errorType);
-            protocol.request(params);
+            protocol.start(params);
         } else if (what == 21) {
             if (!this.loginSdk.isNeedShowLogin() && !this.loginSdk.isFloatShown()) {
                 ZHFloateWindow.getInstance().showFloate();
@@ -258,7 +258,7 @@ final class MainMessageHandler extends Handler {
             Toast.makeText(ZHLoginSDK.application, message.obj.toString(), Toast.LENGTH_SHORT).show();
         } else if (what == 22) {
             this.loginSdk.loadingDialog.dismiss();
-            this.loginSdk.loginDialog.showAuthMessage(ZHUserInfo.getInstance().getAuthMessage());
+            this.loginSdk.loginDialog.showEnsureDialog(ZHUserInfo.getInstance().getAuthMessage());
         } else if (what == 23) {
             this.loginSdk.loadingDialog.dismiss();
             if (!this.loginSdk.isNeedShowLogin() && !this.loginSdk.isFloatShown()) {

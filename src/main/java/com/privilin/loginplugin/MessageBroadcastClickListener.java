@@ -36,7 +36,7 @@ final class MessageBroadcastClickListener implements View.OnClickListener {
 		DataAnalysisProtocol dataAnalysis = new DataAnalysisProtocol(ZHLoginSDK.application);
 		dataAnalysis.reportAnalysis("5", "101", "", owner.context);
 
-		owner.loginSdk.applyLoginOptions(autoLogin, selected,
+		owner.loginSdk.notifyCheckUpdateSuccess(autoLogin, selected,
 				switchEnabled);
 		owner.loginSdk.loginWindow.dismiss();
 		Intent intent = new Intent();

@@ -15,7 +15,7 @@ final class RefreshHandler extends android.os.Handler
     {
         switch(message.what) {
             case 2: {
-                if ((ZHUserInfo.getInstance().getRechargeRed() != java.lang.Integer.parseInt("1")) && (ZHUserInfo.getInstance().getVipRedRound() != java.lang.Integer.parseInt("1")) && (ZHUserInfo.getInstance().getVoucherNum() <= com.privilin.loginplugin.ZHLoginSDK.voucherDb.getInt(ZHUserInfo.getInstance().getUserId(), "voucher_num"))) {
+                if ((ZHUserInfo.getInstance().getRechargeRed() != java.lang.Integer.parseInt("1")) && (ZHUserInfo.getInstance().getVipRedRound() != java.lang.Integer.parseInt("1")) && (ZHUserInfo.getInstance().getVoucherNum() <= com.privilin.loginplugin.ZHLoginSDK.voucherDb.getIntField(ZHUserInfo.getInstance().getUserId(), "voucher_num"))) {
                     this.loginSdk.floatWindow.setAlwaysVisible(false);
                 } else {
                     this.loginSdk.floatWindow.setAlwaysVisible(true);

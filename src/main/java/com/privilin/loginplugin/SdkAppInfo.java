@@ -23,6 +23,7 @@ public final class SdkAppInfo {
     public String appId;
     public boolean hasStoredInfo;
     public boolean isShowTouristLogin;
+    public boolean isWXLoginShown;
     public boolean needsRestart;
     public String packageName;
     public int screenOrientation;
@@ -161,6 +162,9 @@ public final class SdkAppInfo {
                 if (jsonObj.has("is_show_tourist_login")) {
                     appInfo.isShowTouristLogin = jsonObj.getBoolean("is_show_tourist_login");
                 }
+                if (jsonObj.has("is_show_wx_login")) {
+                    appInfo.isWXLoginShown = jsonObj.getBoolean("is_show_wx_login");
+                }
             }
         } catch (Exception e) {
             Logger.error("加载用户登录信息失败:" + e);
@@ -184,6 +188,7 @@ public final class SdkAppInfo {
             object.put("screen_orientation", screenOrientation);
             object.put("state", state);
             object.put("is_show_tourist_login", isShowTouristLogin);
+            object.put("is_show_wx_login", isWXLoginShown);
         } catch (Exception e) {
             Logger.error("App info to Json error:" + e);
         }

@@ -21,13 +21,13 @@ final class SdkInitThread extends java.lang.Thread
         if (this.loginSdk.isPaySdkReady)
         {
             String packageName = com.privilin.loginplugin.ZHLoginSDK.application.getPackageName();
-            com.privilin.loginplugin.UserRecordStore.getInstance().restoreSession(packageName);
-            this.loginSdk.userInfoStore = com.privilin.loginplugin.UserRecordStore.getInstance();
+            com.privilin.loginplugin.LoginManager.getInstance().restoreSession(packageName);
+            this.loginSdk.userInfoStore = com.privilin.loginplugin.LoginManager.getInstance();
         }
         else
         {
-            com.privilin.loginplugin.ZHLoginSDK.access$1100(this.loginSdk.channelId, this.activity);
-            this.loginSdk.userInfoStore = com.privilin.loginplugin.UserRecordStore.getInstance().load(this.activity);
+            com.privilin.loginplugin.ZHLoginSDK.saveInitChannelId(this.loginSdk.channelId, this.activity);
+            this.loginSdk.userInfoStore = com.privilin.loginplugin.LoginManager.getInstance().load(this.activity);
         }
     }
 }

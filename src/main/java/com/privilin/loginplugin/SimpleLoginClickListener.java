@@ -29,7 +29,7 @@ final class SimpleLoginClickListener implements View.OnClickListener {
 				ZHLoginSDK.application);
 		dataAnalysis.reportAnalysis("5", "102", selected ? "1" : "0",
 				owner.context);
-		owner.loginSdk.applyLoginOptions(autoLogin,
+		owner.loginSdk.notifyCheckUpdateSuccess(autoLogin,
 				selected, switchEnabled);
 		
 		PayUtils

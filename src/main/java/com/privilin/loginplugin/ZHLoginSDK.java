@@ -237,7 +237,7 @@ public final class ZHLoginSDK implements TaskListener {
 				{
 					ZHLoginSDK.isTouristLoginShown = false;
 				} else {
-					isTouristLoginShown = sdk.appInfo.isTouristLoginShown;
+					isTouristLoginShown = sdk.appInfo.isShowTouristLogin;
 				}
 				ZHEngyptor.init(application);
 				
@@ -249,15 +249,15 @@ public final class ZHLoginSDK implements TaskListener {
 				synchronized (sdk) {
 					sdk.devInfo = new DeviceInfo(application);
 					sdk.tokenProtocol = new RegisterProtocol(application);
-					sdk.tokenProtocol.setListener(sdk);
+					sdk.tokenProtocol.addListener(sdk);
 					sdk.logoutProtocol = new EditPasswordProtocol(application);
-					sdk.logoutProtocol.setListener(sdk);
+					sdk.logoutProtocol.addListener(sdk);
 					sdk.payLoginProtocol = PayManager.getInstance()
-							.getSmsManager().getPhoneRegisterProtocol();
-					sdk.payLoginProtocol.setListener(sdk);
-					if (LoginManager.getInstance().getUserList() != null
-							&& LoginManager.getInstance().getUserList().size() > 0) {
-						sdk.userInfo = (ZHUserInfo) LoginManager.getInstance().getUserList().get(0);
+							.getSmsManager().getSmsProtocol();
+					sdk.payLoginProtocol.addListener(sdk);
+					if (LoginManager.getInstance().getUserRecords() != null
+							&& LoginManager.getInstance().getUserRecords().size() > 0) {
+						sdk.userInfo = (ZHUserInfo) LoginManager.getInstance().getUserRecords().get(0);
 						sdk.payUserInfo = ZHPayUserInfo.getInstance();
 						sdk.payUserInfo.setUserName(sdk.userInfo.userName);
 						sdk.payUserInfo.setUserId(sdk.userInfo.userId);
@@ -346,7 +346,7 @@ public final class ZHLoginSDK implements TaskListener {
 		addUnique(listener, checkUpdateListeners);
 
 		updateProtocol = new InitSdkProtocol(context);
-		updateProtocol.setListener(getInstance());
+		updateProtocol.addListener(getInstance());
 
 		checkUpdateContext = context;
 		Message msg = handler.obtainMessage();
@@ -557,7 +557,7 @@ public final class ZHLoginSDK implements TaskListener {
 		}
 		
 		vipProtocol = new UserInfoProtocol(activity);
-		vipProtocol.setListener(getInstance());
+		vipProtocol.addListener(getInstance());
 		
 		voucherDb = UserDao.getInstance(activity);
 		initFloatWindow(activity);
@@ -588,18 +588,18 @@ public final class ZHLoginSDK implements TaskListener {
 				addUnique(null, sessionListeners);
 			}
 			tokenProtocol = new RegisterProtocol(application);
-			tokenProtocol.setListener(this);
+			tokenProtocol.addListener(this);
 			userInfoProtocol = new AlipaySignProtocol(application);
-			userInfoProtocol.setListener(getInstance());
+			userInfoProtocol.addListener(getInstance());
 			aliAuthProtocol = new GetAlipaySignStatusProtocol(application);
-			aliAuthProtocol.setListener(getInstance());
+			aliAuthProtocol.addListener(getInstance());
 			logoutProtocol = new EditPasswordProtocol(application);
-			logoutProtocol.setListener(this);
+			logoutProtocol.addListener(this);
 			voucherProtocol = new VoucherTotalProtocol(application);
-			voucherProtocol.setListener(this);
+			voucherProtocol.addListener(this);
 			payLoginProtocol = PayManager.getInstance()
-					.getSmsManager().getPhoneRegisterProtocol();
-			payLoginProtocol.setListener(this);
+					.getSmsManager().getSmsProtocol();
+			payLoginProtocol.addListener(this);
 			DataAnalysisProtocol protocol = new DataAnalysisProtocol(application);
 			protocol.reportAnalysis("0", "101", "", application);
 		}
@@ -611,8 +611,8 @@ public final class ZHLoginSDK implements TaskListener {
 		return true;
 	}
 	
-	private static void saveInitChannelId(String channelId, Context context) {
-		if (getInstance().appInfo.isFirstInit()) {
+	static void saveInitChannelId(String channelId, Context context) {
+		if (getInstance().appInfo.isInitStartApp()) {
 			getInstance().initChannelId = channelId;
 			SharedPreferences sp = context.getSharedPreferences(
 					"privilin_sdk", Context.MODE_PRIVATE);
@@ -673,6 +673,7 @@ public final class ZHLoginSDK implements TaskListener {
 							obj.onLoginFailed(errorInfo);
 						}
 					}
+					return;
 				}
 
 				if (state == 5
@@ -688,6 +689,7 @@ public final class ZHLoginSDK implements TaskListener {
 							obj.onLoginFailed(errorInfo);
 						}
 					}
+					return;
 				}
 
 				if (state == 4
@@ -703,19 +705,20 @@ public final class ZHLoginSDK implements TaskListener {
 							obj.onLoginFailed(errorInfo);
 						}
 					}
+					return;
 				}
 				errorInfo = null;
 				state = 4;
 
 				loginProtocol = new LoginProtocol(application);
-				loginProtocol.setListener(this);
+				loginProtocol.addListener(this);
 				loginProtocol.requestLogin(info, old_passwd);
 			}
 
 		} else if (isPaySdkReady) {
 			if (loginProtocol == null) {
 				loginProtocol = new LoginProtocol(application);
-				loginProtocol.setListener(this);
+				loginProtocol.addListener(this);
 			}
 
 			if (state != 5) {
@@ -728,7 +731,7 @@ public final class ZHLoginSDK implements TaskListener {
 		if (showLoginGuide) {
 			state = 4;
 			touristProtocol = new GuestLoginProtocol(application);
-			touristProtocol.setListener(this);
+			touristProtocol.addListener(this);
 			GuestLoginProtocol touristProtocol = this.touristProtocol;
 			Application application2 = application;
 			HashMap params = new HashMap();
@@ -738,7 +741,7 @@ public final class ZHLoginSDK implements TaskListener {
 			params.put("netType", PayUtils.getNetworkType(application2));
 			params.put("timeMillis", System.currentTimeMillis() + "");
 
-			touristProtocol.request(params);
+			touristProtocol.start(params);
 
 		}
 
@@ -765,7 +768,7 @@ public final class ZHLoginSDK implements TaskListener {
 		loginRequest = null;
 	}
 
-	private boolean doLogout() {
+	boolean doLogout() {
 		Logger.debug("logout state : " + state);
 
 		if (state != 5) {
@@ -774,12 +777,12 @@ public final class ZHLoginSDK implements TaskListener {
 
 		synchronized (this) {
 			if (loginProtocol != null) {
-				loginProtocol.release();
+				loginProtocol.clearListeners();
 				loginProtocol.stop();
 				loginProtocol = null;
 			}
 			if (touristProtocol != null) {
-				touristProtocol.release();
+				touristProtocol.clearListeners();
 				touristProtocol.stop();
 				touristProtocol = null;
 			}
@@ -797,7 +800,7 @@ public final class ZHLoginSDK implements TaskListener {
 				params.put("userId", userId2);
 				params.put("token", token2);
 				params.put("appId", appId2);
-				logout2.request(params);
+				logout2.start(params);
 			} 
 
 			state = 2;
@@ -957,9 +960,6 @@ public final class ZHLoginSDK implements TaskListener {
 				}
 			}
 
-			InitSdkProtocol protocol = (InitSdkProtocol) null;
-			protocol.release();
-			
 			sdk.handler.obtainMessage(-2).sendToTarget();
 		}
 		else if (logoutProtocol == asyncTask) {
@@ -975,7 +975,7 @@ public final class ZHLoginSDK implements TaskListener {
 				LoginManager.getInstance().save();
 			}
 		} 
-		else if ((tokenProtocol == asyncTask && state == 2 && result.success)|| state == 6) 
+		else if (tokenProtocol == asyncTask && state == 2 && result.success) 
 		{
 			try {
 				synchronized (this) {
@@ -1053,7 +1053,7 @@ public final class ZHLoginSDK implements TaskListener {
 				} else {
 					isWXLoginShown = (Boolean) tempInfo.get("isShowWXLogin");
 				}
-				appInfo.isTouristLoginShown = isTouristLoginShown;
+				appInfo.isShowTouristLogin = isTouristLoginShown;
 				appInfo.isWXLoginShown = isWXLoginShown;
 				appInfo.save();
 				Message msg = handler.obtainMessage();
@@ -1215,19 +1215,39 @@ public final class ZHLoginSDK implements TaskListener {
 		HashMap params = new HashMap();
 		params.put("userId", userId);
 		params.put("appId", getInstance().appInfo.appId);
-		protocolInfo.request(params);
+		protocolInfo.start(params);
 	}
 
 	void clearLoginState() {
 		appInfo.state = state;
 		appInfo.save();
-		LoginManager.getInstance().setCurrentUser(null);
+		LoginManager.getInstance().setToken(null);
 		LoginManager.getInstance().save();
 		payUserInfo = null;
 		userInfo = null;
 		ZHUserInfo.clearInstance();
 		Logger.debug("send handler : " + handler.hashCode());
 		handler.sendEmptyMessage(1);
+	}
+
+	/**
+	 * token失效(登出广播)后的处理: 清除登录状态并通知登出, 再通知token失效监听
+	 */
+	public static void notifyTokenExpired() {
+		new BackgroundRefreshThread(getInstance()).start();
+		OnTokenExpireListener listener = getTokenExpireListener();
+		if (listener != null) {
+			listener.onTokenExpire();
+		}
+	}
+
+	/**
+	 * 打开用户中心
+	 */
+	public final void startUserCenter(OnLoginListener listener, Context context) {
+		addUnique(listener, loginListeners);
+		loginContext = context;
+		handler.obtainMessage(3).sendToTarget();
 	}
 
 	SessionListener[] getSessionListenerArray() {
@@ -1304,8 +1324,8 @@ public final class ZHLoginSDK implements TaskListener {
 					context.startActivity(i);
 					UpdateMessageStatusProtocol updateMessageStatusProtocol = new UpdateMessageStatusProtocol(
 							context);
-					updateMessageStatusProtocol.setListener(loginSdk);
-					updateMessageStatusProtocol.updateStatus(cInfo
+					updateMessageStatusProtocol.addListener(loginSdk);
+					updateMessageStatusProtocol.requestUpdateMessageStatus(cInfo
 							.getImageAndTextMessage().getId(), cInfo.getType()
 							+ "");
 				}

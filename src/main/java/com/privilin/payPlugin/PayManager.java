@@ -8,7 +8,6 @@ import com.privilin.payPlugin.manager.CheckOrderManager;
 import com.privilin.payPlugin.manager.CheckTokenManager;
 import com.privilin.payPlugin.manager.ConsumeRecordManager;
 import com.privilin.payPlugin.manager.OneKeyRegisterManager;
-import com.privilin.payPlugin.manager.OrderManager;
 import com.privilin.payPlugin.manager.RechargeActivityManager;
 import com.privilin.payPlugin.manager.RechargeActivityNewManager;
 import com.privilin.payPlugin.manager.RechargeAmountManager;
@@ -24,7 +23,7 @@ public final class PayManager {
     private static PayManager instance;
     private boolean initialized;
     private BackMoneyManager requestManager;
-    private OrderManager orderManager;
+    private com.privilin.payPlugin.manager.PayManager orderManager;
     private ReChargeManager walletManager;
     private CheckOrderManager paymentManager;
     private RechargeActivityNewManager statusManager;
@@ -51,7 +50,7 @@ public final class PayManager {
 
         configManager = new RechargeAmountManager(application);
         requestManager = new BackMoneyManager(application);
-        orderManager = new OrderManager(application);
+        orderManager = new com.privilin.payPlugin.manager.PayManager(application);
         walletManager = new ReChargeManager(application);
         paymentManager = new CheckOrderManager(application);
         // Built only for its constructor; no reference to it is kept.
@@ -87,7 +86,7 @@ public final class PayManager {
         return this.walletManager;
     }
 
-    public final OrderManager getOrderManager() {
+    public final com.privilin.payPlugin.manager.PayManager getOrderManager() {
         return this.orderManager;
     }
 

@@ -38,6 +38,7 @@ import com.privilin.loginplugin.algorithm.base64.Base64Encoder;
 import com.privilin.loginplugin.callback.OnLoginListener;
 import com.privilin.loginplugin.core.ResourceLoader;
 import com.privilin.loginplugin.core.StringResources;
+import com.privilin.loginplugin.params.OtherInfo;
 import com.privilin.loginplugin.ui.DeviceInfo;
 import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
@@ -208,7 +209,7 @@ public final class PayUtils {
 
 	public static boolean isLoginPackage(Context context) {
 		String packageName = context.getPackageName();
-		boolean result = ZHLoginSDK.getInstance().assistPackageName.equals(packageName) || ZHLoginSDK.getInstance().launcherPackageName.equals(packageName);
+		boolean result = ZHLoginSDK.getInstance().assistPackageName.equals(packageName) || "com.android.launcher".equals(packageName);
 		Logger.debug("package name:" + packageName);
 		Logger.debug("result:" + result);
 		return result;
@@ -484,14 +485,15 @@ public final class PayUtils {
 	}
 
 	public static String buildDeviceParams(DeviceInfo deviceInfo) {
-		String deviceParams = joinWithSeparator("_&", deviceInfo.deviceName, deviceInfo.deviceModel, deviceInfo.osVersion, deviceInfo.deviceId, deviceInfo.macAddress, deviceInfo.simOperator, deviceInfo.screenWidth + "",
+		String deviceParams = joinWithSeparator("_&", deviceInfo.deviceName, deviceInfo.model, deviceInfo.osVersion, deviceInfo.imei, deviceInfo.uniqueId, deviceInfo.simSerial, deviceInfo.screenWidth + "",
 				deviceInfo.screenHeight + "");
 		Base64Encoder encoder = new Base64Encoder();
 		return encoder.encode(deviceParams.getBytes());
 	}
 
 	public static String buildAccountParams(DeviceInfo deviceInfo) {
-		String accountInfo = joinWithSeparator("_&", deviceInfo.appId, deviceInfo.channelId, "", deviceInfo.packageName, deviceInfo.sdkVersion, "", "");
+		OtherInfo otherInfo = new OtherInfo();
+		String accountInfo = joinWithSeparator("_&", otherInfo.getAppId(), otherInfo.getChannel(), "", otherInfo.getPackageName(), otherInfo.getSdkVersion(), "", "");
 		Base64Encoder encoder = new Base64Encoder();
 		return encoder.encode(accountInfo.getBytes());
 	}

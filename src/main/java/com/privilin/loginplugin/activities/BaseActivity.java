@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.privilin.loginplugin.ZHLoginSDK;
-import com.privilin.loginplugin.manager.SessionManager;
+import com.privilin.loginplugin.manager.LoginMessenger;
 import com.privilin.loginplugin.views.NoticeDialog;
 import com.privilin.payPlugin.PayUtils;
 
@@ -61,13 +61,13 @@ public class BaseActivity extends Activity {
                 }
 
                 ZHLoginSDK.getInstance().setStatus(1);
-                SessionManager.getInstance().onLogout();
+                LoginMessenger.getInstance().sendSwitchAccount();
             } else if (PayUtils.isLoginPackage(context)) {
                 activity.finish();
 
                 if (ZHLoginSDK.getInstance().isLogined()) {
                     ZHLoginSDK.getInstance().setStatus(1);
-                    ZHLoginSDK.getInstance().notifyLogout();
+                    ZHLoginSDK.notifyTokenExpired();
                 }
             } else {
                 logout();

@@ -17,6 +17,6 @@ final class ConfirmDismissListener implements OnClickListener {
 	public final void onClick(View v) {
 		handler.activity.alertDialog.dismiss();
 		handler.activity.resetData();
-		handler.activity.messageListProtocol.requestMessages(String.valueOf(handler.activity.status), String.valueOf(handler.activity.pageIndex));
+		handler.activity.messageListProtocol.requestMessageList(String.valueOf(handler.activity.status), String.valueOf(handler.activity.pageIndex));
 	}
 }

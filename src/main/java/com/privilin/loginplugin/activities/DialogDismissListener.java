@@ -9,9 +9,9 @@ import com.privilin.loginplugin.ZHLoginSDK;
  * Dismisses the receiver's dialog first, then asks the SDK to send its logout message.
  */
 final class DialogDismissListener implements OnClickListener {
-  private BaseActivity$LogoutBroadcastReceiver logoutReceiver;
+  private BaseActivity.LogoutBroadcastReceiver logoutReceiver;
 
-  DialogDismissListener(final BaseActivity$LogoutBroadcastReceiver logoutBroadcastReceiver) {
+  DialogDismissListener(final BaseActivity.LogoutBroadcastReceiver logoutBroadcastReceiver) {
     this.logoutReceiver = logoutBroadcastReceiver;
   }
 

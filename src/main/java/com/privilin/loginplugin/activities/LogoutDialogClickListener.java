@@ -7,16 +7,16 @@ import com.privilin.loginplugin.ZHLoginSDK;
 
 final class LogoutDialogClickListener implements OnClickListener {
 
-	LogoutDialogClickListener(ZHVoucherActivity.LogoutBroadcastReceiver1 receiver) {
+	LogoutDialogClickListener(ZHVoucherActivity$LogoutBroadcastReceiver1 receiver) {
 		this.receiver = receiver;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		// The dialog is closed first, then the SDK logs out.
+		// The dialog is closed first, then the SDK sends its logout message.
 		receiver.logoutDialog.dismiss();
-		ZHLoginSDK.getInstance().logout();
+		ZHLoginSDK.getInstance().sendLogoutMessage();
 	}
 
-	private ZHVoucherActivity.LogoutBroadcastReceiver1 receiver;
+	private ZHVoucherActivity$LogoutBroadcastReceiver1 receiver;
 }

@@ -21,7 +21,7 @@ final class MarkReadClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		activity.alertDialog.dismiss();
-		activity.readMessageProtocol.markRead(message.getId(), String.valueOf(type.getType()));
+		activity.readMessageProtocol.requestUpdateMessageStatus(message.getId(), String.valueOf(type.getType()));
 	}
 
 	private ZHMessageCenterActivity activity;

@@ -30,7 +30,7 @@ final class MessageCenterHandler extends Handler {
 			// The list is cleared before it goes to the adapter, so both spinners stop over an
 			// empty list and the empty view shows.
 			activity.messages.clear();
-			activity.messageAdapter.setData(activity.messages);
+			activity.messageAdapter.replaceData(activity.messages);
 			activity.messageListView.onLoadmoreFinish();
 			activity.messageListView.onRefreshFinish();
 			activity.emptyView.setVisibility(View.VISIBLE);
@@ -57,8 +57,8 @@ final class MessageCenterHandler extends Handler {
 			activity.alertDialog.setLeftButtonText("");
 			activity.alertDialog.setRightButtonText("ok");
 			activity.alertDialog.setTitle("兑换成功！");
-			activity.alertDialog.setContent("兑换金贝币：" + activity.voucherAmount + "金贝币");
-			activity.alertDialog.setSubContent("当前余额：" + ZHUserInfo.getInstance().getPrivilinMoney() + "金贝币");
+			activity.alertDialog.setSubtitle("兑换金贝币：" + activity.voucherAmount + "金贝币");
+			activity.alertDialog.setDetail("当前余额：" + ZHUserInfo.getInstance().getPrivilinMoney() + "金贝币");
 			activity.alertDialog.getRightButton().setOnClickListener(new DismissAndRefreshListener(this));
 			break;
 		case 6:
@@ -68,7 +68,7 @@ final class MessageCenterHandler extends Handler {
 			// shows the message.
 			if (result.code == 1004) {
 				activity.resetData();
-				activity.messageListProtocol.requestMessages(String.valueOf(activity.status), String.valueOf(activity.pageIndex));
+				activity.messageListProtocol.requestMessageList(String.valueOf(activity.status), String.valueOf(activity.pageIndex));
 			}
 			Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show();
 			break;
@@ -78,8 +78,8 @@ final class MessageCenterHandler extends Handler {
 			activity.alertDialog.setLeftButtonText("查看");
 			activity.alertDialog.setRightButtonText("ok");
 			activity.alertDialog.setTitle("已领取");
-			activity.alertDialog.setContent("");
-			activity.alertDialog.setSubContent("");
+			activity.alertDialog.setSubtitle("");
+			activity.alertDialog.setDetail("");
 			activity.alertDialog.getLeftButton().setOnClickListener(new VoucherViewClickListener(this));
 			activity.alertDialog.getRightButton().setOnClickListener(new ConfirmDismissListener(this));
 			break;
@@ -88,7 +88,7 @@ final class MessageCenterHandler extends Handler {
 			result = ((TaskResult) msg.obj);
 			if (result.code == 1004) {
 				activity.resetData();
-				activity.messageListProtocol.requestMessages(String.valueOf(activity.status), String.valueOf(activity.pageIndex));
+				activity.messageListProtocol.requestMessageList(String.valueOf(activity.status), String.valueOf(activity.pageIndex));
 			}
 			Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show();
 			break;
@@ -96,7 +96,7 @@ final class MessageCenterHandler extends Handler {
 			activity.loadingDialog.dismiss();
 			// resetData runs first, so the request reads status and page index after the reset.
 			activity.resetData();
-			activity.messageListProtocol.requestMessages(String.valueOf(activity.status), String.valueOf(activity.pageIndex));
+			activity.messageListProtocol.requestMessageList(String.valueOf(activity.status), String.valueOf(activity.pageIndex));
 			break;
 		}
 	}

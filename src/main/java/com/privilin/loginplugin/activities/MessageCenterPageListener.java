@@ -12,14 +12,14 @@ final class MessageCenterPageListener implements RefreshCallback {
 	public final void onRefresh() {
 		// Resets first, so the request reads the reset page index.
 		activity.resetData();
-		activity.messageListProtocol.requestMessages(String.valueOf(activity.status), String.valueOf(activity.pageIndex));
+		activity.messageListProtocol.requestMessageList(String.valueOf(activity.status), String.valueOf(activity.pageIndex));
 	}
 
 	@Override
 	public final void onLoadMore() {
 		// The page index advances before the request, so the following page is the one asked for.
 		activity.pageIndex++;
-		activity.messageListProtocol.requestMessages(String.valueOf(activity.status), String.valueOf(activity.pageIndex));
+		activity.messageListProtocol.requestMessageList(String.valueOf(activity.status), String.valueOf(activity.pageIndex));
 	}
 
 	private ZHMessageCenterActivity activity;

@@ -25,27 +25,27 @@ final class OpenAppClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		// The read mark and the reload come before the launch, so they are sent even when neither
 		// app is installed.
-		activity.readMessageProtocol.markRead(message.getId(), String.valueOf(type.getType()));
+		activity.readMessageProtocol.requestUpdateMessageStatus(message.getId(), String.valueOf(type.getType()));
 		activity.alertDialog.dismiss();
 		activity.resetData();
-		activity.messageListProtocol.requestMessages(String.valueOf(activity.status), String.valueOf(activity.pageIndex));
+		activity.messageListProtocol.requestMessageList(String.valueOf(activity.status), String.valueOf(activity.pageIndex));
 		// open the first installed of the two packages, otherwise fall back to downloading
-		if (PayUtils.isAppInstalled(activity, ZHLoginSDK.getInstance().primaryPackageName)) {
+		if (PayUtils.isPackageInstalled(activity, ZHLoginSDK.getInstance().privilinPackageName)) {
 			Intent intent = new Intent();
 			// Both branches start InitializeLoadActivity under the package's own name; package a.b
 			// opens a.b.InitializeLoadActivity.
-			intent.setComponent(new ComponentName(ZHLoginSDK.getInstance().primaryPackageName, ZHLoginSDK.getInstance().primaryPackageName
+			intent.setComponent(new ComponentName(ZHLoginSDK.getInstance().privilinPackageName, ZHLoginSDK.getInstance().privilinPackageName
 					+ ".InitializeLoadActivity"));
 			intent.setAction(Intent.ACTION_VIEW);
 			activity.startActivity(intent);
-		} else if (PayUtils.isAppInstalled(activity, ZHLoginSDK.getInstance().secondaryPackageName)) {
+		} else if (PayUtils.isPackageInstalled(activity, ZHLoginSDK.getInstance().assistPackageName)) {
 			Intent intent = new Intent();
-			intent.setComponent(new ComponentName(ZHLoginSDK.getInstance().secondaryPackageName, ZHLoginSDK.getInstance().secondaryPackageName
+			intent.setComponent(new ComponentName(ZHLoginSDK.getInstance().assistPackageName, ZHLoginSDK.getInstance().assistPackageName
 					+ ".InitializeLoadActivity"));
 			intent.setAction(Intent.ACTION_VIEW);
 			activity.startActivity(intent);
 		} else {
-			PayUtils.downloadApp(activity.getApplication(), ZHLoginSDK.appDownloadUrl);
+			PayUtils.openUrl(activity.getApplication(), ZHLoginSDK.webviewUrl);
 		}
 	}
 

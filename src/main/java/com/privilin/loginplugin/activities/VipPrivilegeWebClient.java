@@ -25,7 +25,7 @@ final class VipPrivilegeWebClient extends WebViewClient {
 			Intent intent = new Intent(activity, ZHReChargeActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
-			new DataAnalysisProtocol(activity).report("2", "103-1", "", activity);
+			new DataAnalysisProtocol(activity).reportAnalysis("2", "103-1", "", activity);
 		} else {
 			view.loadUrl(url);
 		}

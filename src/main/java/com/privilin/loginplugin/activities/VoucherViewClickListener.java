@@ -22,6 +22,6 @@ final class VoucherViewClickListener implements OnClickListener {
 		intent.putExtra("from", "ZHMessageCenterActivity");
 		handler.activity.startActivity(intent);
 		handler.activity.resetData();
-		handler.activity.messageListProtocol.requestMessages(String.valueOf(handler.activity.status), String.valueOf(handler.activity.pageIndex));
+		handler.activity.messageListProtocol.requestMessageList(String.valueOf(handler.activity.status), String.valueOf(handler.activity.pageIndex));
 	}
 }

@@ -30,7 +30,7 @@ public class ZHLoginActivity extends BaseActivity {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
 
-        viewController = new LoginPageManager(this, this);
+        viewController = new LoginCloseHelper(this, this);
 
         if (bundle != null) {
             setRequestedOrientation(ZHLoginSDK.screenOrientation);
@@ -47,7 +47,7 @@ public class ZHLoginActivity extends BaseActivity {
                     viewController.pushAnimated(loginView, true);
                     setContentView(viewController.container);
                 } else {
-                    if (ZHLoginSDK.getInstance().getUserInfo().secureLevel == 0) {
+                    if (ZHLoginSDK.getInstance().getCurrentUserInfo().secureLevel == 0) {
                         SecurityCenterView info = new SecurityCenterView(viewController, this);
                         viewController.pushAnimated(info, true);
                     } else {

@@ -188,7 +188,7 @@ public class ZHMyPropsActivity extends BaseActivity implements
                 PayUtils.dpToPx(0, this),
                 PayUtils.dpToPx(this.employButtonPadding, this),
                 PayUtils.dpToPx(0, this));
-        employButton.setBackgroundDrawable(PayUtils.createStateColorDrawable(
+        employButton.setBackgroundDrawable(PayUtils.createRoundRectStateDrawable(
                 0xffdb7a00, 0xfffe7200));
         employButton.setTextColor(0xffffffff);
         employButton.setTextSize(PayUtils.spToPx(11, this));
@@ -229,6 +229,13 @@ public class ZHMyPropsActivity extends BaseActivity implements
         this.propsManager.fetchProps(this, pageIndex, limit);
     }
 
+    /**
+     * The next load asks for the first page again, which then replaces the list.
+     */
+    final void resetData() {
+        this.pageIndex = 1;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -243,7 +250,7 @@ public class ZHMyPropsActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        lifecycleHelper.goBack();
+        lifecycleHelper.onBackPressed();
     }
 
     @Override

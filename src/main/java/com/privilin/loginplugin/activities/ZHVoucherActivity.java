@@ -122,7 +122,7 @@ public class ZHVoucherActivity extends FragmentActivity implements
 
     @Override
     public void onBackPressed() {
-        lifecycleHelper.goBack();
+        lifecycleHelper.onBackPressed();
     }
 
     @Override

@@ -24,10 +24,10 @@ final class MessageHandler2 extends Handler {
 		// cast throws ClassCastException.
 		switch (msg.what) {
 		case 104:
-			SendCodeManager.access$600(controller);
+			controller.notifySuccess();
 			break;
 		case 105:
-			SendCodeManager.access$500(controller, (ZHErrorInfo) msg.obj);
+			controller.notifyFailed((ZHErrorInfo) msg.obj);
 			break;
 		}
 	}

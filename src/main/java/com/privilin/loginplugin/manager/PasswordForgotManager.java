@@ -61,6 +61,7 @@ public final class PasswordForgotManager implements TaskListener {
             msg.obj = error;
             msg.what = 105;
             handler.sendMessage(msg);
+            return;
         }
 
         // The strings go in as given. HashMap accepts nulls, so missing arguments travel as null
@@ -71,7 +72,7 @@ public final class PasswordForgotManager implements TaskListener {
         map.put("pwd2", pepewat2);
         map.put("code", code);
         map.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
-        map.put("devInfo", ZHLoginSDK.getInstance().getDevInfo());
+        map.put("devInfo", ZHLoginSDK.getInstance().getSessionProtocol());
         protocol.start(map);
     }
 

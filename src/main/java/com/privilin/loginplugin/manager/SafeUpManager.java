@@ -66,6 +66,7 @@ public final class SafeUpManager implements TaskListener {
             msg.obj = error;
             msg.what = 105;
             handler.sendMessage(msg);
+            return;
         }
 
         // Arguments are stored as given; null values are allowed in a HashMap and pass through
@@ -73,7 +74,7 @@ public final class SafeUpManager implements TaskListener {
         HashMap map = new HashMap();
         map.put("phoneOrEmail", contact);
         map.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
-        map.put("dev", ZHLoginSDK.getInstance().getDevInfo());
+        map.put("dev", ZHLoginSDK.getInstance().getSessionProtocol());
         map.put("pwd", pepewat);
         map.put("pwd2", pepewat2);
         map.put("code", code);

@@ -65,6 +65,7 @@ public final class SendCodeManager implements TaskListener {
             msg.obj = error;
             msg.what = 105;
             handler.sendMessage(msg);
+            return;
         }
 
         HashMap map = new HashMap();
@@ -73,7 +74,7 @@ public final class SendCodeManager implements TaskListener {
         map.put("type", String.valueOf(type));
         map.put("phoneOrEmail", contact);
         map.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
-        map.put("dev", ZHLoginSDK.getInstance().getDevInfo());
+        map.put("dev", ZHLoginSDK.getInstance().getSessionProtocol());
         protocol.start(map);
     }
 

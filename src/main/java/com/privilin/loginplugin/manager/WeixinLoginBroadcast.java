@@ -41,8 +41,8 @@ public class WeixinLoginBroadcast  extends BroadcastReceiver{
 				return;
 			}
 			ZHLoginSDK.getInstance().setStatus(4);
+			wcLoginProtocol.addListener(ZHLoginSDK.getInstance());
 			wcLoginProtocol.reportAuthResult(obj.toString());
-			wcLoginProtocol.start(ZHLoginSDK.getInstance());
 			owner.mContext.unregisterReceiver(this);
 		} else {
 			Toast.makeText(context, "微信授权失败！",

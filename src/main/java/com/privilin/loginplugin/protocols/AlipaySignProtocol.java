@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Builds the request for action "alipay_sign" and turns a successful reply into an Alipay launch
@@ -69,7 +70,7 @@ public final class AlipaySignProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResponse(Object params, String response) {
+	protected final TaskResult parseResponse(Object params, String response) throws JSONException {
 		TaskResult tr = new TaskResult();
 		ApiResponse apiResponse = new ApiResponse(response);
 		if (apiResponse.resultCode == 1000) {

@@ -89,7 +89,7 @@ public final class BindContactProtocol
         userInfo.secureLevel = apiResponse.result.getInt("levelid");
       }
       HashMap requestParams = (HashMap)getData();
-      // The bound phone or email becomes the local user name. It is read from getParams() rather
+      // The bound phone or email becomes the local user name. It is read from getData() rather
       // than from the params argument.
       ZHUserInfo.getInstance().setLocalUserName((String)requestParams.get("phoneOrEmail"));
       taskResult.data = userInfo;

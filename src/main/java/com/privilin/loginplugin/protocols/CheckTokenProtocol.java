@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Asks the server whether the stored token is valid for the given user and app, using action
@@ -63,7 +64,7 @@ public final class CheckTokenProtocol extends BaseProtocol {
     }
 
     @Override
-    protected final TaskResult parseResponse(final Object o, final String response) {
+    protected final TaskResult parseResponse(final Object o, final String response) throws JSONException {
         final TaskResult tr = new TaskResult();
         final ApiResponse apiResponse = new ApiResponse(response);
         if (apiResponse.resultCode == 1000) {

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Checks the token for action "check_yun_token". On success it stores the login name and token the
@@ -126,7 +127,7 @@ public final class CheckYunTokenProtocol extends BaseProtocol {
     }
 
     @Override
-    protected final TaskResult parseResponse(final Object o, final String response) {
+    protected final TaskResult parseResponse(final Object o, final String response) throws JSONException {
         final TaskResult tr = new TaskResult();
         // success starts true. Every branch for a code other than 1000 sets it to false.
         tr.success = true;

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Requests the red-dot count under "dot_remind". On success, data holds props_num.
@@ -77,7 +78,7 @@ public final class DotRemindProtocol extends BaseProtocol {
     }
 
     @Override
-    protected final TaskResult parseResponse(Object params, String response) {
+    protected final TaskResult parseResponse(Object params, String response) throws JSONException {
         TaskResult tr = new TaskResult();
         ApiResponse apiResponse = new ApiResponse(response);
         if (apiResponse.resultCode == 1000) {

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Sends action "editpwd". Every input except the device info comes from the params map given to
@@ -68,7 +69,7 @@ public final class EditPasswordProtocol extends BaseProtocol {
     }
 
     @Override
-    protected final TaskResult parseResponse(final Object o, final String response) {
+    protected final TaskResult parseResponse(final Object o, final String response) throws JSONException {
         final TaskResult tr = new TaskResult();
         final ApiResponse apiResponse = new ApiResponse(response);
         if (apiResponse.resultCode == 1000) {

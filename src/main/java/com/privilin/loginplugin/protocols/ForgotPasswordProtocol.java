@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Password reset over the login endpoint, selected by the action pair "lost_pass".
@@ -88,7 +89,7 @@ public final class ForgotPasswordProtocol extends BaseProtocol {
 
 	@Override
 	protected final TaskResult parseResponse(Object paramRequest,
-			String data) {
+			String data) throws JSONException {
 		ApiResponse response = new ApiResponse(data);
 		TaskResult result = new TaskResult();
 		// Every branch sets this again, and only 1000 leaves it true.

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Queries the Alipay sign status and stores it, with its auth message, on the ZHUserInfo
@@ -75,7 +76,7 @@ public final class GetAlipaySignStatusProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResponse(Object objRequestData, String serverReturnString) {
+	protected final TaskResult parseResponse(Object objRequestData, String serverReturnString) throws JSONException {
 		TaskResult taskResult = new TaskResult();
 		ApiResponse apiResponse = new ApiResponse(serverReturnString);
 		if (apiResponse.resultCode == 1000){

@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -95,7 +96,7 @@ public final class GetMessageListProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResponse(Object o, String serverReturnString) {
+	protected final TaskResult parseResponse(Object o, String serverReturnString) throws JSONException {
 		TaskResult taskResult = new TaskResult();
 		ApiResponse apiResponse = new ApiResponse(serverReturnString);
 		List messageList = new ArrayList();

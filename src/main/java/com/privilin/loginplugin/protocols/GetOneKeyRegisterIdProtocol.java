@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Requests a one-key registration id, returned by the server as "mkey".
@@ -66,7 +67,7 @@ public final class GetOneKeyRegisterIdProtocol extends BaseProtocol{
 
 	@Override
 	protected final TaskResult parseResponse(Object requestParam,
-			String serverReturnString) {
+			String serverReturnString) throws JSONException {
 
 		TaskResult taskResult = new TaskResult();
 

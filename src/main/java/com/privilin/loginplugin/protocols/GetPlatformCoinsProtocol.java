@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Fetches the user's coin balance and stores it on the shared ZHUserInfo.
@@ -71,7 +72,7 @@ public final class GetPlatformCoinsProtocol extends BaseProtocol {
     }
 
     @Override
-    protected final TaskResult parseResponse(Object requestParam, String serverReturnString) {
+    protected final TaskResult parseResponse(Object requestParam, String serverReturnString) throws JSONException {
         TaskResult taskResult = new TaskResult();
 
         getData();

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Uses the same endpoint as login. The trailing "a" value "loginout" selects logout.
@@ -78,7 +79,7 @@ public final class LogoutProtocol extends BaseProtocol {
 
 	@Override
 	protected final TaskResult parseResponse(Object paramRequest,
-			String data) {
+			String data) throws JSONException {
 		ApiResponse response = new ApiResponse(data);
 		TaskResult result = new TaskResult();
 		if (response.resultCode == 1000) {

@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 public final class PhoneRegisterProtocol extends BaseProtocol
 {
@@ -117,7 +118,7 @@ public final class PhoneRegisterProtocol extends BaseProtocol
 	}
 
 	@Override
-	protected final TaskResult parseResponse(Object state, String response)
+	protected final TaskResult parseResponse(Object state, String response) throws JSONException
 	{
  
 		TaskResult result = new TaskResult();

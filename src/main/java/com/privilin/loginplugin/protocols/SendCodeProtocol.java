@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Requests a verification code for a phone number or email through the "send_code" action.
@@ -69,7 +70,7 @@ public final class SendCodeProtocol
   }
   
   @Override
-  protected final TaskResult parseResponse(Object params, String response)
+  protected final TaskResult parseResponse(Object params, String response) throws JSONException
   {
     TaskResult taskResult = new TaskResult();
     ApiResponse apiResponse = new ApiResponse(response);

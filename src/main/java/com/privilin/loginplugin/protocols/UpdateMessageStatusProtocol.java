@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -146,7 +147,7 @@ public final class UpdateMessageStatusProtocol extends BaseProtocol
 
 	/** {@inheritDoc} */
 	@Override
-	protected final TaskResult parseResponse(Object p, String response)
+	protected final TaskResult parseResponse(Object p, String response) throws JSONException
 	{
 
 		TaskResult result = new TaskResult();

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -156,7 +157,7 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol
 
 	/** {@inheritDoc} */
 	@Override
-	protected final TaskResult parseResponse(Object p, String response)
+	protected final TaskResult parseResponse(Object p, String response) throws JSONException
 	{
 
 		TaskResult result = new TaskResult();

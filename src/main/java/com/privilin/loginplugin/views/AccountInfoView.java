@@ -42,8 +42,8 @@ import com.privilin.loginplugin.protocols.UserInfoProtocol;
 import com.privilin.loginplugin.protocols.VoucherTotalProtocol;
 import com.privilin.loginplugin.views.page.BasePage;
 import com.privilin.loginplugin.views.page.PageManager;
-import com.privilin.payPlugin.PayPlugin;
-import com.privilin.payPlugin.ViewUtils;
+import com.privilin.payPlugin.PayManager;
+import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.manager.ReChargeManager;
 import com.privilin.payPlugin.view.ZHConsumeHistoryView;
 import com.privilin.payPlugin.view.ZHRechargeHistoryView;
@@ -88,43 +88,43 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
         // Reset on every build; onClick turns it off before opening another screen or the payment
         // flow, so a second tap is ignored.
         clickEnabled = true;
-        userInfo = ZHLoginSDK.getInstance().getUserInfo();
-        this.payManager = PayPlugin.getInstance().getReChargeManager();
+        userInfo = ZHLoginSDK.getInstance().getCurrentUserInfo();
+        this.payManager = PayManager.getInstance().getWalletManager();
         rootLayout = new RelativeLayout(this.context);
         LayoutParams rootLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootLayout.setGravity(Gravity.CENTER);
         rootLayout.setLayoutParams(rootLayoutParams);
 
         RelativeLayout linearLayout = new RelativeLayout(this.context);
-        int screenType = ZHLoginSDK.screenType;
+        int screenType = ZHLoginSDK.screenOrientation;
         RelativeLayout.LayoutParams linearParams;
         // A screenType of 1 makes the card fill the width; any other value gives a fixed 320dp
         // card, centred.
         if (screenType == 1) {
             linearParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }else {
-            linearParams = new LayoutParams(ViewUtils.dip2px(320, this.context), LayoutParams.WRAP_CONTENT);
+            linearParams = new LayoutParams(PayUtils.dpToPx(320, this.context), LayoutParams.WRAP_CONTENT);
         }
-        linearParams.bottomMargin = ViewUtils.dip2px(10, this.context);
-        linearParams.topMargin = ViewUtils.dip2px(10, this.context);
-        linearParams.leftMargin = ViewUtils.dip2px(15, this.context);
-        linearParams.rightMargin = ViewUtils.dip2px(15, this.context);
+        linearParams.bottomMargin = PayUtils.dpToPx(10, this.context);
+        linearParams.topMargin = PayUtils.dpToPx(10, this.context);
+        linearParams.leftMargin = PayUtils.dpToPx(15, this.context);
+        linearParams.rightMargin = PayUtils.dpToPx(15, this.context);
         linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         linearLayout.setLayoutParams(linearParams);
-        linearLayout.setBackgroundDrawable(ViewUtils.createShapeDrawable(0xFFDD403B, Style.FILL, this.context));
+        linearLayout.setBackgroundDrawable(PayUtils.createRoundRectDrawable(0xFFDD403B, Style.FILL, this.context));
         rootLayout.addView(linearLayout);
 
         ImageView closeImage = new ImageView(this.context);
         // 30dp box minus 7dp padding on each side leaves a 16dp icon area, with a larger area to
         // tap.
-        LayoutParams closeParams = new LayoutParams(ViewUtils.dip2px(30, this.context), ViewUtils.dip2px(30, this.context));
+        LayoutParams closeParams = new LayoutParams(PayUtils.dpToPx(30, this.context), PayUtils.dpToPx(30, this.context));
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        closeParams.topMargin = ViewUtils.dip2px(5, this.context);
-        closeParams.rightMargin = ViewUtils.dip2px(5, this.context);
+        closeParams.topMargin = PayUtils.dpToPx(5, this.context);
+        closeParams.rightMargin = PayUtils.dpToPx(5, this.context);
         closeImage.setLayoutParams(closeParams);
-        closeImage.setPadding(ViewUtils.dip2px(7, this.context), ViewUtils.dip2px(7, this.context), ViewUtils.dip2px(7, this.context), ViewUtils.dip2px(7, this.context));
-        closeImage.setImageDrawable(ViewUtils.createSelector(resourceLoader.getDrawable("close_normal_w.png"),resourceLoader.getDrawable("close_press.png"),null));
+        closeImage.setPadding(PayUtils.dpToPx(7, this.context), PayUtils.dpToPx(7, this.context), PayUtils.dpToPx(7, this.context), PayUtils.dpToPx(7, this.context));
+        closeImage.setImageDrawable(PayUtils.createTriStateDrawable(resourceLoader.getDrawable("close_normal_w.png"),resourceLoader.getDrawable("close_press.png"),null));
         closeImage.setOnClickListener(new CloseClickListener(this));
         linearLayout.addView(closeImage);
         LinearLayout topView = new LinearLayout(this.context);
@@ -139,8 +139,8 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
         linearLayout.addView(topView);
         LinearLayout topLine = new LinearLayout(this.context);
         LinearLayout.LayoutParams topLineParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        topLineParams.topMargin = ViewUtils.dip2px(30, this.context);
-        topLineParams.leftMargin = ViewUtils.dip2px(20, this.context);
+        topLineParams.topMargin = PayUtils.dpToPx(30, this.context);
+        topLineParams.leftMargin = PayUtils.dpToPx(20, this.context);
         topLine.setLayoutParams(topLineParams);
         topLine.setOrientation(LinearLayout.HORIZONTAL);
         topView.addView(topLine);
@@ -148,41 +148,41 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
         // Width 0 with weight 1 lets the name and coin texts share the top line equally; a long
         // name is cut with an ellipsis.
         LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT,1);
-        nameParams.topMargin = ViewUtils.dip2px(15, this.context);
+        nameParams.topMargin = PayUtils.dpToPx(15, this.context);
         userNameText.setLayoutParams(nameParams);
         userNameText.setSingleLine(true);
         userNameText.setEllipsize(TruncateAt.END);
         userNameText.setTextColor(Color.WHITE);
-        userNameText.setTextSize(ViewUtils.getTextSize(10, this.context));
+        userNameText.setTextSize(PayUtils.spToPx(10, this.context));
         topLine.addView(userNameText);
         // Coin balance and VIP level views exist only under this flag; refreshUserInfo checks
         // privilinCoinText for null before using them.
         if (ZHUserInfo.getInstance().isSupportPrivilinCoin) {
             privilinCoinText = new TextView(this.context);
             LinearLayout.LayoutParams coinParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT,1);
-            coinParams.topMargin = ViewUtils.dip2px(15, this.context);
-            coinParams.leftMargin = ViewUtils.dip2px(25, this.context);
+            coinParams.topMargin = PayUtils.dpToPx(15, this.context);
+            coinParams.leftMargin = PayUtils.dpToPx(25, this.context);
 
             privilinCoinText.setLayoutParams(coinParams);
             privilinCoinText.setTextColor(Color.WHITE);
-            privilinCoinText.setTextSize(ViewUtils.getTextSize(10, this.context));
+            privilinCoinText.setTextSize(PayUtils.spToPx(10, this.context));
             topLine.addView(privilinCoinText);
             LinearLayout topInfo = new LinearLayout(this.context);
             LinearLayout.LayoutParams topInfoParams = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            topInfoParams.leftMargin = ViewUtils.dip2px(20, this.context);
-            topInfoParams.bottomMargin = ViewUtils.dip2px(10, this.context);
-            topInfoParams.topMargin = ViewUtils.dip2px(11, this.context);
+            topInfoParams.leftMargin = PayUtils.dpToPx(20, this.context);
+            topInfoParams.bottomMargin = PayUtils.dpToPx(10, this.context);
+            topInfoParams.topMargin = PayUtils.dpToPx(11, this.context);
             topInfo.setOrientation(LinearLayout.HORIZONTAL);
             topInfo.setLayoutParams(topInfoParams);
             topView.addView(topInfo);
             vipLevelText = new TextView(this.context);
             LinearLayout.LayoutParams levelParams = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,1);
-            levelParams.topMargin = ViewUtils.dip2px(12, this.context);
+            levelParams.topMargin = PayUtils.dpToPx(12, this.context);
             vipLevelText.setLayoutParams(levelParams);
             vipLevelText.setTextColor(Color.WHITE);
-            vipLevelText.setTextSize(ViewUtils.getTextSize(10, this.context));
+            vipLevelText.setTextSize(PayUtils.spToPx(10, this.context));
             topInfo.addView(vipLevelText);
         }
 
@@ -214,8 +214,8 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
         LinearLayout bottomContentView = new LinearLayout(this.context);
         LinearLayout.LayoutParams bottomContentLp = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        bottomContentLp.topMargin = ViewUtils.dip2px(10, this.context);
-        bottomContentLp.bottomMargin = ViewUtils.dip2px(25, this.context);
+        bottomContentLp.topMargin = PayUtils.dpToPx(10, this.context);
+        bottomContentLp.bottomMargin = PayUtils.dpToPx(25, this.context);
         bottomContentView.setLayoutParams(bottomContentLp);
         bottomContentView.setOrientation(LinearLayout.VERTICAL);
         bottomContentView.setBackgroundColor(Color.TRANSPARENT);
@@ -227,11 +227,11 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
         LinearLayout voucherRow = null;
         LinearLayout vipCenter = null;
         
-        String messageText = ViewUtils.getString(this.context,
+        String messageText = PayUtils.getLocalizedString(this.context,
                 "zh_my_message");
         LinearLayout accountcenterMessageCenterLayout = new LinearLayout(this.context);
         LinearLayout.LayoutParams accountcenterMessageCenterLayoutParams = new LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT,ViewUtils.dip2px(36, this.context));
+                LayoutParams.MATCH_PARENT,PayUtils.dpToPx(36, this.context));
         accountcenterMessageCenterLayout.setOrientation(LinearLayout.HORIZONTAL);
         accountcenterMessageCenterLayout.setGravity(Gravity.CENTER_VERTICAL);
         accountcenterMessageCenterLayout.setLayoutParams(accountcenterMessageCenterLayoutParams);
@@ -239,22 +239,22 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
         TextView accountcenterMessageCenter = new TextView(this.context);
         LinearLayout.LayoutParams accountcenterMessageCenterParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,1);
-        accountcenterMessageCenterParams.setMargins(ViewUtils.dip2px(20, this.context), ViewUtils.dip2px(0, this.context), ViewUtils.dip2px(20, this.context), ViewUtils.dip2px(0, this.context));
+        accountcenterMessageCenterParams.setMargins(PayUtils.dpToPx(20, this.context), PayUtils.dpToPx(0, this.context), PayUtils.dpToPx(20, this.context), PayUtils.dpToPx(0, this.context));
         accountcenterMessageCenter.setLayoutParams(accountcenterMessageCenterParams);
         accountcenterMessageCenter.setTextColor(0xFF5A5A5A);
-        accountcenterMessageCenter.setTextSize(ViewUtils.getTextSize(9, this.context));
+        accountcenterMessageCenter.setTextSize(PayUtils.spToPx(9, this.context));
         accountcenterMessageCenter.setText(messageText);
         
         // 中间的消息数
         messageBadge = new TextView(this.context);
         LinearLayout.LayoutParams messageBadgeParams = new LinearLayout.LayoutParams(
-                ViewUtils.dip2px(16, this.context),ViewUtils.dip2px(16, this.context));
-        messageBadgeParams.rightMargin = ViewUtils.dip2px(8, this.context);
+                PayUtils.dpToPx(16, this.context),PayUtils.dpToPx(16, this.context));
+        messageBadgeParams.rightMargin = PayUtils.dpToPx(8, this.context);
         messageBadge.setLayoutParams(messageBadgeParams);
-        messageBadge.setBackground(ViewUtils.createSelector(resourceLoader.getDrawable("zh_red_round.png"),resourceLoader.getDrawable("zh_red_round.png"),null));
+        messageBadge.setBackground(PayUtils.createTriStateDrawable(resourceLoader.getDrawable("zh_red_round.png"),resourceLoader.getDrawable("zh_red_round.png"),null));
         messageBadge.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         messageBadge.setTextColor(Color.WHITE);
-        messageBadge.setTextSize(ViewUtils.getTextSize(8, this.context));
+        messageBadge.setTextSize(PayUtils.spToPx(8, this.context));
         // The badge shows at most two characters: 3 shows "3", 12 shows "9+". A total of 0 or less
         // hides it with INVISIBLE, which keeps its space in the row.
         int total = ZHUserInfo.getInstance()
@@ -276,11 +276,11 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
         
         ImageView messageCenterArrow = new ImageView(this.context);
         LinearLayout.LayoutParams messageCenterArrowParams = new LinearLayout.LayoutParams(
-                ViewUtils.dip2px(7, this.context),ViewUtils.dip2px(11, this.context));
-        messageCenterArrowParams.rightMargin = ViewUtils.dip2px(20, this.context);
+                PayUtils.dpToPx(7, this.context),PayUtils.dpToPx(11, this.context));
+        messageCenterArrowParams.rightMargin = PayUtils.dpToPx(20, this.context);
         messageCenterArrow.setLayoutParams(messageCenterArrowParams);
         messageCenterArrow.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        messageCenterArrow.setBackgroundDrawable(ViewUtils.createSelector(resourceLoader.getDrawable("zh_arrow_right.png"),resourceLoader.getDrawable("zh_arrow_right.png"),null));
+        messageCenterArrow.setBackgroundDrawable(PayUtils.createTriStateDrawable(resourceLoader.getDrawable("zh_arrow_right.png"),resourceLoader.getDrawable("zh_arrow_right.png"),null));
         
         accountcenterMessageCenterLayout.addView(accountcenterMessageCenter);
         accountcenterMessageCenterLayout.addView(messageBadge);
@@ -293,7 +293,7 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
         if (ZHUserInfo.getInstance().isSupportPrivilinCoin) {
             // createMenuItem must run before the red-dot lines below, because it is what assigns
             // rechargeRedDot, vipRedDot, voucherRedDot and propsHintText.
-            rechargeRow = createMenuItem(ViewUtils.getString(this.context,
+            rechargeRow = createMenuItem(PayUtils.getLocalizedString(this.context,
                     "zh_usercenter_recordhm"));
             rechargeRow.setId(0x100001);
             int recharge = ZHUserInfo
@@ -305,10 +305,10 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
             } else {
                 rechargeRedDot.setVisibility(View.GONE);
             }
-            rechargeHistoryRow = createTitleRow(ViewUtils.getString(
+            rechargeHistoryRow = createTitleRow(PayUtils.getLocalizedString(
                     this.context, "zh_recharge_history_title"));
             rechargeHistoryRow.setId(0x100005);
-            propsView = createMenuItem(ViewUtils.getString(this.context,
+            propsView = createMenuItem(PayUtils.getLocalizedString(this.context,
                     "zh_my_props_layout"));
             int propCount = ZHUserInfo.getInstance().getPropNum();
             // The hint shows when the current prop count is above the count stored for this user:
@@ -321,12 +321,12 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
                 propsHintText.setVisibility(View.GONE);
             }            
             propsView.setId(0x100007);
-            vipCenter = createMenuItem(ViewUtils.getString(this.context, "zh_vip_privilege_layout"));
+            vipCenter = createMenuItem(PayUtils.getLocalizedString(this.context, "zh_vip_privilege_layout"));
             vipCenter.setId(0x100008);
             int redRound = ZHUserInfo.getInstance().getVipRedRound();
             // This overrides the visibility createMenuItem set from secureLevel.
             vipRedDot.setVisibility(redRound == Integer.parseInt("1") ? View.VISIBLE : View.GONE);
-            voucherRow = createMenuItem(ViewUtils.getString(this.context, "zh_voucher_layout"));
+            voucherRow = createMenuItem(PayUtils.getLocalizedString(this.context, "zh_voucher_layout"));
             voucherRow.setId(0x100009);
             // Only a voucher count of exactly 1 shows the dot; 0 or 2 hide it.
             if(ZHUserInfo.getInstance().getVoucherNum() == 1){
@@ -336,18 +336,18 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
             }
         }
         // 修改密码
-        LinearLayout safeCenter = createTitleRow(ViewUtils.getString(this.context,
+        LinearLayout safeCenter = createTitleRow(PayUtils.getLocalizedString(this.context,
                 "zh_hmpass_modifypwd"));
         safeCenter.setId(0x100002);
-        LinearLayout safeCenterRow = createMenuItem(ViewUtils.getString(
+        LinearLayout safeCenterRow = createMenuItem(PayUtils.getLocalizedString(
                 this.context, "zh_usercenter_safeupdate"));
         safeCenterRow.setId(0x100003);
         // 消费记录
-        LinearLayout payHistoryRow = createTitleRow(ViewUtils.getString(
+        LinearLayout payHistoryRow = createTitleRow(PayUtils.getLocalizedString(
                 this.context, "zh_pay_history_title"));
         payHistoryRow.setId(0x100006);
         // 注销
-        LinearLayout logoutRow = createTitleRow(ViewUtils.getString(this.context,
+        LinearLayout logoutRow = createTitleRow(PayUtils.getLocalizedString(this.context,
                 "zh_usercenter_loginout"));
         logoutRow.setId(0x100004);
         if (rechargeRow != null && userInfo.isSupportPrivilinCoin) {
@@ -445,7 +445,7 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
     private LinearLayout createTitleRow(String text) {
         LinearLayout item = new LinearLayout(context);
         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                ViewUtils.dip2px(36, context));
+                PayUtils.dpToPx(36, context));
         item.setOrientation(LinearLayout.HORIZONTAL);
         item.setLayoutParams(itemParams);
         item.setGravity(Gravity.CENTER_VERTICAL);
@@ -453,19 +453,19 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
         TextView title = new TextView(context);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT,1);
-        titleParams.setMargins(ViewUtils.dip2px(20, context), ViewUtils.dip2px(0, context), ViewUtils.dip2px(20, context), ViewUtils.dip2px(0, context));
+        titleParams.setMargins(PayUtils.dpToPx(20, context), PayUtils.dpToPx(0, context), PayUtils.dpToPx(20, context), PayUtils.dpToPx(0, context));
         title.setLayoutParams(titleParams);
         title.setTextColor(0xFF5A5A5A);
-        title.setTextSize(ViewUtils.getTextSize(9, context));
+        title.setTextSize(PayUtils.spToPx(9, context));
         title.setText(text);
         
         ImageView arrow = new ImageView(context);
         LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(
-                ViewUtils.dip2px(7, context),ViewUtils.dip2px(11, context));
-        arrowParams.rightMargin = ViewUtils.dip2px(20, context);
+                PayUtils.dpToPx(7, context),PayUtils.dpToPx(11, context));
+        arrowParams.rightMargin = PayUtils.dpToPx(20, context);
         arrow.setLayoutParams(arrowParams);
         arrow.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        arrow.setBackgroundDrawable(ViewUtils.createSelector(resourceLoader.getDrawable("zh_arrow_right.png"),resourceLoader.getDrawable("zh_arrow_right.png"),null));
+        arrow.setBackgroundDrawable(PayUtils.createTriStateDrawable(resourceLoader.getDrawable("zh_arrow_right.png"),resourceLoader.getDrawable("zh_arrow_right.png"),null));
         item.addView(title);
         item.addView(arrow);
         return item;
@@ -478,7 +478,7 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
     private LinearLayout createMenuItem(String text) {
         LinearLayout item = new LinearLayout(context);
         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                ViewUtils.dip2px(36, context));
+                PayUtils.dpToPx(36, context));
         
         item.setOrientation(LinearLayout.HORIZONTAL);
         item.setGravity(Gravity.CENTER_VERTICAL);
@@ -487,53 +487,53 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
         TextView title = new TextView(context);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,1);
-        titleParams.setMargins(ViewUtils.dip2px(20, context), ViewUtils.dip2px(0, context), ViewUtils.dip2px(20, context), ViewUtils.dip2px(0, context));
+        titleParams.setMargins(PayUtils.dpToPx(20, context), PayUtils.dpToPx(0, context), PayUtils.dpToPx(20, context), PayUtils.dpToPx(0, context));
         title.setLayoutParams(titleParams);
         title.setTextColor(0xFF5A5A5A);
-        title.setTextSize(ViewUtils.getTextSize(9, context));
+        title.setTextSize(PayUtils.spToPx(9, context));
         title.setText(text);
         ImageView dot = new ImageView(context);
-        LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(ViewUtils.dip2px(10, context),ViewUtils.dip2px(10, context));
-        dotParams.rightMargin = ViewUtils.dip2px(10, context);
+        LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(PayUtils.dpToPx(10, context),PayUtils.dpToPx(10, context));
+        dotParams.rightMargin = PayUtils.dpToPx(10, context);
         dot.setLayoutParams(dotParams);
         dot.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        dot.setImageDrawable(ViewUtils.createSelector(resourceLoader.getDrawable("zh_red_round.png"),resourceLoader.getDrawable("zh_red_round.png"),null));
+        dot.setImageDrawable(PayUtils.createTriStateDrawable(resourceLoader.getDrawable("zh_red_round.png"),resourceLoader.getDrawable("zh_red_round.png"),null));
         
         // Dots are picked out by comparing the title with the localized strings. The caller must
         // pass exactly these strings, or the field stays unset.
-        if (text.equals(ViewUtils.getString(
+        if (text.equals(PayUtils.getLocalizedString(
                 context, "zh_vip_privilege_layout"))) {
             vipRedDot = dot;
         }
         //判断代金券是否有红点
-        if (text.equals(ViewUtils.getString(
+        if (text.equals(PayUtils.getLocalizedString(
                 context, "zh_voucher_layout"))) {
             voucherRedDot = dot;
         }
-        if (text.equals(ViewUtils.getString(
+        if (text.equals(PayUtils.getLocalizedString(
                 context, "zh_usercenter_recordhm"))) {
             rechargeRedDot = dot;
         }
         ImageView arrow = new ImageView(context);
         LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(
-                ViewUtils.dip2px(7, context),ViewUtils.dip2px(11, context));
-        arrowParams.rightMargin = ViewUtils.dip2px(20, context);
+                PayUtils.dpToPx(7, context),PayUtils.dpToPx(11, context));
+        arrowParams.rightMargin = PayUtils.dpToPx(20, context);
         arrow.setLayoutParams(arrowParams);
         arrow.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        arrow.setBackgroundDrawable(ViewUtils.createSelector(resourceLoader.getDrawable("zh_arrow_right.png"),resourceLoader.getDrawable("zh_arrow_right.png"),null));
+        arrow.setBackgroundDrawable(PayUtils.createTriStateDrawable(resourceLoader.getDrawable("zh_arrow_right.png"),resourceLoader.getDrawable("zh_arrow_right.png"),null));
         
         item.addView(title);
-        if (text.equals(ViewUtils.getString(
+        if (text.equals(PayUtils.getLocalizedString(
                 context, "zh_my_props_layout"))) {
             propsHintText = new TextView(context);
             LinearLayout.LayoutParams propsHintTextParams = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
             propsHintTextParams.gravity = Gravity.CENTER_VERTICAL;
-            propsHintTextParams.rightMargin = ViewUtils.dip2px(8, context);
+            propsHintTextParams.rightMargin = PayUtils.dpToPx(8, context);
             propsHintText.setLayoutParams(propsHintTextParams);
             propsHintText.setGravity(Gravity.CENTER_VERTICAL);
             propsHintText.setTextColor(0xFFF8302B);
-            propsHintText.setTextSize(ViewUtils.getTextSize(8, context));
+            propsHintText.setTextSize(PayUtils.spToPx(8, context));
             propsHintText.setText("请立即使用");
             item.addView(propsHintText);
         } else {
@@ -543,7 +543,7 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
 
         // Every dot starts visible when secureLevel is 1 or less, and otherwise INVISIBLE, which
         // keeps its space. createView then overrides the VIP, voucher and recharge dots.
-        if (ZHLoginSDK.getInstance().getUserInfo().secureLevel <= 1) {
+        if (ZHLoginSDK.getInstance().getCurrentUserInfo().secureLevel <= 1) {
             dot.setVisibility(View.VISIBLE);
         } else {
             dot.setVisibility(View.INVISIBLE);
@@ -557,7 +557,7 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
     private ImageView createDivider() {
         ImageView divider = new ImageView(this.context);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, ViewUtils.dip2px(1, context));
+                LayoutParams.MATCH_PARENT, PayUtils.dpToPx(1, context));
         divider.setLayoutParams(dividerParams);
         divider.setBackgroundDrawable(resourceLoader.getDrawable("zh_hui_line.png"));
         return divider;
@@ -628,12 +628,12 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
         } else if (v.getId() == 0x100003) {
             // A secureLevel of 4 shows a toast instead of the security center. Other levels
             // replace this page rather than push over it.
-            if (ZHLoginSDK.getInstance().getUserInfo().secureLevel != 4) {
+            if (ZHLoginSDK.getInstance().getCurrentUserInfo().secureLevel != 4) {
                 SecurityCenterView securityCenterView = new SecurityCenterView(manager,this.context);
                 manager.replace(this, securityCenterView);
                 new DataAnalysisProtocol(context).reportAnalysis("2", "106", "",context);
             }else {
-                CustomToast.makeText(this.context, ViewUtils.getString(context, "zh_safe_toast"), 0).show();
+                CustomToast.makeText(this.context, PayUtils.getLocalizedString(context, "zh_safe_toast"), 0).show();
             }
         } else if (v.getId() == 0x100005) {
             //充值历史
@@ -662,7 +662,7 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
             Intent it = new Intent(context,ZHVipPrivilegeActivity.class);
             // The user ID is appended straight onto the base URL.
             it.putExtra("url",ProtocolConstants.VIP_PRIVILEGE_URL + ZHUserInfo.getInstance().getUserId());
-            it.putExtra("title",ViewUtils.getString(
+            it.putExtra("title",PayUtils.getLocalizedString(
                     context, "zh_vip_privilege_layout"));
             context.startActivity(it);
             // Stores 2 in the database and in memory so the VIP dot stays hidden the next time the
@@ -715,7 +715,7 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
     public void onResult(AsyncTask task, TaskResult result) {
         if (task == userInfoProtocol && result.success) {
             //更新海马币余额
-            ZHLoginSDK.getInstance().getUserInfo().setPrivilinMoney(((ZHUserInfo) result.data).getPrivilinMoney());
+            ZHLoginSDK.getInstance().getCurrentUserInfo().setPrivilinMoney(((ZHUserInfo) result.data).getPrivilinMoney());
             handler.sendEmptyMessage(0);
         }
         if (task == propsProtocol && result.success) {
@@ -746,9 +746,9 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
      */
     public void refreshUserInfo() {
         if (null != privilinCoinText && userInfo.isSupportPrivilinCoin) {
-            privilinCoinText.setText(ViewUtils.getString(context,
-                    "privilin_coins") + ZHLoginSDK.getInstance().getUserInfo().getPrivilinMoney());
-            String vipLevelStr = ViewUtils.getString(context,
+            privilinCoinText.setText(PayUtils.getLocalizedString(context,
+                    "privilin_coins") + ZHLoginSDK.getInstance().getCurrentUserInfo().getPrivilinMoney());
+            String vipLevelStr = PayUtils.getLocalizedString(context,
                     "vip_level") + userInfo.getViplevel();
             vipLevelText.setText(vipLevelStr);
         }
@@ -769,7 +769,7 @@ public final class AccountInfoView extends BasePage implements OnClickListener, 
             }
         }
         userNameText
-                .setText(ViewUtils.getString(context, "zh_usercenter_userName") + userName);
+                .setText(PayUtils.getLocalizedString(context, "zh_usercenter_userName") + userName);
         // The floating window is redrawn because it shows the same user data.
         ZHFloateWindow.getInstance().invalidate();
         

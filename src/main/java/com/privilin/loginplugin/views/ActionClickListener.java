@@ -15,7 +15,7 @@ final class ActionClickListener implements OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		loginPanel.usernameAction();
+		loginPanel.loginByWeixin();
 	}
 
 }

@@ -36,7 +36,7 @@ final class CancelLoginClickListener implements OnClickListener {
 				appContext);
 		// After either path and the report, the loading indicator is stopped and the cancel
 		// message is shown.
-		loginPanel.loadingView.setLoading(false);
+		loginPanel.loadingView.showLoading(false);
 		loginPanel.loadingView.setMessage(PayUtils.getLocalizedString(
 				appContext, "zh_login_cancle"));
 	}

@@ -11,6 +11,11 @@ import com.privilin.payPlugin.PayUtils;
 public final class CustomToast
   extends Toast
 {
+  public CustomToast(Context paramContext)
+  {
+    super(paramContext);
+  }
+
   /**
    * paramInt1 is a Gravity value and paramInt2 a Toast duration. The method returns a plain Toast
    * showing white text centred on a 45dp-high background.

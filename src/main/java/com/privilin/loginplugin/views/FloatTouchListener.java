@@ -27,7 +27,7 @@ final class FloatTouchListener
     // or a drag. Every event is consumed.
     switch (paramMotionEvent.getAction()) {
     case 0:
-      ZHFloateWindow.access$900(this.window, ( (this.window.leftButton.getVisibility() == 8) && ((this.window.floateState == ZHFloateWindow.FloateState.shrinkToRight) || (this.window.floateState == ZHFloateWindow.FloateState.moveToRight) ) ));
+      this.window.restoreNormal(( (this.window.leftButton.getVisibility() == 8) && ((this.window.floateState == ZHFloateWindow.FloateState.shrinkToRight) || (this.window.floateState == ZHFloateWindow.FloateState.moveToRight) ) ));
 
       // Raw screen coordinates keep the offsets valid while the window itself moves.
       this.touchDownX = ((int)paramMotionEvent.getRawX());
@@ -59,10 +59,10 @@ final class FloatTouchListener
       break;
     case 1:
       // If this is true the gesture counts as a tap; otherwise the window snaps to an edge.
-      if (ZHFloateWindow.access$1700(this.windowStartX, this.windowStartY, ZHFloateWindow.windowParams.x, ZHFloateWindow.windowParams.y)) {
+      if (ZHFloateWindow.isTap(this.windowStartX, this.windowStartY, ZHFloateWindow.windowParams.x, ZHFloateWindow.windowParams.y)) {
         // On a cloud device a tap only reports and returns, so the hide timer is never scheduled.
         if (PayUtils.isCloudDevice()) {
-          new DataAnalysisProtocol(this.window.activity).reportAnalysis("8", "103", PayUtils.buildAnalysisParam("1"), this.window.activity);
+          new DataAnalysisProtocol(this.window.activity).reportAnalysis("8", "103", PayUtils.joinWithTab("1"), this.window.activity);
 
           return true;
         }
@@ -81,7 +81,7 @@ final class FloatTouchListener
             }
             this.window.collapse();
           } else {
-            if (this.window.needReposition) {
+            if (this.window.moved) {
               i = (int)paramMotionEvent.getRawX() - this.touchDownX;
               j = (int)paramMotionEvent.getRawY() - this.touchDownY;
               ZHFloateWindow.windowParams.x = (this.windowStartX + i);
@@ -96,10 +96,11 @@ final class FloatTouchListener
               }
               ZHFloateWindow.windowManager.updateViewLayout(this.window.rootLayout, ZHFloateWindow.windowParams);
 
-              ZHFloateWindow.access$2000(this.window);
+              // The new position is taken; the window counts as not moved again.
+              this.window.moved = false;
             }
 
-            ZHFloateWindow.access$2100(this.window);
+            this.window.expandButtons();
 
             new DataAnalysisProtocol(this.window.activity).reportAnalysis("8", "103", PayUtils.joinWithTab(new String[] { "1", "3" }), this.window.activity);
           }
@@ -107,11 +108,12 @@ final class FloatTouchListener
           // isPending flips on every tap here, so taps alternate between collapsing and expanding.
           this.window.isPending = (!this.window.isPending);
         } else {
-          new DataAnalysisProtocol(this.window.activity).reportAnalysis("8", "103", PayUtils.buildAnalysisParam("1"), this.window.activity);
+          new DataAnalysisProtocol(this.window.activity).reportAnalysis("8", "103", PayUtils.joinWithTab("1"), this.window.activity);
 
           this.window.listener.onAction("101");
         }
-        ZHFloateWindow.access$2400(this.window);
+        // Applies the size changes of the tap (restoreNormal, collapse) to the window.
+        ZHFloateWindow.windowManager.updateViewLayout(this.window.rootLayout, ZHFloateWindow.windowParams);
         // A tap that ends in a move state turns into the matching shrink state.
         if (this.window.floateState == ZHFloateWindow.FloateState.moveToLeft) {
           this.window.floateState = ZHFloateWindow.FloateState.shrinkToLeft;

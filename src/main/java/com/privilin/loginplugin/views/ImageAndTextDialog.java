@@ -32,7 +32,7 @@ public class ImageAndTextDialog extends Activity
     super.onCreate(savedInstanceState);
     // Sends what = 1 to the SDK's handler as soon as the activity is created, before any layout
     // exists.
-    Handler handler = ZHLoginSDK.getInstance().getMessageHandler(this);
+    Handler handler = ZHLoginSDK.getInstance().getMainHandler(this);
     Message msg = handler.obtainMessage();
     msg.what = 1;
     handler.sendMessage(msg);

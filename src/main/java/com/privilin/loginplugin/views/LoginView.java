@@ -31,7 +31,7 @@ import com.privilin.lib.Utils.AsyncTask;
 import com.privilin.lib.Utils.Logger;
 import com.privilin.lib.Utils.TaskListener;
 import com.privilin.lib.Utils.TaskResult;
-import com.privilin.loginplugin.UserRecordStore;
+import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHPayUserInfo;
@@ -101,7 +101,7 @@ public final class LoginView extends BasePage
     this.mHandler = new MessageHandler2(this, context.getMainLooper(), context);
 
     this.voucherProtocol = new VoucherTotalProtocol(context);
-    this.voucherProtocol.setListener(ZHLoginSDK.getInstance());
+    this.voucherProtocol.addListener(ZHLoginSDK.getInstance());
 
     this.loginProtocol = new CheckYunTokenProtocol(context);
     this.payManager = PayManager.getInstance().getSmsManager();
@@ -552,7 +552,7 @@ public final class LoginView extends BasePage
 
     // With fewer than two saved accounts the arrow is INVISIBLE, not GONE, so the input keeps the
     // same width.
-    if (ZHLoginSDK.getInstance().getUserRecords().getUserList().size() < 2) {
+    if (ZHLoginSDK.getInstance().getStatusHandler().getUserRecords().size() < 2) {
       this.accountDropdown.setVisibility(4);
     } else {
       this.accountDropdown.setVisibility(0);
@@ -584,7 +584,7 @@ public final class LoginView extends BasePage
     userList.setBackgroundColor(-1118482);
     userList.setLayoutParams(listLayout);
     this.popupContainer.addView(userList);
-    userList.setAdapter(new AccountListAdapter(this, context));
+    userList.setAdapter(new UserListAdapter(this, context));
 
     DisplayMetrics metric = new DisplayMetrics();
     WindowManager wm = (WindowManager)this.rootLayout.getContext().getSystemService("window");
@@ -622,7 +622,7 @@ public final class LoginView extends BasePage
       {
         // Tapping the box toggles the setting only under token login. Otherwise the tap is ignored
         // and nothing is written.
-        if (ZHLoginSDK.getInstance().getUserRecords().isTokenLogin())
+        if (ZHLoginSDK.getInstance().getStatusHandler().isLoaded())
         {
           if (autoLoginSwitch.isChecked())
           {
@@ -644,7 +644,7 @@ public final class LoginView extends BasePage
       {
         // Like the box, the switch writes auto_login only under token login. Otherwise its checked
         // state changes but the stored value and the icon stay as they were.
-        if (ZHLoginSDK.getInstance().getUserRecords().isTokenLogin())
+        if (ZHLoginSDK.getInstance().getStatusHandler().isLoaded())
         {
           // commit writes synchronously, so the new value is stored before this returns.
           LoginView.this.settings.edit().putBoolean("auto_login", isChecked).commit();
@@ -655,7 +655,7 @@ public final class LoginView extends BasePage
         }
       }
     });
-    this.savedUsers = ZHLoginSDK.getInstance().getUserRecords().getUserList();
+    this.savedUsers = ZHLoginSDK.getInstance().getStatusHandler().getUserRecords();
     if (this.savedUsers.size() > 0) {
       this.selectedUser = ((ZHUserInfo)this.savedUsers.get(0));
     }
@@ -666,18 +666,18 @@ public final class LoginView extends BasePage
       this.passwordInput.requestFocus();
       // Startup auto-login runs only when the remember setting is on and a saved login exists.
       // Filling in the placeholder here is what lets doLogin(false) take its saved-login branch.
-      if ((isRemember) && (ZHLoginSDK.getInstance().getUserRecords().getSavedLogin() != null))
+      if ((isRemember) && (ZHLoginSDK.getInstance().getStatusHandler().getToken() != null))
       {
         this.passwordInput.setText(this.autoLoginPassword);
 
         // Under token login, the token of the first stored user is checked and the outcome arrives
         // in onResult. If the store is still empty, it is loaded instead and no check is made now.
-        if (ZHLoginSDK.getInstance().getUserRecords().isTokenLogin()) {
-          this.loginProtocol.setListener(this);
-          if (UserRecordStore.getInstance().getUserList().size() > 0)
-            this.loginProtocol.checkToken((ZHUserInfo)UserRecordStore.getInstance().getUserList().get(0));
+        if (ZHLoginSDK.getInstance().getStatusHandler().isLoaded()) {
+          this.loginProtocol.addListener(this);
+          if (LoginManager.getInstance().getUserRecords().size() > 0)
+            this.loginProtocol.sendUserInfo((ZHUserInfo)LoginManager.getInstance().getUserRecords().get(0));
           else {
-            UserRecordStore.getInstance().loadUserList();
+            LoginManager.getInstance().load(this.context);
           }
         }
         else {
@@ -739,7 +739,7 @@ public final class LoginView extends BasePage
     // placeholder. Editing either field falls through to a normal password login.
     if ((this.selectedUser != null) && 
       (user.localUserName.equals(this.selectedUser.localUserName)) && 
-      (ZHLoginSDK.getInstance().getUserRecords().getSavedLogin() != null) && 
+      (ZHLoginSDK.getInstance().getStatusHandler().getToken() != null) && 
       (password.equals(this.autoLoginPassword)))
     {
       PayUtils.hideKeyboard(this.contentView);
@@ -1021,14 +1021,14 @@ public final class LoginView extends BasePage
     // packages, then the launch itself. Each failure shows a short toast and stops.
     IWXAPI wxApi = WXAPIFactory.createWXAPI(this.context, null);
     if ((wxApi.isWXAppInstalled()) && (wxApi.isWXAppSupportAPI())) {
-      if ((!PayUtils.isAppInstalled(this.context, ZHLoginSDK.getInstance().marketPackageName))
-        && (!PayUtils.isAppInstalled(this.context, ZHLoginSDK.getInstance().altMarketPackageName))) {
+      if ((!PayUtils.isPackageInstalled(this.context, ZHLoginSDK.getInstance().privilinPackageName))
+        && (!PayUtils.isPackageInstalled(this.context, ZHLoginSDK.getInstance().assistPackageName))) {
         Toast.makeText(this.context, "\u672a\u5b89\u88c5\u6d77\u9a6c\u73a9\u5e94\u7528\u5e02\u573a\uff0c\u8bf7\u5b89\u88c5\uff01", 0).show();
         return;
       }
       WeixinLogin weixinLogin = new WeixinLogin(this.context);
       try {
-        weixinLogin.startLogin();
+        weixinLogin.openWeixinLogin();
         return;
       } catch (ActivityNotFoundException e) {
         Toast.makeText(this.context, "\u6d77\u9a6c\u73a9\u7248\u672c\u8fc7\u4f4e\uff0c\u8bf7\u5b89\u88c5\u65b0\u7248\u672c\uff01", 0).show();

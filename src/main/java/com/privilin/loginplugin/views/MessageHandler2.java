@@ -34,7 +34,7 @@ final class MessageHandler2 extends Handler
       // obj must be a String. It is shown as a toast after the button is re-enabled.
       String data = (String)msg.obj;
       this.owner.loadingView.setProgressVisible(false);
-      this.owner.loadingView.setButtonEnabled(true);
+      this.owner.loadingView.setCancelEnabled(true);
       CustomToast.makeToast(this.context, 80, data, 1).show();
       this.owner.refreshButtons();
       break;
@@ -42,8 +42,8 @@ final class MessageHandler2 extends Handler
     case 115:
       this.owner.loadingView.setProgressVisible(true);
       this.owner.loadingView.setMessage(PayUtils.getLocalizedString(this.context, "zh_login_phoneRegisting"));
-      this.owner.loadingView.setButtonText(PayUtils.getLocalizedString(this.context, "zh_regist_btnNotice"));
-      this.owner.loadingView.setButtonEnabled(false);
+      this.owner.loadingView.setCancelText(PayUtils.getLocalizedString(this.context, "zh_regist_btnNotice"));
+      this.owner.loadingView.setCancelEnabled(false);
     }
   }
 }

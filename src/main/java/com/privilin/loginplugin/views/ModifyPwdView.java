@@ -62,7 +62,7 @@ public final class ModifyPwdView
   {
     super(manager, context);
     
-    this.protocol = ZHLoginSDK.getInstance().getEditPasswordProtocol();
+    this.protocol = ZHLoginSDK.getInstance().getLogoutProtocol();
     // Registered for the page's whole life; onDestroy, and the success branch of updateStatus,
     // unregister it.
     this.protocol.addListener(this);
@@ -303,8 +303,8 @@ public final class ModifyPwdView
     scrollContent.addView(layout);
     
     // This assumes a signed-in user. A null current user throws here and the page is never built.
-    this.userName = ZHLoginSDK.getInstance().getCurrentUser().localUserName;
-    this.userId = ZHLoginSDK.getInstance().getCurrentUser().userId;
+    this.userName = ZHLoginSDK.getInstance().getCurrentUserInfo().localUserName;
+    this.userId = ZHLoginSDK.getInstance().getCurrentUserInfo().userId;
     
     this.actionPanel.setCancelListener(new DismissListener(this));
     
@@ -330,13 +330,13 @@ public final class ModifyPwdView
    * protocol. Message contents do not drive the UI.
    */
   @Override
-  public final void onTaskStart()
+  public final void onStart()
   {
     this.handler.sendEmptyMessage(0);
   }
   
   @Override
-  public final void onTaskStop()
+  public final void onStop()
   {
     this.handler.sendEmptyMessage(0);
   }
@@ -368,8 +368,8 @@ public final class ModifyPwdView
         if (isValid) {
           String oldPwd = this.oldPwdInput.getText().toString();
           String enteredNewPwd = this.newPwdInput.getText().toString();
-          String token = ZHLoginSDK.getInstance().getSession().getToken();
-          String appId = ZHLoginSDK.getInstance().getConfig().appId;
+          String token = ZHLoginSDK.getInstance().getStatusHandler().getToken();
+          String appId = ZHLoginSDK.getInstance().getAppInfo().appId;
           // the "userName" parameter carries the user id
           HashMap<String, String> params = new HashMap<>();
           params.put("userName", this.userId);
@@ -377,7 +377,7 @@ public final class ModifyPwdView
           params.put("newPwd", enteredNewPwd);
           params.put("token", token);
           params.put("appId", appId);
-          this.protocol.submit(params);
+          this.protocol.start(params);
         } else {
           CustomToast.makeText(this.context, results.get(1).toString(), 1).show();
         }

@@ -41,8 +41,8 @@ public final class NoticeDialog
   protected final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    PayUtils.setScreenDimension(context, getWindow().getWindowManager().getDefaultDisplay().getWidth());
-    PayUtils.setScreenDimension(context, getWindow().getWindowManager().getDefaultDisplay().getHeight());
+    PayUtils.pxToDp(context, getWindow().getWindowManager().getDefaultDisplay().getWidth());
+    PayUtils.pxToDp(context, getWindow().getWindowManager().getDefaultDisplay().getHeight());
     
     LinearLayout layout = new LinearLayout(context);
     android.widget.LinearLayout.LayoutParams layoutParams = 

@@ -142,7 +142,7 @@ public final class NoticeView extends BasePage
     this.closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
     ImageView localImageView = this.closeButton;
     Context localContext3 = localContext;
-    localImageView.setImageDrawable(PayUtils.createStateListDrawable(this.resourceLoader.getDrawable("zh_close_normal.png"), this.resourceLoader.getDrawable("zh_close_press.png"), null));
+    localImageView.setImageDrawable(PayUtils.createTriStateDrawable(this.resourceLoader.getDrawable("zh_close_normal.png"), this.resourceLoader.getDrawable("zh_close_press.png"), null));
     this.closeButton.setLayoutParams(localLayoutParams8);
     localRelativeLayout2.addView(localTextView1);
     localRelativeLayout2.addView(localLinearLayout);
@@ -187,7 +187,7 @@ public final class NoticeView extends BasePage
 
         // Signed-out users, and users with a nonzero secureLevel, go straight to the wallet. The
         // context must be an Activity here.
-        PayManager.getInstance().getWalletManager().open((Activity)this.context);
+        PayManager.getInstance().getWalletManager().begin((Activity)this.context);
         finish();
         return;
       }

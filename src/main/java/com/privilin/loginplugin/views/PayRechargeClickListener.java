@@ -23,14 +23,14 @@ final class PayRechargeClickListener
   }
   
   /**
-   * This does not pay. It prepares a recharge and stores the pay listener and order on the order
-   * manager for the recharge flow to use, then dismisses.
+   * Pays through the signed no-password Alipay agreement: prepares the recharge, registers the
+   * pay listener and submits the order on the order manager (reportOrder), then dismisses.
    */
   public final void onClick(View paramView)
   {
-    ZHLoginSDK.getInstance().prepareRecharge();
-    PayManager.getInstance().getOrderManager().setOnPayListener(this.payListener);
-    PayManager.getInstance().getOrderManager().setPayOrderInfo(this.payOrderInfo);
+    ZHLoginSDK.getInstance().showLoadingDialog();
+    PayManager.getInstance().getOrderManager().addListener(this.payListener);
+    PayManager.getInstance().getOrderManager().reportOrder(this.payOrderInfo);
     this.dialog.dismiss();
     // The extra field carries the order's goodPrice as text, under code "404".
     new DataAnalysisProtocol(this.dialog.mContext).reportAnalysis("10", "404", this.payOrderInfo.goodPrice + "", this.dialog.mContext);

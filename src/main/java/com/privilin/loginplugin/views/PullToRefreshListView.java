@@ -32,7 +32,7 @@ public class PullToRefreshListView extends ListView implements
 	private int downY;
 	private int firstVisible;
 	private boolean loadingMore;
-	private Context context;
+	Context context;
 	ProgressBar footerProgress, headerProgress;
 	RefreshCallback refreshListener;
 	private TextView headerText;

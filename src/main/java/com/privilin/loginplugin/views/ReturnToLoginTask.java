@@ -1,7 +1,8 @@
 package com.privilin.loginplugin.views;
 
 /**
- * Wraps owner.returnToLogin() so it can be posted and run later.
+ * Wraps owner.doLogin(false) so it can be posted and run later: after the stored token has been
+ * checked, the login continues with the saved login.
  */
 final class ReturnToLoginTask
   implements Runnable
@@ -15,6 +16,6 @@ final class ReturnToLoginTask
 
   @Override
   public final void run() {
-    this.owner.returnToLogin();
+    this.owner.doLogin(false);
   }
 }

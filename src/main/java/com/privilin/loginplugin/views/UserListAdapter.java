@@ -30,7 +30,7 @@ public final class UserListAdapter extends BaseAdapter {
 		this.loginPanel = loginView;
 		// Entry 0 of this list is never shown; rows start at entry 1.
 		users = ZHLoginSDK.getInstance().getStatusHandler()
-				.getUserInfoList();
+				.getUserRecords();
 		this.context = context;
 	}
 

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privilin.loginplugin.UserRecordStore;
+import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.core.ResourceLoader;
 import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
@@ -81,7 +81,7 @@ public final class ZHFloateWindow implements View.OnClickListener {
          if(!ZHUserInfo.getInstance().getAcRed()) {
             ZHUserInfo.getInstance().setAcRed(true);
             redDot.setVisibility(4);
-            UserRecordStore.getInstance().save();
+            LoginManager.getInstance().save();
          }
 
          (new DataAnalysisProtocol(activity)).reportAnalysis("8", "106", "", activity);
@@ -480,7 +480,7 @@ public final class ZHFloateWindow implements View.OnClickListener {
             this.leftButton.startAnimation(animation);
             this.rightButton.setAnimation(rightAnimation);
             this.rightButton.startAnimation(rightAnimation);
-            animation.setAnimationListener(new ExpandRightAnimationListener(this));
+            animation.setAnimationListener(new RedDotAnimationListener(this));
          }
          return;
       }
@@ -495,7 +495,7 @@ public final class ZHFloateWindow implements View.OnClickListener {
       this.leftButton.setAnimation(animation);
       this.leftButton.startAnimation(animation);
       this.rightButton.startAnimation(rightAnimation);
-      animation.setAnimationListener(new ExpandLeftAnimationListener(this));
+      animation.setAnimationListener(new RedDotBadgeAnimationListener(this));
    }
 
    /**

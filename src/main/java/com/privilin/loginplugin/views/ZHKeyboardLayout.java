@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.privilin.lib.Utils.TaskListener;
-
 /**
  * Detects the soft keyboard from changes in this layout's bottom edge.
  */
@@ -13,7 +11,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 	private boolean initialized;
 	private boolean keyboardShown;
 	private int baseHeight;
-	private TaskListener stateListener;
+	private KeyboardLayout.KeyboardStateListener stateListener;
 
 	public ZHKeyboardLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -27,7 +25,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 		super(context);
 	}
 
-	public void setOnkbdStateListener(TaskListener stateListener) {
+	public void setOnkbdStateListener(KeyboardLayout.KeyboardStateListener stateListener) {
 		this.stateListener = stateListener;
 	}
 
@@ -40,7 +38,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 			// The first layout's bottom becomes the baseline.
 			this.baseHeight = bottom;
 			if (this.stateListener != null) {
-				TaskListener listener = this.stateListener;
+				this.stateListener.onKeyboardStateChanged(KeyboardLayout.KEYBOARD_STATE_INIT);
 			}
 		} else {
 			// The baseline only grows. For example, if it is 1920 and bottom drops to 1100, the
@@ -51,7 +49,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 		if (this.initialized && this.baseHeight > bottom) {
 			this.keyboardShown = true;
 			if (this.stateListener != null) {
-				TaskListener listener = this.stateListener;
+				this.stateListener.onKeyboardStateChanged(KeyboardLayout.KEYBOARD_STATE_SHOW);
 			}
 		}
 
@@ -60,7 +58,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 		if (this.initialized && this.keyboardShown && this.baseHeight == bottom) {
 			this.keyboardShown = false;
 			if (this.stateListener != null) {
-				TaskListener listener = this.stateListener;
+				this.stateListener.onKeyboardStateChanged(KeyboardLayout.KEYBOARD_STATE_HIDE);
 			}
 		}
 	}

@@ -3,6 +3,8 @@ package com.privilin.loginplugin.views;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.text.method.NumberKeyListener;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -507,5 +509,20 @@ public class ZHRechargePreferentialView extends LinearLayout {
 
     public void setItemViewList(List itemViewList) {
         this.itemViewList = itemViewList;
+    }
+
+    /**
+     * Lets the custom amount field take digits only.
+     */
+    private static class AmountKeyListener extends NumberKeyListener {
+        @Override
+        protected char[] getAcceptedChars() {
+            return new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
+        }
+
+        @Override
+        public int getInputType() {
+            return InputType.TYPE_CLASS_NUMBER;
+        }
     }
 }

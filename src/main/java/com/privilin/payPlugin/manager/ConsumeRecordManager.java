@@ -203,7 +203,7 @@ public final class ConsumeRecordManager implements TaskListener {
 				JSONObject temp = jsonArray.getJSONObject(i);
 				// Each entry needs order_money, orderid, payed_type, order_time, status, subject
 				// and body, and any missing key ends the loop at that entry.
-				info.setOrderMoney(temp.getString("order_money"));
+				info.setOrderId(temp.getString("order_money"));
 				String orderId = temp.getString("orderid");
 				String payedType = temp.getString("payed_type");
 				// order_time is stored as extra and status is stored as token.

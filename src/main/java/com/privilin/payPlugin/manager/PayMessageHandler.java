@@ -15,8 +15,8 @@ import com.privilin.loginplugin.views.ZHFloateWindow;
 import com.privilin.payPlugin.PayUtils;
 
 /**
- * Runs on the given looper and turns message 104 into notifySuccess and message 105 into a toast
- * plus notifyFailed.
+ * Runs on the given looper and turns message 104 into dispatchPaySuccess and message 105 into a toast
+ * plus dispatchPayFailed.
  */
 final class PayMessageHandler extends Handler
 {
@@ -34,12 +34,12 @@ final class PayMessageHandler extends Handler
     public final void handleMessage(Message message)
     {
         super.handleMessage(message);
-        // Every message first hides a showing float window and calls notifyRetry, before its own
-        // case is handled.
-        if (PayUtils.isFloatWindowShowing())
+        // On a cloud device every message first closes the messenger's verifying dialog and hides
+        // the float window, before its own case is handled.
+        if (PayUtils.isCloudDevice())
         {
-            LoginMessenger.getInstance().notifyRetry();
-            ZHFloateWindow.getInstance().hide();
+            LoginMessenger.getInstance().dismissLoading();
+            ZHFloateWindow.getInstance().hideFloate();
         }
         switch (message.what)
         {
@@ -50,22 +50,22 @@ final class PayMessageHandler extends Handler
                 {
                     // The time is stored before the dialog opens, so it is not offered again
                     // within 86,400,000 ms (24 h).
-                    if ("0".equals(ZHUserInfo.getInstance().getAliNoPwdAuth()) && !PayUtils.isFloatWindowShowing())
+                    if ("0".equals(ZHUserInfo.getInstance().getAliNoPwdAuth()) && !PayUtils.isCloudDevice())
                     {
                         Logger.debug("PaySDKManagerConstants.status_success " + System.currentTimeMillis());
                         ZHUserInfo.getInstance().setDialogTime(System.currentTimeMillis(), context);
-                        ZHLoginSDK.getInstance().showAliNoPwdAuthDialog();
+                        ZHLoginSDK.getInstance().sendSessionMessage();
                         Logger.debug("PaySDKManagerConstants.status_success " + System.currentTimeMillis());
                     }
                 }
                 // Runs whether or not the dialog was shown.
-                payManager.notifySuccess();
+                PayManager.dispatchPaySuccess(payManager);
                 break;
             case 105:
                 // For 105, obj must be a ZHErrorInfo.
                 ZHErrorInfo errorInfo = (ZHErrorInfo)message.obj;
                 Toast.makeText(context, errorInfo.desc, Toast.LENGTH_SHORT).show();
-                payManager.notifyFailed(errorInfo);
+                PayManager.dispatchPayFailed(payManager, errorInfo);
         }
     }
 }

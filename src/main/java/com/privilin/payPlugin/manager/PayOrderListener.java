@@ -17,6 +17,6 @@ final class PayOrderListener implements RetryListener
     @Override
     public final void onRetry()
     {
-        payManager.orderQueryTask.query(payManager.orderInfo.orderNo);
+        payManager.orderQueryTask.queryOrder(payManager.orderInfo.orderNo);
     }
 }

@@ -16,11 +16,11 @@ import com.privilin.lib.Utils.TaskResult;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
-import com.privilin.loginplugin.UserRecordStore;
+import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.constants.Messages;
 import com.privilin.loginplugin.constants.ResultCodes;
 import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
-import com.privilin.loginplugin.protocols.GetPrivilinCoinsProtocol;
+import com.privilin.loginplugin.protocols.GetPlatformCoinsProtocol;
 import com.privilin.payPlugin.activities.PayWebControlActivity;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
 import com.privilin.payPlugin.infos.AlipayOrderBuilder;
@@ -58,7 +58,7 @@ public final class ReChargeManager implements TaskListener {
 
 	private OrderVerifyProtocol orderProtocol;
 
-	private GetPrivilinCoinsProtocol userInfoProtocol;
+	private GetPlatformCoinsProtocol userInfoProtocol;
 
 	/**
 	 * True only after a WeChat pay request has been sent; callers read and reset it through the
@@ -95,7 +95,7 @@ public final class ReChargeManager implements TaskListener {
 		rechargeProtocol.addListener(this);
 		orderProtocol = new OrderVerifyProtocol(context);
 		orderProtocol.addListener(this);
-		userInfoProtocol = new GetPrivilinCoinsProtocol(context);
+		userInfoProtocol = new GetPlatformCoinsProtocol(context);
 		userInfoProtocol.addListener(this);
 	}
 
@@ -451,9 +451,9 @@ public final class ReChargeManager implements TaskListener {
 					// The balance refresh is skipped when no current user exists, and release() is
 					// then not reached from this path.
 					if (zhuserinfo != null) {
-						GetPrivilinCoinsProtocol gethaimacoinsprotocol = chargemanager3.userInfoProtocol;
+						GetPlatformCoinsProtocol gethaimacoinsprotocol = chargemanager3.userInfoProtocol;
 						String s5 = zhuserinfo.getUserId();
-						GetPrivilinCoinsProtocol gethaimacoinsprotocol1 = gethaimacoinsprotocol;
+						GetPlatformCoinsProtocol gethaimacoinsprotocol1 = gethaimacoinsprotocol;
 						HashMap hashmap1 = new HashMap();
 						hashmap1.put("userId", s5);
 						hashmap1.put("appId", ZHLoginSDK.getInstance()
@@ -519,7 +519,7 @@ public final class ReChargeManager implements TaskListener {
 				// the handler sees the new amount.
 				ZHLoginSDK.getInstance().getCurrentUserInfo().setPrivilinMoney(
 						zhuserinfo1.getPrivilinMoney());
-				UserRecordStore userrecordstore = ZHLoginSDK.getInstance()
+				LoginManager userrecordstore = ZHLoginSDK.getInstance()
 						.getStatusHandler();
 				userrecordstore.addUserRecord(ZHLoginSDK.getInstance().getCurrentUserInfo());
 				ZHLoginSDK.getInstance().getStatusHandler().save();

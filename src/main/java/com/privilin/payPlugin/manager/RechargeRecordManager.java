@@ -205,7 +205,7 @@ public final class RechargeRecordManager implements TaskListener {
 				// and status, and any missing key ends the loop at that entry.
 				info.setChannel(temp.getString("rewards"));
 				String billingIndex = temp.getString("goods");
-				info.setOrderMoney(temp.getString("order_money"));
+				info.setOrderId(temp.getString("order_money"));
 				String orderId = temp.getString("orderid");
 				String payedType = temp.getString("payed_type");				
 				// rewards is stored as channel, payed_type as remark, order_time as extra and

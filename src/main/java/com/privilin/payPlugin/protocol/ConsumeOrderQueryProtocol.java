@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Queries a consume order by id. On success the TaskResult data is a map of strings built from the
@@ -70,7 +71,7 @@ public final class ConsumeOrderQueryProtocol extends BaseProtocol
 	 * keeps the server's error text. 1003 also broadcasts "<package>.logout".
 	 */
 	@Override
-	protected final TaskResult parseResponse(Object obj, String responseString)
+	protected final TaskResult parseResponse(Object obj, String responseString) throws JSONException
 	{
 		TaskResult taskresult = new TaskResult();
 		ApiResponse apiresponse;

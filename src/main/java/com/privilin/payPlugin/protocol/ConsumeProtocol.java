@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Builds the consume request sent with action "alipay_sign_order" and turns the server's reply
@@ -117,7 +118,7 @@ public final class ConsumeProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResponse(Object response, String msg) {
+	protected final TaskResult parseResponse(Object response, String msg) throws JSONException {
 
 		TaskResult result = new TaskResult();
 		ApiResponse r = new ApiResponse(msg);

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 public final class ConsumeProtocol2 extends BaseProtocol
 {
@@ -181,7 +182,7 @@ public final class ConsumeProtocol2 extends BaseProtocol
 	}
 
 	@Override
-	protected TaskResult parseResponse(Object context, String responseString)
+	protected TaskResult parseResponse(Object context, String responseString) throws JSONException
 	{
 		TaskResult tr = new TaskResult();
 		ApiResponse apiResponse = new ApiResponse(responseString);
@@ -213,8 +214,8 @@ public final class ConsumeProtocol2 extends BaseProtocol
 			tr.message = Messages.sessionTimeoutMessage;
 			//发通知，告诉登录那边登出
 			Intent intent = new Intent();
-			intent.setAction(context.getPackageName() + ".logout");
-			context.sendBroadcast(intent);
+			intent.setAction(this.context.getPackageName() + ".logout");
+			this.context.sendBroadcast(intent);
 		} else {
 			tr.success = false;
 			tr.code = apiResponse.resultCode;

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Requests the promotion for an amount the user entered, using action "custom_calculate". On
@@ -82,7 +83,7 @@ public final class CustomCalculateProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResponse(Object response, String msg) {
+	protected final TaskResult parseResponse(Object response, String msg) throws JSONException {
 		TaskResult result = new TaskResult();
 		ApiResponse r = new ApiResponse(msg);
 

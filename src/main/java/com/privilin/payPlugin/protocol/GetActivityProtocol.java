@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Fetches the current recharge-rebate activity with action "getactivity". The only encrypted data
@@ -64,7 +65,7 @@ public final class GetActivityProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResponse(Object response, String msg) {
+	protected final TaskResult parseResponse(Object response, String msg) throws JSONException {
 		TaskResult result = new TaskResult();
 		ApiResponse r = new ApiResponse(msg);
 

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Converts an amount into its rebate with action "get_back_money". The request body matches
@@ -75,7 +76,7 @@ public final class GetBackMoneyProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResponse(Object response, String msg) {
+	protected final TaskResult parseResponse(Object response, String msg) throws JSONException {
 		TaskResult result = new TaskResult();
 		ApiResponse r = new ApiResponse(msg);
 		if (r.resultCode == 1000) {

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Claims a voucher with action "get_voucher". The voucher id and type come from the request map,
@@ -77,7 +78,7 @@ public final class GetVoucherProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResponse(Object response, String msg) {
+	protected final TaskResult parseResponse(Object response, String msg) throws JSONException {
 		TaskResult result = new TaskResult();
 		ApiResponse r = new ApiResponse(msg);
 

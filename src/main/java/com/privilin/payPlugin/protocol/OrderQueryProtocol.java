@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Queries a direct-charge order with action "gtdorder". A success reply also updates the VIP
@@ -110,7 +111,7 @@ public final class OrderQueryProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResponse(Object response, String msg) {
+	protected final TaskResult parseResponse(Object response, String msg) throws JSONException {
 
 		TaskResult result = new TaskResult();
 		ApiResponse r = new ApiResponse(msg);

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Sends the order verification request and parses its reply. Request params are a HashMap whose
@@ -79,7 +80,7 @@ public final class OrderVerifyProtocol extends BaseProtocol
   }
 
   @Override
-  protected final TaskResult parseResponse(Object extra, String responseText)
+  protected final TaskResult parseResponse(Object extra, String responseText) throws JSONException
   {
     TaskResult taskResult = new TaskResult();
     HashMap params = (HashMap)getData();

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -99,7 +100,7 @@ public final class RechargeProtocol extends BaseProtocol
 	}
 
 	@Override
-	protected TaskResult parseResponse(Object context, String responseString) {
+	protected TaskResult parseResponse(Object context, String responseString) throws JSONException {
 		TaskResult tr = new TaskResult();
 		ApiResponse apiResponse = new ApiResponse(responseString);
 		if (apiResponse.resultCode == 1000) {
@@ -161,8 +162,8 @@ public final class RechargeProtocol extends BaseProtocol
 			tr.message = Messages.sessionTimeoutMessage;
 			//发通知，告诉登录那边登出
 			Intent intent = new Intent();
-			intent.setAction(context.getPackageName() + ".logout");
-			context.sendBroadcast(intent);
+			intent.setAction(this.context.getPackageName() + ".logout");
+			this.context.sendBroadcast(intent);
 		} else {
 			tr.success = false;
 			tr.code = apiResponse.resultCode;

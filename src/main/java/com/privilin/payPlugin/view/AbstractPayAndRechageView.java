@@ -38,6 +38,13 @@ public abstract class AbstractPayAndRechageView extends BasePage {
 	protected abstract boolean showFirstIcon();
 
 	/**
+	 * 当前页面是否可用，子类可覆盖
+	 */
+	public boolean isSupported() {
+		return true;
+	}
+
+	/**
 	 * Only the listed line ids reset anything; any other id leaves selectedLineId and all icons
 	 * unchanged.
 	 */

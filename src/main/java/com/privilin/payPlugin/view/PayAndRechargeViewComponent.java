@@ -281,9 +281,10 @@ public class PayAndRechargeViewComponent {
 		if (coinText == null) {
 			return;
 		}
-		String text = PayType.PRIVILIN_COIN.getDescription() + privilinCoin;
+		String text = PayType.PRIVILIN_COIN.getDescription() + privilinCoin
+				+ PayUtils.getLocalizedString(context, "zh_pay_hmicon");
 		if (!enoughCoin) {
-			text += PayUtils.getLocalizedString(context, "zh_pay_notEnough");
+			text += "  " + PayUtils.getLocalizedString(context, "zh_pay_notEnough");
 		}
 		coinText.setText(text);
 	}

@@ -44,7 +44,6 @@ import com.privilin.payPlugin.PayManager;
 import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
-import com.privilin.payPlugin.manager.OrderManager;
 import com.privilin.payPlugin.manager.ReChargeManager;
 import com.privilin.payPlugin.utils.PayType;
 
@@ -73,7 +72,7 @@ public class ZHPayCardView extends BasePage implements OnClickListener,
     String orderAmount, type;
     private String rechargeAmount, productName;
     LoadingDialog loadingDialog;
-    OrderManager cardPayManager;
+    com.privilin.payPlugin.manager.PayManager cardPayManager;
     private ReChargeManager rechargeManager;
 
     private VoucherBean voucher;

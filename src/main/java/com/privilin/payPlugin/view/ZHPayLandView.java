@@ -122,7 +122,7 @@ public class ZHPayLandView extends BasePayView {//横屏
 				id = user.getUserName();
 			LinearLayout idLayout = createInfoRow(PayUtils.getLocalizedString(context, "zh_user_id"),id, mm);
 			imageTextLayout.addView(idLayout);
-			LinearLayout goodNameLayout = createInfoRow(PayUtils.getLocalizedString(context, "zh_good_name"),payManager.getGoodsName(), mm);
+			LinearLayout goodNameLayout = createInfoRow(PayUtils.getLocalizedString(context, "zh_good_name"),payManager.getGoodName(), mm);
 			imageTextLayout.addView(goodNameLayout);
 			LinearLayout moneyLayout = createInfoRow(PayUtils.getLocalizedString(context, "zh_pay_money"), payAmount+"", mm);
 			imageTextLayout.addView(moneyLayout);

@@ -127,7 +127,7 @@ public class ZHPayOrientView extends BasePayView {//竖屏
 		LayoutParams oneParams3 = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		// Uses the "_no" label keys. This class's createInfoRow adds no icons, so the label text
 		// only affects display.
-		LinearLayout goodLayout = createInfoRow(PayUtils.getLocalizedString(context, "zh_good_name_no"),payManager.getGoodsName(), oneParams3);
+		LinearLayout goodLayout = createInfoRow(PayUtils.getLocalizedString(context, "zh_good_name_no"),payManager.getGoodName(), oneParams3);
 		oneLayout.addView(goodLayout);
 
 		// 二行

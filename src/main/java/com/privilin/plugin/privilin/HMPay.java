@@ -63,7 +63,7 @@ public class HMPay {
 	}
 
 	public static void setLoginListener(OnLoginListener listener) {
-		ZHLoginSDK.getInstance().setLoginListener(listener);
+		ZHLoginSDK.getInstance().addLoginListener(listener);
 	}
 
 	public static void removeLoginListener(OnLoginListener listener) {
@@ -71,11 +71,11 @@ public class HMPay {
 	}
 
 	public static void setLoginCancelListener(OnLoginCancelListener listener) {
-		ZHLoginSDK.getInstance().setLoginCancelListener(listener);
+		ZHLoginSDK.getInstance().addLoginCancelListener(listener);
 	}
 
 	public static void setRegistCancelListener(OnRegistCancelListener listener) {
-		ZHLoginSDK.getInstance().setRegistCancelListener(listener);
+		ZHLoginSDK.getInstance().addRegistCancelListener(listener);
 	}
 
 	public static void removeLoginCancelListener(OnLoginCancelListener listener) {
@@ -130,6 +130,6 @@ public class HMPay {
 	}
 
 	public static void checkTokenLegal(Context context, OnCheckTokenListener listener) {
-		PayManager.getInstance().getDeviceManager().checkTokenLegal(listener);
+		PayManager.getInstance().getDeviceManager().checkToken(listener);
 	}
 }

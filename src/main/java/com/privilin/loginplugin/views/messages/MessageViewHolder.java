@@ -94,7 +94,7 @@ final class MessageViewHolder {
                 titleView.setGravity(Gravity.TOP);
                 titleView.setLayoutParams(params);
                 titleView.setTextColor(0xFF666666);
-                titleView.setTextSize(SDKTextSize.getInstance(adapter.context).getTitleSize());
+                titleView.setTextSize(SDKTextSize.getInstance(adapter.context).getTextSize13());
                 titleView.setText(pushItem.getImageAndTextMessage().getTitle());
 
                 descView = new CollapsibleTextView(adapter.context);
@@ -165,7 +165,7 @@ final class MessageViewHolder {
                 titleView.setGravity(Gravity.TOP);
                 titleView.setLayoutParams(params);
                 titleView.setTextColor(0xFF666666);
-                titleView.setTextSize(SDKTextSize.getInstance(adapter.context).getTitleSize());
+                titleView.setTextSize(SDKTextSize.getInstance(adapter.context).getTextSize13());
                 titleView.setText(pushItem.getVoucher().getTitle());
 
                 textView = new TextView(adapter.context);
@@ -173,7 +173,7 @@ final class MessageViewHolder {
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setLayoutParams(params);
                 textView.setTextColor(0xFF666666);
-                textView.setTextSize(SDKTextSize.getInstance(adapter.context).getContentSize());
+                textView.setTextSize(SDKTextSize.getInstance(adapter.context).getTextSize10());
 
                 // Built as the message_voucher_money label, " : ", the symbol_yuan string, then
                 // the amount, with no space between symbol and amount.
@@ -186,7 +186,7 @@ final class MessageViewHolder {
                 // views.
                 tv.setLayoutParams(params);
                 tv.setTextColor(0xFF666666);
-                tv.setTextSize(SDKTextSize.getInstance(adapter.context).getContentSize());
+                tv.setTextSize(SDKTextSize.getInstance(adapter.context).getTextSize10());
                 // Validity is shown as the raw begin and end values joined by " 至 ".
                 tv.setText(PayUtils.getLocalizedString(adapter.context, "term_of_validity")
                         + " : " + pushItem.getVoucher().getBegin_time() + " 至 " + pushItem.getVoucher().getEnd_time());
@@ -271,7 +271,7 @@ final class MessageViewHolder {
                 titleView.setGravity(Gravity.TOP);
                 titleView.setLayoutParams(params);
                 titleView.setTextColor(0xFF666666);
-                titleView.setTextSize(SDKTextSize.getInstance(adapter.context).getTitleSize());
+                titleView.setTextSize(SDKTextSize.getInstance(adapter.context).getTextSize13());
                 titleView.setText(pushItem.getVoucher().getTitle());
 
                 textView = new TextView(adapter.context);
@@ -282,7 +282,7 @@ final class MessageViewHolder {
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setLayoutParams(params);
                 textView.setTextColor(0xFF666666);
-                textView.setTextSize(SDKTextSize.getInstance(adapter.context).getContentSize());
+                textView.setTextSize(SDKTextSize.getInstance(adapter.context).getTextSize10());
                 // Built as the voucher_exchange_amount label, " : ", the amount, then the
                 // zh_pay_hmicon string after the number.
                 textView.setText(PayUtils.getLocalizedString(adapter.context, "voucher_exchange_amount")
@@ -292,7 +292,7 @@ final class MessageViewHolder {
                 tv.setGravity(Gravity.CENTER_VERTICAL);
                 tv.setLayoutParams(params);
                 tv.setTextColor(0xFF666666);
-                tv.setTextSize(SDKTextSize.getInstance(adapter.context).getContentSize());
+                tv.setTextSize(SDKTextSize.getInstance(adapter.context).getTextSize10());
                 tv.setText(PayUtils.getLocalizedString(adapter.context, "voucher_exchange_period") + " : "
                         + pushItem.getVoucher().getBegin_time() + " 至 " + pushItem.getVoucher().getEnd_time());
 
@@ -358,7 +358,7 @@ final class MessageViewHolder {
                 titleView.setGravity(Gravity.TOP);
                 titleView.setLayoutParams(params);
                 titleView.setTextColor(0xFF666666);
-                titleView.setTextSize(SDKTextSize.getInstance(adapter.context).getTitleSize());
+                titleView.setTextSize(SDKTextSize.getInstance(adapter.context).getTextSize13());
                 // Props cards take their title from getProps().getName(), not from a title field.
                 titleView.setText(pushItem.getProps().getName());
 
@@ -368,7 +368,7 @@ final class MessageViewHolder {
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setLayoutParams(params);
                 textView.setTextColor(0xFF666666);
-                textView.setTextSize(SDKTextSize.getInstance(adapter.context).getContentSize());
+                textView.setTextSize(SDKTextSize.getInstance(adapter.context).getTextSize10());
                 // The scale value sits between the prop_charge_scale label and the back_scale
                 // string.
                 textView.setText(PayUtils.getLocalizedString(adapter.context, "prop_charge_scale")
@@ -378,7 +378,7 @@ final class MessageViewHolder {
                 tv.setGravity(Gravity.CENTER_VERTICAL);
                 tv.setLayoutParams(params);
                 tv.setTextColor(0xFF666666);
-                tv.setTextSize(SDKTextSize.getInstance(adapter.context).getContentSize());
+                tv.setTextSize(SDKTextSize.getInstance(adapter.context).getTextSize10());
                 // The period ends at getProps().getTime(), not at a separate end-time field.
                 tv.setText(PayUtils.getLocalizedString(adapter.context, "prop_use_period")
                         + " : " + pushItem.getProps().getBegin_time() + " 至 " + pushItem.getProps().getTime());

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Queries the consume log by posting action "xflog" to the shared REQUEST_URL. On success, data is
@@ -67,7 +68,7 @@ public final class ConsumeLogQuery extends BaseProtocol
   }
 
   @Override
-  protected final TaskResult parseResponse(Object extra, String responseText)
+  protected final TaskResult parseResponse(Object extra, String responseText) throws JSONException
   {
     TaskResult taskResult = new TaskResult();
     ApiResponse response = new ApiResponse(responseText);

@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Fetches the recharge bonus activity with action "get_preferential_activity". On success, data is
@@ -65,7 +66,7 @@ public final class PreferentialActivityQuery extends BaseProtocol
   }
 
   @Override
-  protected final TaskResult parseResponse(Object extra, String responseText)
+  protected final TaskResult parseResponse(Object extra, String responseText) throws JSONException
   {
     TaskResult taskResult = new TaskResult();
     ApiResponse response = new ApiResponse(responseText);
