@@ -231,7 +231,6 @@ final class MainMessageHandler extends Handler {
 
             this.loginSdk.loginWindow.hidePasswordInput();
             this.loginSdk.loginWindow.dismiss();
-            ZHLoginSDK.getTokenExpireListener();
             if (!this.loginSdk.isPaySdkReady && !PayUtils.isWhitelistedPackage(this.context)) {
                 if (this.loginSdk.loadingDialog == null) {
                     this.loginSdk.loadingDialog = new LoadingDialog(this.loginSdk.checkUpdateContext);
