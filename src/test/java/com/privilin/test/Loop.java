@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
+
 import java.util.concurrent.Callable;
 
 /** Runs the main looper while the SDK's worker threads talk to the stand-in server. */
@@ -15,7 +17,8 @@ public final class Loop {
 				if (System.currentTimeMillis() > end) {
 					throw new AssertionError("timed out waiting");
 				}
-				shadowOf(Looper.getMainLooper()).idle();
+				// the fake clock moves with the real one, so delayed posts and animations run
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 				Thread.sleep(10);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
