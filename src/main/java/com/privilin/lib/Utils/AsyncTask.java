@@ -130,7 +130,7 @@ public abstract class AsyncTask {
         }
         this.status = EStatus.Stop;
         try {
-            for(Object obj : this.listeners) {
+            for(Object obj : new ArrayList(this.listeners)) {
                 TaskListener listener = (TaskListener)obj;
                 try {
                     listener.onStop();

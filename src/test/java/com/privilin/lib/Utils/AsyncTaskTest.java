@@ -41,7 +41,7 @@ public class AsyncTaskTest {
 		}
 	}
 
-	static final class Recorder implements TaskListener {
+	static class Recorder implements TaskListener {
 		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 		final CountDownLatch resulted = new CountDownLatch(1);
 		volatile TaskResult result;
@@ -103,5 +103,28 @@ public class AsyncTaskTest {
 		assertEquals(java.util.Arrays.asList("start", "stop"), recorder.events);
 		assertEquals(AsyncTask.EStatus.Stop, task.getStatus());
 		assertEquals(null, task.getResult());
+	}
+
+	@Test
+	public void aListenerThatLeavesInOnStopDoesNotKeepTheNextFromHearingIt() throws Exception {
+		final GatedTask task = new GatedTask();
+		Recorder leaving = new Recorder() {
+			@Override
+			public void onStop() {
+				super.onStop();
+				task.removeListener(this);
+			}
+		};
+		Recorder staying = new Recorder();
+		task.addListener(leaving);
+		task.addListener(staying);
+		task.start("x");
+		assertTrue(task.entered.await(5, TimeUnit.SECONDS));
+
+		task.stop();
+		task.release.countDown();
+
+		assertEquals(java.util.Arrays.asList("start", "stop"), leaving.events);
+		assertEquals(java.util.Arrays.asList("start", "stop"), staying.events);
 	}
 }

@@ -1,0 +1,70 @@
+package com.privilin.example;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.privilin.plugin.privilin.HMPay;
+import com.privilin.standin.StandInServer;
+import com.privilin.test.Loop;
+import com.privilin.test.Sdk;
+import com.privilin.test.Views;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Plays the example game under Robolectric against the stand-in server: starts the server, opens
+ * the game, and presses its buttons as a player would, printing the game's callbacks and the texts
+ * of each SDK screen that opens. Run: mvn -B test -Dtest=ExampleGameRun
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleGameRun {
+
+	@Test
+	public void play() throws Exception {
+		StandInServer server = StandInServer.start(0);
+		System.setProperty("privilin.server", server.url());
+		System.out.println("[run] stand-in server at " + server.url());
+		ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+		Sdk.game = game;
+		Loop.until(() -> server.requestCount("init_sdk") > 0);
+		Loop.until(() -> true);
+
+		game.login.performClick();
+		Activity login = show(Sdk.nextStarted());
+		login.findViewById(1048579).performClick();
+		Loop.until(() -> login.findViewById(1048835) != null);
+		((EditText) login.findViewById(1048835)).setText("player01");
+		((EditText) login.findViewById(1048836)).setText("secret123");
+		login.findViewById(1048841).performClick();
+		Loop.until(() -> HMPay.isLogined());
+		Loop.until(() -> true);
+
+		game.userCenter.performClick();
+		show(Sdk.nextStarted());
+
+		game.pay.performClick();
+		show(Sdk.nextStarted());
+
+		game.checkOrder.performClick();
+		Loop.until(() -> server.requestCount("gtorder") > 0);
+		Thread.sleep(200);
+		Loop.until(() -> true);
+
+		game.logout.performClick();
+		Loop.until(() -> !HMPay.isLogined());
+		Thread.sleep(200);
+		Loop.until(() -> true);
+		server.stop();
+	}
+
+	private static Activity show(Intent intent) {
+		Activity screen = Sdk.launch(intent);
+		System.out.println("[sdk] " + screen.getClass().getSimpleName() + " shows: "
+				+ Views.texts(Views.root(screen)));
+		return screen;
+	}
+}
