@@ -118,6 +118,14 @@ final class StandInState {
 		String content;
 		long pushTime;
 		boolean read;
+		/** image-and-text messages: what a click does ("0" notice, "1" web page, "2" recharge, "3" app or URL) */
+		String clickType = "0";
+		String clickUrl = "";
+		/** image-and-text messages: the picture a push popup shows; "" = none (no popup) */
+		String picture = "";
+		/** voucher (type 2, 3) and prop (type 4) messages: the user's voucher or prop */
+		Voucher voucher;
+		Prop prop;
 	}
 
 	static final class Order {

@@ -27,7 +27,8 @@ final class PasswordForgotHandler extends Handler {
             // The message object is not read; listeners get onPwdForgotSuccess with no arguments.
             case 104:
                 if (owner.listeners != null) {
-                    for (OnPasswordForgotListener listener : (Vector<OnPasswordForgotListener>) owner.listeners) {
+                    // a copy: a listener that closes its page removes itself from the list
+                    for (OnPasswordForgotListener listener : (Vector<OnPasswordForgotListener>) owner.listeners.clone()) {
                         if (owner.listeners != null) {
                             listener.onPwdForgotSuccess();
                         }

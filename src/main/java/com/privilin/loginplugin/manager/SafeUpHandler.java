@@ -28,7 +28,8 @@ final class SafeUpHandler extends Handler {
             case 104:
                 ZHUserInfo result = (ZHUserInfo) msg.obj;
                 if (owner.listeners != null) {
-                    for (OnSafeUpListener listener : (Vector<OnSafeUpListener>) owner.listeners) {
+                    // a copy: a listener that closes its page removes itself from the list
+                    for (OnSafeUpListener listener : (Vector<OnSafeUpListener>) owner.listeners.clone()) {
                         // Null entries are skipped rather than called.
                         if (listener != null) {
                             listener.onSafeUpSuccess(result);

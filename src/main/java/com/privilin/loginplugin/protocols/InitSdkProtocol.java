@@ -102,6 +102,8 @@ public final class InitSdkProtocol extends BaseProtocol {
 	protected TaskResult parseResponse(Object request, String string) throws JSONException {
 		TaskResult result = new TaskResult();
 		HashMap requestParams = (HashMap) request;
+		// 失败时带回请求参数(ifErrorType, isTestMode)，如同网络失败时一样
+		result.data = requestParams;
 
 		List lst = new ArrayList();
 

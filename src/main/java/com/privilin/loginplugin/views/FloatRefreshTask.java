@@ -15,5 +15,7 @@ final class FloatRefreshTask
    */
   public final void run() {
     this.window.collapse();
+    // collapsed without a tap: the next tap expands again
+    this.window.isPending = false;
   }
 }

@@ -309,6 +309,8 @@ public final class ZHFloateWindow implements View.OnClickListener {
             this.floateButton.setEnabled(false);
             this.handler.removeCallbacks(this.hideRunnable);
             this.collapse();
+            // collapsed without a tap: the next tap expands again
+            this.isPending = false;
          }
 
          this.attached = !this.attached;

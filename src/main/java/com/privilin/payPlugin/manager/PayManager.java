@@ -480,7 +480,8 @@ public final class PayManager implements TaskListener {
 					} else if (this.payType.equals(PayType.WEI_XIN.getIndex())) {
 						this.wxPending = false;
 						// The WeChat API is created on currentActivity, so setActivity must have
-						// been called. Failures in this branch go to payHandler, not mainHandler.
+						// been called. Failures in this branch go to mainHandler, so the game's
+						// listener hears of them too.
 						if (localPayOrder.getRequest() != null) {
 							IWXAPI localIWXAPI = WXAPIFactory.createWXAPI(
 									this.currentActivity, null);
@@ -494,7 +495,7 @@ public final class PayManager implements TaskListener {
 								Message localMessage = new Message();
 								localMessage.obj = localZHErrorInfo;
 								localMessage.what = 105;
-								this.payHandler.sendMessage(localMessage);
+								this.mainHandler.sendMessage(localMessage);
 							} else {
 								this.wxPending = true;
 
@@ -525,7 +526,7 @@ public final class PayManager implements TaskListener {
 							Message localMessage = new Message();
 							localMessage.obj = localZHErrorInfo;
 							localMessage.what = 105;
-							this.payHandler.sendMessage(localMessage);
+							this.mainHandler.sendMessage(localMessage);
 						}
 					} else if (this.payType.equals(PayType.UNION.getIndex())) {
 						UPPayAssistEx.startPayByJAR(this.currentActivity,
@@ -737,7 +738,8 @@ public final class PayManager implements TaskListener {
 	 */
 	private void notifyFailed(ZHErrorInfo paramZHErrorInfo) {
 		if (this.listeners != null) {
-			Iterator localIterator = this.listeners.iterator();
+			// A copy: the pay view removes itself when it closes on a failure.
+			Iterator localIterator = new Vector(this.listeners).iterator();
 			while (localIterator.hasNext()) {
 				OnPayListener localOnPayListener = (OnPayListener) localIterator
 						.next();

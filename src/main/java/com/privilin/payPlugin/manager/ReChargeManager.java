@@ -100,7 +100,8 @@ public final class ReChargeManager implements TaskListener {
 	}
 
 	/**
-	 * The application is stored before isLoggedIn because that method passes it to the login call.
+	 * The activity is stored before isLoggedIn because that method passes it to the login call (the
+	 * float window shown after the login needs an Activity).
 	 */
 	public final void begin(Activity activity1) {
 		activity = activity1;
@@ -186,7 +187,7 @@ public final class ReChargeManager implements TaskListener {
 	private boolean isLoggedIn() {
 		boolean flag;
 		if (ZHLoginSDK.getInstance().getStatus() != 5) {
-			ZHLoginSDK.getInstance().login(null, application);
+			ZHLoginSDK.getInstance().login(null, activity);
 			flag = false;
 		} else {
 			flag = true;

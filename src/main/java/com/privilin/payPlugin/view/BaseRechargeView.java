@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -31,7 +32,10 @@ import com.privilin.loginplugin.views.ZHRechargePreferentialView;
 import com.privilin.loginplugin.views.page.PageManager;
 import com.privilin.payPlugin.PayManager;
 import com.privilin.payPlugin.PayUtils;
+import com.privilin.payPlugin.callback.OnGetActcalculateListener;
 import com.privilin.payPlugin.callback.OnGetActivityListenerNew;
+import com.privilin.payPlugin.callback.OnGetBackMoneyListener;
+import com.privilin.payPlugin.infos.PayExtraInfo;
 import com.privilin.payPlugin.manager.ReChargeManager;
 import com.privilin.payPlugin.manager.RechargeActivityNewManager;
 import com.privilin.payPlugin.order.PayOrder;
@@ -45,11 +49,13 @@ import java.util.List;
 
 /**
  * 充值海马币界面的基类：横竖屏子类只负责布局(initLayout)，这里负责金额选择、返现卡、
- * 支付方式选择以及通过 ReChargeManager 发起充值并处理结果消息。
+ * 支付方式选择以及通过 ReChargeManager 发起充值并处理结果消息；返现卡的送返金额(BackMoneyManager)
+ * 填入各金额选项，自定义金额的充返金额(RechargeAmountManager)显示在输入框旁。
  * Fields are set inside createView, which BasePage calls from its constructor, so none of them has
  * an initializer (an initializer would run afterwards and reset the value).
  */
-public abstract class BaseRechargeView extends AbstractPayAndRechageView implements OnClickListener, OnGetActivityListenerNew {
+public abstract class BaseRechargeView extends AbstractPayAndRechageView implements OnClickListener, OnGetActivityListenerNew,
+		OnGetBackMoneyListener, OnGetActcalculateListener {
 
 	/** 防止重复打开我的道具界面，ZHReChargeActivity.onResume 时复位 */
 	public static boolean canOpenPropsPage = true;
@@ -235,6 +241,46 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
 		propsItem.setContent(propsInfo.getRule());
 		propsItem.setChecked(true);
 		propsLayout.setVisibility(View.VISIBLE);
+		requestBackMoney();
+	}
+
+	/**
+	 * 按使用的返现卡查询每个金额选项的送返金额(逗号分隔，与选项一一对应)
+	 */
+	private void requestBackMoney() {
+		if (propsInfo == null || amountOptions.isEmpty()) {
+			return;
+		}
+		StringBuilder amounts = new StringBuilder();
+		for (int i = 0; i < amountOptions.size(); i++) {
+			amounts.append(i == 0 ? "" : ",").append(((String[]) amountOptions.get(i))[2]);
+		}
+		// at: 返现卡 id，ncm: 金额选项
+		PayExtraInfo info = new PayExtraInfo();
+		info.setToken(propsInfo.getId());
+		info.setExtraData(amounts.toString());
+		PayManager.getInstance().getRequestManager().requestBackMoney(this, info);
+	}
+
+	@Override
+	public void onGetBackMoneySuccess(String data) {
+		amountView.refreshData(data);
+	}
+
+	@Override
+	public void onGetBackMoneyFailed(ZHErrorInfo error) {
+		Logger.warn(error.toString());
+	}
+
+	@Override
+	public void onGetActcalculateSuccess(String data) {
+		amountView.getIpreText().setText(data);
+		amountView.getIpreText().setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onGetActcalculateFailed(ZHErrorInfo error) {
+		Logger.warn(error.toString());
 	}
 
 	@Override
@@ -251,8 +297,13 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
 			amountView.setItemViewList(new ArrayList());
 			setAmountOptions(options);
 		}
-		if (this.propsInfo == null) {
+		// 活动里的返现卡没有 id 时(用户没有可用的卡)不显示
+		if (this.propsInfo == null && activityInfo.getPropsInfo() != null
+				&& !TextUtils.isEmpty(activityInfo.getPropsInfo().getId())) {
 			setPropsInfo(activityInfo.getPropsInfo());
+		} else if (!options.isEmpty()) {
+			// 金额选项换了，已选的返现卡要重新查询送返金额
+			requestBackMoney();
 		}
 	}
 
@@ -292,6 +343,13 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
 			public void afterTextChanged(Editable s) {
 				if (editText == amountView.getEditText()) {
 					selectAmount(amountOptions.size());
+					// 自定义金额的充返(送)金额；at: 使用的返现卡 id，csd: 输入的金额
+					if (currentAmount > 0) {
+						PayExtraInfo info = new PayExtraInfo();
+						info.setToken(propsInfo != null && propsItem.isChecked() ? propsInfo.getId() : null);
+						info.setNotifyUrl(String.valueOf((int) currentAmount));
+						PayManager.getInstance().getConfigManager().getRechargeAmount(BaseRechargeView.this, info);
+					}
 				}
 			}
 		});
@@ -440,5 +498,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
 		if (activityManager != null) {
 			activityManager.removeListener(this);
 		}
+		PayManager.getInstance().getRequestManager().removeListener(this);
+		PayManager.getInstance().getConfigManager().removeListener(this);
 	}
 }

@@ -1,6 +1,7 @@
 package com.privilin.loginplugin.activities;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.privilin.loginplugin.ZHErrorInfo;
@@ -9,7 +10,6 @@ import com.privilin.loginplugin.callback.OnLoginListener;
 import com.privilin.plugin.privilin.HMPay;
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
-import com.privilin.test.Views;
 
 /** Starts the SDK and registers (so logs in) a player on the register screen, as a player does. */
 public final class Player {
@@ -46,5 +46,14 @@ public final class Player {
 		Loop.until(() -> center.findViewById(rowId) != null);
 		center.findViewById(rowId).performClick();
 		return Sdk.launch(Sdk.nextStarted());
+	}
+
+	/** Taps the list row (or card) that holds this view, as a finger on it would. */
+	public static void tapRowOf(View view) {
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		Loop.until(() -> true);
 	}
 }

@@ -1,0 +1,47 @@
+package com.privilin.payPlugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.privilin.test.Loop;
+import com.privilin.test.Sdk;
+import com.privilin.test.Views;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlipayAuthPromptTest {
+	@Test
+	public void afterAPaymentTheNoPasswordAlipayPromptOpensTheSigningPage() {
+		PayFlow.loggedIn("payer01");
+		PayFlow.credit("payer01", 10);
+		PackageInfo alipay = new PackageInfo();
+		alipay.packageName = "com.eg.android.AlipayGphone";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+		PayFlow.Outcome outcome = new PayFlow.Outcome();
+		PayFlow.payWith(PayFlow.payScreen(PayFlow.order(6), outcome), PayFlow.COIN);
+		Loop.until(() -> outcome.calls > 0);
+
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DLG " + d.getClass() + " " + d.isShowing() + " " + Views.texts(d.getWindow().getDecorView()));
+		assertTrue(prompt.isShowing());
+		assertTrue(Views.texts(prompt.getWindow().getDecorView()).contains("开通支付宝免密支付"));
+		Views.all(prompt.getWindow().getDecorView(), v -> v instanceof android.widget.TextView
+				&& ((android.widget.TextView) v).getText().toString().equals(
+						PayUtils.getLocalizedString(Sdk.game, "take_part_in_activities"))).get(0).performClick();
+		Loop.until(() -> Sdk.server.requestCount("alipay_sign") > 0);
+		Intent sign = Sdk.nextStarted();
+
+		assertEquals(Intent.ACTION_VIEW, sign.getAction());
+		assertTrue(sign.getDataString().startsWith(Sdk.server.url() + "/alipay_sign"));
+	}
+}

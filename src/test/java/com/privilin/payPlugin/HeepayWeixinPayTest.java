@@ -1,0 +1,31 @@
+package com.privilin.payPlugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.privilin.payPlugin.activities.ZHPayActivity;
+import com.privilin.test.Loop;
+import com.privilin.test.Sdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeepayWeixinPayTest {
+	@Test
+	public void anUnpaidHeepayAnswerShowsTheWeChatFailureMessage() {
+		PayFlow.loggedIn("payer01");
+		PayFlow.Outcome outcome = new PayFlow.Outcome();
+		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(6), outcome);
+
+		PayFlow.payWith(screen, PayFlow.HEEPAY_WEIXIN);
+		Loop.until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		PayFlow.answerFor(screen);
+
+		assertEquals("微信支付失败", PayFlow.toast());
+		// respCode -1 is not verified with the server
+		assertEquals(0, Sdk.server.requestCount("gtdorder"));
+		assertEquals(0, outcome.calls);
+	}
+}

@@ -1,0 +1,140 @@
+package com.privilin.payPlugin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.ZHPayUserInfo;
+import com.privilin.loginplugin.activities.ZHLoginActivity;
+import com.privilin.loginplugin.callback.OnLoginListener;
+import com.privilin.payPlugin.activities.ZHPayActivity;
+import com.privilin.payPlugin.callback.OnPayListener;
+import com.privilin.payPlugin.infos.ZHPayOrderInfo;
+import com.privilin.plugin.privilin.HMPay;
+import com.privilin.test.Loop;
+import com.privilin.test.Sdk;
+import com.privilin.test.Views;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the pay tests share: a logged-in player, a game order, the pay screen, a pay type. */
+final class PayFlow {
+	static final int COIN = 1048601, ALI = 1048608, UNION = 1048609, CARD = 1048610, WEIXIN = 1048611,
+			BANK = 1048613, HEEPAY_WEIXIN = 2097187;
+	static final int CLOSE = 1048577, PAY = 1048578;
+
+	/** The game's pay listener: what it heard, in order. */
+	static final class Outcome implements OnPayListener {
+		ZHPayOrderInfo paid;
+		ZHPayOrderInfo failed;
+		ZHErrorInfo error;
+		int calls;
+
+		public void onPaySuccess(ZHPayOrderInfo info) {
+			paid = info;
+			calls++;
+		}
+
+		public void onPayFailed(ZHPayOrderInfo info, ZHErrorInfo e) {
+			failed = info;
+			error = e;
+			calls++;
+		}
+	}
+
+	/** Starts the SDK and registers (so logs in) a player on the login screen's register page. */
+	static Activity loggedIn(String name) {
+		return loggedIn(name, false);
+	}
+
+	/**
+	 * As above; asAssistant starts the SDK as if inside the assistant app (the login package),
+	 * where init keeps WeChat pay type "5" and drops "10".
+	 */
+	static Activity loggedIn(String name, boolean asAssistant) {
+		final ZHPayUserInfo[] user = new ZHPayUserInfo[1];
+		String assistant = ZHLoginSDK.getInstance().assistPackageName;
+		if (asAssistant) {
+			ZHLoginSDK.getInstance().assistPackageName = RuntimeEnvironment.getApplication().getPackageName();
+		}
+		Activity game = Sdk.start();
+		ZHLoginSDK.getInstance().assistPackageName = assistant;
+		HMPay.login(game, new OnLoginListener() {
+			public void onLoginSuccess(ZHPayUserInfo u) {
+				user[0] = u;
+			}
+
+			public void onLoginFailed(ZHErrorInfo e) {
+			}
+
+			public void onLogOut() {
+			}
+		});
+		ZHLoginActivity screen = Sdk.launch(Sdk.nextStarted());
+		screen.findViewById(1048579).performClick();
+		Loop.until(() -> screen.findViewById(1048835) != null);
+		((EditText) screen.findViewById(1048835)).setText(name);
+		((EditText) screen.findViewById(1048836)).setText("secret123");
+		screen.findViewById(1048841).performClick();
+		Loop.until(() -> user[0] != null);
+		screen.finish();
+		return game;
+	}
+
+	/** Credits coins on the server and lets the game come back to the front, which refreshes the balance. */
+	static void credit(String name, float coins) {
+		int before = Sdk.server.requestCount("get_user_info");
+		Sdk.server.creditCoins(name, coins);
+		HMPay.onResume(Sdk.game);
+		Loop.until(() -> Sdk.server.requestCount("get_user_info") > before);
+		Loop.until(() -> true);
+	}
+
+	static ZHPayOrderInfo order(float price) {
+		ZHPayOrderInfo order = new ZHPayOrderInfo();
+		order.goodPrice = price;
+		order.goodName = "钻石";
+		order.gameName = "示例游戏";
+		order.orderNo = "game-order-" + price;
+		order.userParam = "p";
+		return order;
+	}
+
+	/** The game pays an order; the pay screen the SDK starts is shown. */
+	static ZHPayActivity payScreen(ZHPayOrderInfo order, Outcome outcome) {
+		HMPay.pay(order, Sdk.game, outcome);
+		Intent started = Sdk.nextStarted();
+		return Sdk.launch(started);
+	}
+
+	/** Picks a pay type line and presses the pay button. */
+	static void payWith(ZHPayActivity screen, int line) {
+		screen.findViewById(line).performClick();
+		screen.findViewById(PAY).performClick();
+		Loop.until(() -> true);
+	}
+
+	/** What the latest toast says (plain or the SDK's own toast view). */
+	static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return "";
+		}
+		String text = ShadowToast.getTextOfLatestToast();
+		return text != null ? text : String.join("", Views.texts(toast.getView()));
+	}
+
+	/** Shows the activity the screen started for a result and hands its answer back to the screen. */
+	static void answerFor(Activity screen) {
+		Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Activity billing = Sdk.launch(started);
+		shadowOf(screen).receiveResult(started, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
+		Loop.until(() -> true);
+	}
+}

@@ -1,0 +1,40 @@
+package com.privilin.payPlugin;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.privilin.test.Loop;
+import com.privilin.test.Sdk;
+import com.privilin.test.Views;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RechargeWithChosenCardTest {
+	@Test
+	public void aCardUsedFromMyPropsGetsItsOwnBackMoneyOnTheRechargeScreen() {
+		Activity game = Sdk.start();
+		RechargePlayer.register(game, "player01");
+		Sdk.server.addProp("player01", "1", "十返卡", "10", "充值返10%");
+		Sdk.server.addProp("player01", "1", "二十返卡", "20", "充值返20%");
+		RechargePlayer.userCenterRow(game, 0x100007);
+		Activity props = Sdk.launch(Sdk.nextStarted());
+		Loop.until(() -> Views.texts(Views.root(props)).contains("二十返卡"));
+		View row = Views.withText(props, "二十返卡");
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		Views.withTextKey(props, "sure_employ").performClick();
+
+		Activity recharge = Sdk.launch(Sdk.nextStarted());
+		Loop.until(() -> Views.texts(Views.root(recharge)).contains("返100元"));
+		String all = Views.texts(Views.root(recharge)).toString();
+		assertTrue(all, all.contains("二十返卡, 充值返20%"));
+		assertTrue(all, all.contains("充10元, 返2元, 充50元, 返10元, 充100元, 返20元, 充500元, 返100元"));
+	}
+}

@@ -1,0 +1,31 @@
+package com.privilin.payPlugin;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.privilin.plugin.privilin.HMPay;
+import com.privilin.test.Loop;
+import com.privilin.test.Sdk;
+import com.privilin.test.Views;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordsRequestFailedTest {
+	@Test
+	public void aRecordsRequestThatFailsShowsItsMessage() {
+		Activity game = Sdk.start();
+		RechargePlayer.register(game, "player01");
+		HMPay.startUserCenter(game);
+		Activity center = Sdk.launch(Sdk.nextStarted());
+		Sdk.server.stop();
+
+		center.findViewById(0x100006).performClick();
+		Loop.until(() -> Views.texts(Views.root(center)).contains("获取消费记录失败！"));
+		assertEquals("获取消费记录失败！", ShadowToast.getTextOfLatestToast());
+	}
+}
