@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.privilin.loginplugin.views.PayDialog;
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
 import com.privilin.test.Views;
@@ -31,8 +32,12 @@ public class AlipayAuthPromptTest {
 		PayFlow.payWith(PayFlow.payScreen(PayFlow.order(6), outcome), PayFlow.COIN);
 		Loop.until(() -> outcome.calls > 0);
 
-		Dialog prompt = ShadowDialog.getLatestDialog();
-		for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DLG " + d.getClass() + " " + d.isShowing() + " " + Views.texts(d.getWindow().getDecorView()));
+		Dialog prompt = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof PayDialog) {
+				prompt = shown;
+			}
+		}
 		assertTrue(prompt.isShowing());
 		assertTrue(Views.texts(prompt.getWindow().getDecorView()).contains("开通支付宝免密支付"));
 		Views.all(prompt.getWindow().getDecorView(), v -> v instanceof android.widget.TextView
@@ -41,6 +46,7 @@ public class AlipayAuthPromptTest {
 		Loop.until(() -> Sdk.server.requestCount("alipay_sign") > 0);
 		Intent sign = Sdk.nextStarted();
 
+		System.out.println("SIGN " + sign);
 		assertEquals(Intent.ACTION_VIEW, sign.getAction());
 		assertTrue(sign.getDataString().startsWith(Sdk.server.url() + "/alipay_sign"));
 	}
