@@ -46,8 +46,9 @@ public class AlipayAuthPromptTest {
 		Loop.until(() -> Sdk.server.requestCount("alipay_sign") > 0);
 		Intent sign = Sdk.nextStarted();
 
-		System.out.println("SIGN " + sign);
 		assertEquals(Intent.ACTION_VIEW, sign.getAction());
-		assertTrue(sign.getDataString().startsWith(Sdk.server.url() + "/alipay_sign"));
+		// the Alipay app opens the server's signing page
+		assertEquals("alipays://platformapi/startapp?appId=20000067&url=" + Sdk.server.url() + "/alipay_sign?mid=",
+				sign.getDataString().substring(0, sign.getDataString().indexOf("mid=") + 4));
 	}
 }
