@@ -2,7 +2,6 @@ package com.privilin.example;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.privilin.plugin.privilin.HMPay;
 import com.privilin.standin.StandInServer;
@@ -35,11 +34,7 @@ public class ExampleGameRun {
 
 		game.login.performClick();
 		Activity login = show(Sdk.nextStarted());
-		login.findViewById(1048579).performClick();
-		Loop.until(() -> login.findViewById(1048835) != null);
-		((EditText) login.findViewById(1048835)).setText("player01");
-		((EditText) login.findViewById(1048836)).setText("secret123");
-		login.findViewById(1048841).performClick();
+		Sdk.registerOn(login, "player01", "secret123");
 		Loop.until(() -> HMPay.isLogined());
 		Loop.until(() -> true);
 

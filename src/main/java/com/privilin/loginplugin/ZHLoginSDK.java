@@ -786,6 +786,8 @@ public final class ZHLoginSDK implements TaskListener {
 				touristProtocol.stop();
 				touristProtocol = null;
 			}
+			// a voucher count still on its way would be read for a user that is gone
+			voucherProtocol.stop();
 
 			if (ZHUserInfo.getInstance().getUserId() != null) {
 				LogoutProtocol logout = new LogoutProtocol(application);
@@ -975,7 +977,7 @@ public final class ZHLoginSDK implements TaskListener {
 				LoginManager.getInstance().save();
 			}
 		} 
-		else if (tokenProtocol == asyncTask && state == 2 && result.success) 
+		else if (tokenProtocol == asyncTask && (state == 2 || state == 6) && result.success) 
 		{
 			try {
 				synchronized (this) {

@@ -23,7 +23,7 @@ public class GuestLoginTest {
 	@Test
 	public void theTouristButtonShownByInitLogsInAsAGuest() {
 		Activity game = Sdk.start();
-		HMPay.login(game, new OnLoginListener() {
+		ZHLoginActivity screen = Sdk.openLogin(game, new OnLoginListener() {
 			public void onLoginSuccess(ZHPayUserInfo userInfo) {
 				loggedIn = userInfo;
 			}
@@ -34,7 +34,6 @@ public class GuestLoginTest {
 			public void onLogOut() {
 			}
 		});
-		ZHLoginActivity screen = Sdk.launch(Sdk.nextStarted());
 
 		Views.withTextKey(screen, "zh_login_tourist").performClick();
 		Loop.until(() -> loggedIn != null);

@@ -21,15 +21,13 @@ public class LoginCancelTest {
 	int registCancels;
 
 	void closeLogin(Activity game) {
-		HMPay.login(game, null);
-		ZHLoginActivity screen = Sdk.launch(Sdk.nextStarted());
+		ZHLoginActivity screen = Sdk.openLogin(game, null);
 		screen.findViewById(1048585).performClick();
 		Loop.until(() -> screen.isFinishing());
 	}
 
 	void closeRegister(Activity game) {
-		HMPay.login(game, null);
-		ZHLoginActivity screen = Sdk.launch(Sdk.nextStarted());
+		ZHLoginActivity screen = Sdk.openLogin(game, null);
 		screen.findViewById(1048579).performClick();
 		Loop.until(() -> screen.findViewById(1048849) != null);
 		screen.findViewById(1048849).performClick();

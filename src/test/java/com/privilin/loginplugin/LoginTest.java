@@ -28,9 +28,9 @@ public class LoginTest {
 	@Test
 	public void aRegisteredUserLogsInOnTheLoginScreenAfterALocalRefusalAndAWrongPassword() {
 		Activity game = Sdk.start();
-		Accounts.registerAndLogOut(game, "player02", "secret123");
+		Sdk.registerAndLogOut(game, "player02", "secret123");
 
-		HMPay.login(game, new OnLoginListener() {
+		ZHLoginActivity screen = Sdk.openLogin(game, new OnLoginListener() {
 			public void onLoginSuccess(ZHPayUserInfo userInfo) {
 				loggedIn = userInfo;
 			}
@@ -42,16 +42,15 @@ public class LoginTest {
 			public void onLogOut() {
 			}
 		});
-		ZHLoginActivity screen = Sdk.launch(Sdk.nextStarted());
 
 		Views.editWithHint(screen, "zh_login_edit_hint").setText("");
 		Views.editWithHint(screen, "zh_login_pwd_hint").setText("secret123");
 		screen.findViewById(1048580).performClick();
 		Loop.until(() -> true);
-		assertEquals(PayUtils.getLocalizedString(screen, "zh_login_nameNotLegal"), Toasts.latest());
+		assertEquals(PayUtils.getLocalizedString(screen, "zh_login_nameNotLegal"), Views.latestToast());
 		Views.editWithHint(screen, "zh_login_edit_hint").setText("a b");
 		screen.findViewById(1048580).performClick();
-		assertEquals(PayUtils.getLocalizedString(screen, "zh_login_nameNotLegal"), Toasts.latest());
+		assertEquals(PayUtils.getLocalizedString(screen, "zh_login_nameNotLegal"), Views.latestToast());
 		assertEquals(0, Sdk.server.requestCount("loginin"));
 
 		Views.editWithHint(screen, "zh_login_edit_hint").setText("player02");
@@ -59,7 +58,7 @@ public class LoginTest {
 		screen.findViewById(1048580).performClick();
 		Loop.until(() -> failed != null);
 		assertEquals("密码错误", failed.desc);
-		assertEquals(PayUtils.getLocalizedString(screen, "zh_login_failed") + "密码错误", Toasts.latest());
+		assertEquals(PayUtils.getLocalizedString(screen, "zh_login_failed") + "密码错误", Views.latestToast());
 		assertNull(loggedIn);
 
 		Views.editWithHint(screen, "zh_login_pwd_hint").setText("secret123");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.privilin.loginplugin.activities.ZHLoginActivity;
 import com.privilin.loginplugin.callback.OnLoginListener;
@@ -24,7 +23,7 @@ public class RegisterTest {
 	ZHPayUserInfo loggedIn;
 
 	ZHLoginActivity openRegister(Activity game) {
-		HMPay.login(game, new OnLoginListener() {
+		ZHLoginActivity screen = Sdk.openLogin(game, new OnLoginListener() {
 			public void onLoginSuccess(ZHPayUserInfo userInfo) {
 				loggedIn = userInfo;
 			}
@@ -35,35 +34,27 @@ public class RegisterTest {
 			public void onLogOut() {
 			}
 		});
-		ZHLoginActivity screen = Sdk.launch(Sdk.nextStarted());
-		screen.findViewById(1048579).performClick();
-		Loop.until(() -> screen.findViewById(1048835) != null);
+		Sdk.openRegisterPage(screen);
 		return screen;
-	}
-
-	void submit(ZHLoginActivity screen, String name, String password) {
-		((EditText) screen.findViewById(1048835)).setText(name);
-		((EditText) screen.findViewById(1048836)).setText(password);
-		screen.findViewById(1048841).performClick();
 	}
 
 	@Test
 	public void registeringLogsInAndShowsTheSecurityCenterAfterLocalAndServerRefusals() {
 		Activity game = Sdk.start();
-		Accounts.registerAndLogOut(game, "taken01", "secret123");
+		Sdk.registerAndLogOut(game, "taken01", "secret123");
 
 		ZHLoginActivity screen = openRegister(game);
-		submit(screen, "12345", "secret123");
-		assertEquals(PayUtils.getLocalizedString(screen, "zh_regist_userName_illegal"), Toasts.latest());
-		submit(screen, "newname1", "abc");
-		assertEquals(PayUtils.getLocalizedString(screen, "zh_regist_ValidPwd"), Toasts.latest());
+		Sdk.submitRegister(screen, "12345", "secret123");
+		assertEquals(PayUtils.getLocalizedString(screen, "zh_regist_userName_illegal"), Views.latestToast());
+		Sdk.submitRegister(screen, "newname1", "abc");
+		assertEquals(PayUtils.getLocalizedString(screen, "zh_regist_ValidPwd"), Views.latestToast());
 		assertEquals(1, Sdk.server.requestCount("register"));
 
-		submit(screen, "taken01", "secret123");
-		Loop.until(() -> Sdk.server.requestCount("register") == 2 && Toasts.latest().contains("该用户名已被注册"));
-		assertEquals("taken01" + PayUtils.getLocalizedString(screen, "zh_regist_failederr") + "该用户名已被注册", Toasts.latest());
+		Sdk.submitRegister(screen, "taken01", "secret123");
+		Loop.until(() -> Sdk.server.requestCount("register") == 2 && Views.latestToast().contains("该用户名已被注册"));
+		assertEquals("taken01" + PayUtils.getLocalizedString(screen, "zh_regist_failederr") + "该用户名已被注册", Views.latestToast());
 
-		submit(screen, "newname1", "secret123");
+		Sdk.submitRegister(screen, "newname1", "secret123");
 		Loop.until(() -> loggedIn != null);
 		assertEquals("newname1", loggedIn.getUserName());
 		assertSame(loggedIn, HMPay.getUserInfo());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.privilin.loginplugin.activities.ZHLoginActivity;
 import com.privilin.loginplugin.callback.OnLoginListener;
@@ -40,14 +39,7 @@ public class RegisterThenLoginTest {
 			}
 		};
 
-		HMPay.login(game, listener);
-		ZHLoginActivity screen = Sdk.launch(Sdk.nextStarted());
-		screen.findViewById(1048579).performClick();
-		Loop.until(() -> screen.findViewById(1048835) != null);
-		((EditText) screen.findViewById(1048835)).setText("player01");
-		((EditText) screen.findViewById(1048836)).setText("secret123");
-		screen.findViewById(1048841).performClick();
-		Loop.until(() -> loggedIn != null);
+		Sdk.register(game, listener, "player01", "secret123");
 		assertEquals("player01", loggedIn.getUserName());
 
 		assertTrue(HMPay.logOut());
@@ -55,8 +47,7 @@ public class RegisterThenLoginTest {
 		assertFalse(HMPay.isLogined());
 		loggedIn = null;
 
-		HMPay.login(game, listener);
-		ZHLoginActivity login = Sdk.launch(Sdk.nextStarted());
+		ZHLoginActivity login = Sdk.openLogin(game, listener);
 		Views.editWithHint(login, "zh_login_edit_hint").setText("player01");
 		Views.editWithHint(login, "zh_login_pwd_hint").setText("secret123");
 		login.findViewById(1048580).performClick();

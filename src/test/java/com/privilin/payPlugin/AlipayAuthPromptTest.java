@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AlipayAuthPromptTest {
 	@Test
 	public void afterAPaymentTheNoPasswordAlipayPromptOpensTheSigningPage() {
-		PayFlow.loggedIn("payer01");
+		Sdk.startAndRegister("payer01");
 		PayFlow.credit("payer01", 10);
 		PackageInfo alipay = new PackageInfo();
 		alipay.packageName = "com.eg.android.AlipayGphone";

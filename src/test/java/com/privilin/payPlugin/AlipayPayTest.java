@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AlipayPayTest {
 	@Test
 	public void theAlipayCancelReachesTheGameAsAFailureWithItsCode() {
-		PayFlow.loggedIn("payer01");
+		Sdk.startAndRegister("payer01");
 		PayFlow.Outcome outcome = new PayFlow.Outcome();
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(6), outcome);
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CardPayTest {
 	@Test
 	public void aPhoneCardOrderThatStaysUnpaidFails() {
-		PayFlow.loggedIn("payer01");
+		Sdk.startAndRegister("payer01");
 		PayFlow.Outcome outcome = new PayFlow.Outcome();
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(8), outcome);
 		PayFlow.payWith(screen, PayFlow.CARD);
@@ -38,7 +38,7 @@ public class CardPayTest {
 		Views.editWithHint(screen, "zh_card_pwd_hint").setText("8888");
 		screen.findViewById(1052677).performClick();
 		Loop.until(() -> true);
-		assertEquals("卡号或密码输入有误，请检查后重新输入", PayFlow.toast());
+		assertEquals("卡号或密码输入有误，请检查后重新输入", Views.latestToast());
 		assertEquals(0, Sdk.server.requestCount("dorder"));
 
 		Views.editWithHint(screen, "zh_card_number_hint").setText("12345678901234567890123456");

@@ -22,7 +22,7 @@ public class CheckOrderTest {
 
 	@Test
 	public void checkOrderTellsUnpaidPaidAndUnknownOrdersApart() {
-		PayFlow.loggedIn("payer01");
+		Sdk.startAndRegister("payer01");
 		PayFlow.Outcome outcome = new PayFlow.Outcome();
 		PayFlow.payWith(PayFlow.payScreen(PayFlow.order(6), outcome), PayFlow.ALI);
 		Loop.until(() -> outcome.calls > 0);

@@ -19,12 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 public class CoinPayTest {
 	@Test
 	public void coinsPayOnlyWhenTheBalanceCoversThePrice() {
-		PayFlow.loggedIn("payer01");
+		Sdk.startAndRegister("payer01");
 		PayFlow.Outcome outcome = new PayFlow.Outcome();
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(6), outcome);
 
 		PayFlow.payWith(screen, PayFlow.COIN);
-		assertEquals("海马币余额不足，请选择其他支付方式", PayFlow.toast());
+		assertEquals("海马币余额不足，请选择其他支付方式", Views.latestToast());
 		assertEquals(0, Sdk.server.requestCount("xorder_consume"));
 		screen.findViewById(PayFlow.CLOSE).performClick();
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.privilin.payPlugin.activities.ZHPayActivity;
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
+import com.privilin.test.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HeepayWeixinPayTest {
 	@Test
 	public void anUnpaidHeepayAnswerShowsTheWeChatFailureMessage() {
-		PayFlow.loggedIn("payer01");
+		Sdk.startAndRegister("payer01");
 		PayFlow.Outcome outcome = new PayFlow.Outcome();
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(6), outcome);
 
@@ -23,7 +24,7 @@ public class HeepayWeixinPayTest {
 		Loop.until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
 		PayFlow.answerFor(screen);
 
-		assertEquals("微信支付失败", PayFlow.toast());
+		assertEquals("微信支付失败", Views.latestToast());
 		// respCode -1 is not verified with the server
 		assertEquals(0, Sdk.server.requestCount("gtdorder"));
 		assertEquals(0, outcome.calls);

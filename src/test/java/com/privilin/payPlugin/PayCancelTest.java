@@ -7,6 +7,7 @@ import com.privilin.payPlugin.activities.ZHPayActivity;
 import com.privilin.payPlugin.callback.OnPayCancelListener;
 import com.privilin.plugin.privilin.HMPay;
 import com.privilin.test.Loop;
+import com.privilin.test.Sdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ public class PayCancelTest {
 
 	@Test
 	public void theCloseButtonTellsTheCancelListenerUntilItIsRemoved() {
-		PayFlow.loggedIn("payer01");
+		Sdk.startAndRegister("payer01");
 		OnPayCancelListener listener = () -> cancels++;
 		HMPay.setPayCancelListener(listener);
 		PayFlow.Outcome outcome = new PayFlow.Outcome();

@@ -4,26 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.Toast;
 
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
-import com.privilin.loginplugin.ZHPayUserInfo;
-import com.privilin.loginplugin.activities.ZHLoginActivity;
-import com.privilin.loginplugin.callback.OnLoginListener;
 import com.privilin.payPlugin.activities.ZHPayActivity;
 import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 import com.privilin.plugin.privilin.HMPay;
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
-import com.privilin.test.Views;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** Steps the pay tests share: a logged-in player, a game order, the pay screen, a pay type. */
+/** Steps the pay tests share: a player logged in inside the assistant app, a game order, the pay screen, a pay type. */
 final class PayFlow {
 	static final int COIN = 1048601, ALI = 1048608, UNION = 1048609, CARD = 1048610, WEIXIN = 1048611,
 			BANK = 1048613, HEEPAY_WEIXIN = 2097187;
@@ -48,42 +41,16 @@ final class PayFlow {
 		}
 	}
 
-	/** Starts the SDK and registers (so logs in) a player on the login screen's register page. */
-	static Activity loggedIn(String name) {
-		return loggedIn(name, false);
-	}
-
 	/**
-	 * As above; asAssistant starts the SDK as if inside the assistant app (the login package),
-	 * where init keeps WeChat pay type "5" and drops "10".
+	 * Sdk.startAndRegister as if inside the assistant app (the login package), where init keeps
+	 * WeChat pay type "5" and drops "10".
 	 */
-	static Activity loggedIn(String name, boolean asAssistant) {
-		final ZHPayUserInfo[] user = new ZHPayUserInfo[1];
+	static Activity loggedInAsAssistant(String name) {
 		String assistant = ZHLoginSDK.getInstance().assistPackageName;
-		if (asAssistant) {
-			ZHLoginSDK.getInstance().assistPackageName = RuntimeEnvironment.getApplication().getPackageName();
-		}
+		ZHLoginSDK.getInstance().assistPackageName = RuntimeEnvironment.getApplication().getPackageName();
 		Activity game = Sdk.start();
 		ZHLoginSDK.getInstance().assistPackageName = assistant;
-		HMPay.login(game, new OnLoginListener() {
-			public void onLoginSuccess(ZHPayUserInfo u) {
-				user[0] = u;
-			}
-
-			public void onLoginFailed(ZHErrorInfo e) {
-			}
-
-			public void onLogOut() {
-			}
-		});
-		ZHLoginActivity screen = Sdk.launch(Sdk.nextStarted());
-		screen.findViewById(1048579).performClick();
-		Loop.until(() -> screen.findViewById(1048835) != null);
-		((EditText) screen.findViewById(1048835)).setText(name);
-		((EditText) screen.findViewById(1048836)).setText("secret123");
-		screen.findViewById(1048841).performClick();
-		Loop.until(() -> user[0] != null);
-		screen.finish();
+		Sdk.registerAndClose(game, new Sdk.GameListener(), name, "secret123");
 		return game;
 	}
 
@@ -118,16 +85,6 @@ final class PayFlow {
 		screen.findViewById(line).performClick();
 		screen.findViewById(PAY).performClick();
 		Loop.until(() -> true);
-	}
-
-	/** What the latest toast says (plain or the SDK's own toast view). */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return "";
-		}
-		String text = ShadowToast.getTextOfLatestToast();
-		return text != null ? text : String.join("", Views.texts(toast.getView()));
 	}
 
 	/** Shows the activity the screen started for a result and hands its answer back to the screen. */

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PayOutcomeRulesTest {
 	@Test
 	public void aFreeOrderIsIgnoredAndEachOrderHasOneOutcomeForItsOwnListener() {
-		PayFlow.loggedIn("payer01");
+		Sdk.startAndRegister("payer01");
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null
 				|| shadowOf(Sdk.game).getNextStartedActivity() != null) {
 		}

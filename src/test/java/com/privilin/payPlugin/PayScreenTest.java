@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.ActivityInfo;
 
 import com.privilin.payPlugin.activities.ZHPayActivity;
+import com.privilin.test.Sdk;
 import com.privilin.test.Views;
 
 import java.util.List;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PayScreenTest {
 	@Test
 	public void payWhileLoggedInShowsTheOrderBalanceVouchersPayTypesAndTheActivityBanner() {
-		PayFlow.loggedIn("payer01");
+		Sdk.startAndRegister("payer01");
 
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(6), new PayFlow.Outcome());
 

@@ -18,7 +18,7 @@ public class RechargeByAlipayTest {
 	@Test
 	public void anAlipayRechargeTheStandInCancelsShowsTheFailureAndLeavesTheBalance() {
 		Activity game = Sdk.start();
-		RechargePlayer.register(game, "player01");
+		Sdk.register(game, new Sdk.GameListener(), "player01", "secret123");
 		Activity recharge = RechargePlayer.rechargeScreen(game);
 
 		RechargePlayer.recharge(recharge, 1048608);

@@ -17,7 +17,7 @@ public class RechargeByCardTest {
 	@Test
 	public void anUnpaidCardRechargeFailsAfterTheVerifyRetries() {
 		Activity game = Sdk.start();
-		RechargePlayer.register(game, "player01");
+		Sdk.register(game, new Sdk.GameListener(), "player01", "secret123");
 		Activity recharge = RechargePlayer.rechargeScreen(game);
 
 		RechargePlayer.recharge(recharge, 1048610);

@@ -27,7 +27,7 @@ public class RechargeFromPayScreenTest {
 	@Test
 	public void aPaidRechargeIsVerifiedShownAndHandedBackToThePayScreen() {
 		Activity game = Sdk.start();
-		RechargePlayer.register(game, "player01");
+		Sdk.register(game, new Sdk.GameListener(), "player01", "secret123");
 		ZHPayOrderInfo order = new ZHPayOrderInfo();
 		order.goodName = "gem";
 		order.goodPrice = 30;

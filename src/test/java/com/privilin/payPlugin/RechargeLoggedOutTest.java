@@ -24,7 +24,7 @@ public class RechargeLoggedOutTest {
 		Intent login = Sdk.nextStarted();
 		assertEquals(ZHLoginActivity.class.getName(), login.getComponent().getClassName());
 		ZHLoginActivity screen = Sdk.launch(login);
-		RechargePlayer.registerOn(screen, "player01");
+		Sdk.registerOn(screen, "player01", "secret123");
 		Loop.until(() -> screen.findViewById(1050114) != null);
 		screen.findViewById(1050114).performClick();
 

@@ -19,7 +19,7 @@ public class RechargeRebateTest {
 	@Test
 	public void aReturnCardShowsTheBackMoneyOfEachAmountAndOfAnEnteredAmount() {
 		Activity game = Sdk.start();
-		RechargePlayer.register(game, "player01");
+		Sdk.register(game, new Sdk.GameListener(), "player01", "secret123");
 		Sdk.server.addProp("player01", "1", "充返卡", "10", "充值返10%");
 		Activity recharge = RechargePlayer.rechargeScreen(game);
 		Loop.until(() -> Views.texts(Views.root(recharge)).contains("返50元"));

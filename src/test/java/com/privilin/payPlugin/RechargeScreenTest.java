@@ -19,7 +19,7 @@ public class RechargeScreenTest {
 	@Test
 	public void theUserCenterRechargeRowShowsBalanceVipAmountsAndPayTypes() {
 		Activity game = Sdk.start();
-		RechargePlayer.register(game, "player01");
+		Sdk.register(game, new Sdk.GameListener(), "player01", "secret123");
 		Sdk.server.creditCoins("player01", 12.5f);
 
 		Activity recharge = RechargePlayer.rechargeScreen(game);

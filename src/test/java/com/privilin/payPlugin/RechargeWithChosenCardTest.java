@@ -3,7 +3,6 @@ package com.privilin.payPlugin;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
@@ -18,17 +17,12 @@ public class RechargeWithChosenCardTest {
 	@Test
 	public void aCardUsedFromMyPropsGetsItsOwnBackMoneyOnTheRechargeScreen() {
 		Activity game = Sdk.start();
-		RechargePlayer.register(game, "player01");
+		Sdk.register(game, new Sdk.GameListener(), "player01", "secret123");
 		Sdk.server.addProp("player01", "1", "十返卡", "10", "充值返10%");
 		Sdk.server.addProp("player01", "1", "二十返卡", "20", "充值返20%");
-		RechargePlayer.userCenterRow(game, 0x100007);
-		Activity props = Sdk.launch(Sdk.nextStarted());
+		Activity props = Sdk.openFromUserCenter(game, 0x100007);
 		Loop.until(() -> Views.texts(Views.root(props)).contains("二十返卡"));
-		View row = Views.withText(props, "二十返卡");
-		while (!row.hasOnClickListeners()) {
-			row = (View) row.getParent();
-		}
-		row.performClick();
+		Views.tapRowOf(Views.withText(props, "二十返卡"));
 		Views.withTextKey(props, "sure_employ").performClick();
 
 		Activity recharge = Sdk.launch(Sdk.nextStarted());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.privilin.plugin.privilin.HMPay;
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
 import com.privilin.test.Views;
@@ -19,9 +18,8 @@ public class RecordsRequestFailedTest {
 	@Test
 	public void aRecordsRequestThatFailsShowsItsMessage() {
 		Activity game = Sdk.start();
-		RechargePlayer.register(game, "player01");
-		HMPay.startUserCenter(game);
-		Activity center = Sdk.launch(Sdk.nextStarted());
+		Sdk.register(game, new Sdk.GameListener(), "player01", "secret123");
+		Activity center = Sdk.openUserCenter(game);
 		Sdk.server.stop();
 
 		center.findViewById(0x100006).performClick();

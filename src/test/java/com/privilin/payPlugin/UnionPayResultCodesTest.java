@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class UnionPayResultCodesTest {
 	@Test
 	public void aFailedPaymentIs4006AndASuccessCountsOnlyOnceTheServerHasTheOrderPaid() {
-		PayFlow.loggedIn("payer01");
+		Sdk.startAndRegister("payer01");
 
 		PayFlow.Outcome failed = new PayFlow.Outcome();
 		answer(PayFlow.payScreen(PayFlow.order(6), failed), "fail");

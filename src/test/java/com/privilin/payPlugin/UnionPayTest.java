@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.privilin.payPlugin.activities.ZHPayActivity;
 import com.privilin.test.Loop;
+import com.privilin.test.Sdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class UnionPayTest {
 	@Test
 	public void theUnionPayCancelReachesTheGameAsAFailure() {
-		PayFlow.loggedIn("payer01");
+		Sdk.startAndRegister("payer01");
 		PayFlow.Outcome outcome = new PayFlow.Outcome();
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(6), outcome);
 

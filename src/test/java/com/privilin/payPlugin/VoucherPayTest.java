@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class VoucherPayTest {
 	@Test
 	public void aVoucherThatCoversThePricePaysTheOrder() {
-		PayFlow.loggedIn("payer01");
+		Sdk.startAndRegister("payer01");
 		Sdk.server.addVoucher("payer01", "0", "十元券", 10, null, 7);
 		PayFlow.Outcome outcome = new PayFlow.Outcome();
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(6), outcome);
@@ -39,7 +39,7 @@ public class VoucherPayTest {
 		Loop.until(() -> outcome.calls > 0);
 
 		assertNull(outcome.error);
-		assertEquals("代金券支付成功", PayFlow.toast());
+		assertEquals("代金券支付成功", Views.latestToast());
 		assertEquals(0f, Sdk.server.coins("payer01"), 0);
 	}
 }

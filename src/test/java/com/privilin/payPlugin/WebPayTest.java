@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WebPayTest {
 	@Test
 	public void closingTheBankPayPageQueriesTheOrderWhichStaysUnpaid() {
-		PayFlow.loggedIn("payer01");
+		Sdk.startAndRegister("payer01");
 		PayFlow.Outcome outcome = new PayFlow.Outcome();
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(6), outcome);
 		PayFlow.payWith(screen, PayFlow.BANK);

@@ -4,11 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.ZHPayUserInfo;
+import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.loginplugin.activities.ZHLoginActivity;
 import com.privilin.loginplugin.callback.OnCheckUpdateListener;
+import com.privilin.loginplugin.callback.OnLoginListener;
+import com.privilin.loginplugin.protocols.LogoutProtocol;
 import com.privilin.plugin.privilin.HMPay;
 import com.privilin.standin.StandInServer;
+
+import java.util.HashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +41,14 @@ public final class Sdk {
 		}
 		System.setProperty("privilin.server", server.url());
 		game = Robolectric.buildActivity(Activity.class).setup().get();
+		init(game);
+		HMPay.onResume(game);
+		Loop.until(() -> true);
+		return game;
+	}
+
+	/** Runs HMPay.init from the game (no update prompt) and waits for its update check to answer. */
+	public static void init(Activity game) {
 		HMPay.init(game, true, "", new OnCheckUpdateListener() {
 			public void onCheckUpdateSuccess(boolean isNeedUpdate, boolean isForceUpdate, boolean incentiveFlag) {
 				checked = true;
@@ -42,9 +59,6 @@ public final class Sdk {
 			}
 		}, false, HMPay.CHECKUPDATE_FAILED_SHOW_NONE);
 		Loop.until(() -> checked);
-		HMPay.onResume(game);
-		Loop.until(() -> true);
-		return game;
 	}
 
 	/** Waits for the next activity the SDK starts, from the application or the game. */
@@ -71,5 +85,135 @@ public final class Sdk {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A game's login listener: it keeps what it hears. */
+	public static class GameListener implements OnLoginListener {
+		public ZHPayUserInfo user;
+
+		public void onLoginSuccess(ZHPayUserInfo userInfo) {
+			user = userInfo;
+		}
+
+		public void onLoginFailed(ZHErrorInfo error) {
+		}
+
+		public void onLogOut() {
+		}
+	}
+
+	/** The game calls HMPay.login (listener may be null); the login screen the SDK starts is shown. */
+	public static ZHLoginActivity openLogin(Activity game, OnLoginListener listener) {
+		HMPay.login(game, listener);
+		return launch(nextStarted());
+	}
+
+	/** Presses the Register button (id 1048579) of a login screen and waits for the register page. */
+	public static void openRegisterPage(Activity screen) {
+		screen.findViewById(1048579).performClick();
+		Loop.until(() -> screen.findViewById(1048835) != null);
+	}
+
+	/** Fills the register page (1048835 name, 1048836 password) and sends it (1048841). */
+	public static void submitRegister(Activity screen, String name, String password) {
+		((EditText) screen.findViewById(1048835)).setText(name);
+		((EditText) screen.findViewById(1048836)).setText(password);
+		screen.findViewById(1048841).performClick();
+	}
+
+	/** Opens the register page of a login screen, fills it and sends it; does not wait for the answer. */
+	public static void registerOn(Activity screen, String name, String password) {
+		openRegisterPage(screen);
+		submitRegister(screen, name, password);
+	}
+
+	/** As register(game, listener, ...) for a game that gave HMPay.login no listener. */
+	public static ZHLoginActivity register(Activity game, String name, String password) {
+		return register(game, null, name, password);
+	}
+
+	/**
+	 * Makes an account as a player does: the game calls HMPay.login, the player registers on the
+	 * login screen's register page, which logs him in. Waits for the login: until the game's
+	 * listener has heard of it, or without one until the SDK is logged in. Returns the screen, still
+	 * open (it moves on to the security center).
+	 */
+	public static ZHLoginActivity register(Activity game, OnLoginListener listener, String name, String password) {
+		ZHLoginActivity screen = openLogin(game, listener);
+		GameListener heard = new GameListener();
+		if (listener != null) {
+			ZHLoginSDK.getInstance().addLoginListener(heard);
+		}
+		registerOn(screen, name, password);
+		Loop.until(() -> listener == null ? HMPay.isLogined() : heard.user != null);
+		ZHLoginSDK.getInstance().removeLoginListener(heard);
+		return screen;
+	}
+
+	/** As registerAndClose(game, listener, ...) for a game that gave HMPay.login no listener. */
+	public static void registerAndClose(Activity game, String name, String password) {
+		registerAndClose(game, null, name, password);
+	}
+
+	/** As register, then the player leaves the login screen: the game is in front, the user logged in. */
+	public static void registerAndClose(Activity game, OnLoginListener listener, String name, String password) {
+		register(game, listener, name, password).finish();
+		Loop.until(() -> true);
+	}
+
+	/** Registers an account and logs it out again, so that it can log in. */
+	public static void registerAndLogOut(Activity game, String name, String password) {
+		register(game, name, password).finish();
+		HMPay.logOut();
+		Loop.until(() -> ZHLoginSDK.getInstance().getPayUserInfo() == null);
+	}
+
+	/** Starts the SDK and registers a player (password secret123) for a game that listens to logins. */
+	public static Activity startAndRegister(String name) {
+		Activity game = start();
+		registerAndClose(game, new GameListener(), name, "secret123");
+		return game;
+	}
+
+	/** The server drops the session (a logout sent from elsewhere with the same token). */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static void dropSession(Activity game) {
+		HashMap params = new HashMap();
+		params.put("userId", ZHUserInfo.getInstance().getUserId());
+		params.put("token", ZHLoginSDK.getInstance().getStatusHandler().getToken());
+		params.put("appId", "");
+		new LogoutProtocol(game).start(params);
+		Loop.until(() -> server.requestCount("loginout") == 1);
+	}
+
+	/** Opens the user center from HMPay; returns its screen. */
+	public static ZHLoginActivity openUserCenter(Activity game) {
+		HMPay.startUserCenter(game);
+		return launch(nextStarted());
+	}
+
+	/** As openUserCenter, once the center has asked the server for the user's info (account, VIP level). */
+	public static ZHLoginActivity userCenter(Activity game) {
+		ZHLoginActivity center = openUserCenter(game);
+		Loop.until(() -> server.requestCount("get_user_info") > 0);
+		return center;
+	}
+
+	/**
+	 * Opens the user center and presses one of its rows (0x100001 recharge, 0x100005/6 records,
+	 * 0x100007 props, 0x100009 vouchers, 0x100010 messages); returns the center.
+	 */
+	public static ZHLoginActivity userCenterRow(Activity game, int rowId) {
+		ZHLoginActivity center = openUserCenter(game);
+		Loop.until(() -> center.findViewById(rowId) != null);
+		center.findViewById(rowId).performClick();
+		Loop.until(() -> true);
+		return center;
+	}
+
+	/** Presses a user-center row (as userCenterRow) and shows the screen it starts. */
+	public static <T extends Activity> T openFromUserCenter(Activity game, int rowId) {
+		userCenterRow(game, rowId);
+		return launch(nextStarted());
 	}
 }

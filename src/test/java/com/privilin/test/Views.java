@@ -5,11 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privilin.payPlugin.PayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowToast;
 
 /** Finds the views of an SDK screen (built in code, mostly without ids) as a player sees them. */
 public final class Views {
@@ -84,5 +87,24 @@ public final class Views {
 			texts.add(((TextView) v).getText().toString());
 		}
 		return texts;
+	}
+
+	/** What the latest toast says, plain or built on the SDK's own view (CustomToast.makeToast); "" if none. */
+	public static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return "";
+		}
+		String text = ShadowToast.getTextOfLatestToast();
+		return text != null ? text : String.join("", texts(toast.getView()));
+	}
+
+	/** Taps the list row (or card) that holds this view, as a finger on it would. */
+	public static void tapRowOf(View view) {
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		Loop.until(() -> true);
 	}
 }

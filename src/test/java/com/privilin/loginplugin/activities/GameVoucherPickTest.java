@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GameVoucherPickTest {
 	@Test
 	public void openedAsThePayScreenDoesItListsThisGamesVouchersAndReturnsThePickedOne() {
-		Player.register("buyer09");
+		Sdk.startAndRegister("buyer09");
 		String appId = ZHLoginSDK.getInstance().getAppInfo().appId;
 		Sdk.server.addVoucher("buyer09", "0", "For this game", 6f, appId, 5);
 		Sdk.server.addVoucher("buyer09", "0", "For another game", 9f, "other-game", 5);
@@ -32,7 +32,7 @@ public class GameVoucherPickTest {
 		Loop.until(() -> Views.texts(Views.root(screen)).contains("For this game"));
 		assertFalse(Views.texts(Views.root(screen)).contains("For another game"));
 
-		Player.tapRowOf(Views.withText(screen, "For this game"));
+		Views.tapRowOf(Views.withText(screen, "For this game"));
 		Views.withTextKey(screen, "sure_employ").performClick();
 		assertTrue(screen.isFinishing());
 		assertEquals(1101, shadowOf(screen).getResultCode());

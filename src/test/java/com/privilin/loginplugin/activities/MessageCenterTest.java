@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class MessageCenterTest {
 	@Test
 	public void theMessagesRowListsTheMessagesAndReadingOneEmptiesTheListAndTheBadge() {
-		Activity game = Player.register("reader09");
+		Activity game = Sdk.startAndRegister("reader09");
 		Sdk.server.addMessage("reader09", 0, "Hello", "Welcome aboard");
-		ZHMessageCenterActivity center = Player.openFromUserCenter(game, 0x100010);
+		ZHMessageCenterActivity center = Sdk.openFromUserCenter(game, 0x100010);
 		Loop.until(() -> Views.texts(Views.root(center)).contains("Hello"));
 		assertEquals(1, ZHUserInfo.getInstance().getMessageTotalNum());
 

@@ -18,16 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 public class MessagePagingTest {
 	@Test
 	public void loadMoreAppendsTheNextPageUntilNoMoreAndPullingDownReloadsTheFirst() {
-		Activity game = Player.register("pager09");
+		Activity game = Sdk.startAndRegister("pager09");
 		for (int i = 1; i <= 12; i++) {
 			Sdk.server.addMessage("pager09", 1, "News " + i, "text " + i);
 		}
-		ZHMessageCenterActivity center = Player.openFromUserCenter(game, 0x100010);
+		ZHMessageCenterActivity center = Sdk.openFromUserCenter(game, 0x100010);
 		Loop.until(() -> center.messages.size() == 10);
 
 		center.messageListView.setSelection(center.messageListView.getCount() - 1);
 		Loop.until(() -> true);
-		Player.tapRowOf(Views.withTextKey(center, "list_load_more"));
+		Views.tapRowOf(Views.withTextKey(center, "list_load_more"));
 		Loop.until(() -> center.messages.size() == 12);
 		Views.withTextKey(center, "no_more");
 		assertEquals(2, center.pageIndex);

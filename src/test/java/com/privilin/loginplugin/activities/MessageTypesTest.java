@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MessageTypesTest {
 	@Test
 	public void eachMessageButtonActsByTheMessageType() {
-		Activity game = Player.register("typer09");
+		Activity game = Sdk.startAndRegister("typer09");
 		String gameVoucher = Sdk.server.addVoucher("typer09", "0", "Game voucher", 5f, null, 5);
 		String rechargeVoucher = Sdk.server.addVoucher("typer09", "1", "Coin voucher", 3f, null, 5);
 		String prop = Sdk.server.addProp("typer09", "1", "Return card", "10", "rule");
@@ -30,7 +30,7 @@ public class MessageTypesTest {
 		Sdk.server.addItemMessage("typer09", 3, rechargeVoucher);
 		Sdk.server.addItemMessage("typer09", 4, prop);
 		Sdk.server.addMessage("typer09", 0, "Get the app", "It is free", "3", "");
-		ZHMessageCenterActivity center = Player.openFromUserCenter(game, 0x100010);
+		ZHMessageCenterActivity center = Sdk.openFromUserCenter(game, 0x100010);
 		Loop.until(() -> center.messages.size() == 4);
 
 		// type 2: claim the voucher, then "view" opens the voucher screen

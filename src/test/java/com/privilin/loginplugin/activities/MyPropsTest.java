@@ -20,12 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 public class MyPropsTest {
 	@Test
 	public void thePropsRowListsThePropsAndUseOpensTheRechargeScreenWithThePickedOne() {
-		Activity game = Player.register("propper09");
+		Activity game = Sdk.startAndRegister("propper09");
 		String id = Sdk.server.addProp("propper09", "1", "Return card", "10", "Back on a recharge");
-		ZHMyPropsActivity screen = Player.openFromUserCenter(game, 0x100007);
+		ZHMyPropsActivity screen = Sdk.openFromUserCenter(game, 0x100007);
 		Loop.until(() -> Views.texts(Views.root(screen)).contains("Return card"));
 
-		Player.tapRowOf(Views.withText(screen, "Return card"));
+		Views.tapRowOf(Views.withText(screen, "Return card"));
 		Views.withTextKey(screen, "sure_employ").performClick();
 		Intent recharge = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ZHReChargeActivity.class.getName(), recharge.getComponent().getClassName());

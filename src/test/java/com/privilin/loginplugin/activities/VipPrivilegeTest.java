@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.privilin.lib.config.ProtocolConstants;
 import com.privilin.loginplugin.ZHUserInfo;
-import com.privilin.loginplugin.views.Players;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
 import com.privilin.test.Sdk;
 import com.privilin.test.Views;
@@ -23,8 +22,8 @@ public class VipPrivilegeTest {
 	@Test
 	public void theVipRowShowsThisUsersVipPageWhoseChargeLinkOpensRecharge() {
 		Activity game = Sdk.start();
-		Players.register(game, "vipuser1", "secret123");
-		ZHLoginActivity center = Players.userCenter(game);
+		Sdk.registerAndClose(game, "vipuser1", "secret123");
+		ZHLoginActivity center = Sdk.userCenter(game);
 		center.findViewById(0x100008).performClick();
 		Intent intent = shadowOf(center).getNextStartedActivity();
 		assertEquals(ZHVipPrivilegeActivity.class.getName(), intent.getComponent().getClassName());

@@ -19,10 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class VoucherScreenTest {
 	@Test
 	public void theVouchersRowListsTheUsableVouchersWithCheckAllAndHelp() {
-		Activity game = Player.register("holder09");
+		Activity game = Sdk.startAndRegister("holder09");
 		Sdk.server.addVoucher("holder09", "0", "Ten off", 10f, "game7", 5);
 		Sdk.server.addVoucher("holder09", "0", "Stale", 4f, null, -1);
-		ZHVoucherActivity screen = Player.openFromUserCenter(game, 0x100009);
+		ZHVoucherActivity screen = Sdk.openFromUserCenter(game, 0x100009);
 		Loop.until(() -> Views.texts(Views.root(screen)).contains("Ten off"));
 		assertTrue(Views.texts(Views.root(screen)).contains("适用1款游戏"));
 		assertTrue(!Views.texts(Views.root(screen)).contains("Stale"));

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.privilin.loginplugin.Toasts;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHPayUserInfo;
@@ -40,7 +39,7 @@ public class WeChatLoginTest {
 		Activity game = Sdk.start();
 		// as an init answer with show_wx_btn 1 would set it
 		ZHLoginSDK.isWXLoginShown = true;
-		HMPay.login(game, new OnLoginListener() {
+		ZHLoginActivity screen = Sdk.openLogin(game, new OnLoginListener() {
 			public void onLoginSuccess(ZHPayUserInfo userInfo) {
 				loggedIn = userInfo;
 			}
@@ -51,9 +50,8 @@ public class WeChatLoginTest {
 			public void onLogOut() {
 			}
 		});
-		ZHLoginActivity screen = Sdk.launch(Sdk.nextStarted());
 		Views.withText(screen, "微信登录").performClick();
-		assertEquals("未安装微信或者微信版本过低!", Toasts.latest());
+		assertEquals("未安装微信或者微信版本过低!", Views.latestToast());
 
 		install(game, "com.tencent.mm");
 		install(game, ZHLoginSDK.getInstance().privilinPackageName);

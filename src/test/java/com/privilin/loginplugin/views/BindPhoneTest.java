@@ -27,9 +27,9 @@ public class BindPhoneTest {
 	@Test
 	public void aCodeSentToThePhoneBindsItAndRaisesTheSecureLevel() {
 		Activity game = Sdk.start();
-		Players.register(game, "binder01", "secret123");
+		Sdk.registerAndClose(game, "binder01", "secret123");
 		assertEquals(1, ZHLoginSDK.getInstance().getCurrentUserInfo().getSecureLevel());
-		ZHLoginActivity center = Players.userCenter(game);
+		ZHLoginActivity center = Sdk.userCenter(game);
 		center.findViewById(0x100003).performClick();
 		Loop.until(() -> center.findViewById(1050113) != null);
 		center.findViewById(1050113).performClick();

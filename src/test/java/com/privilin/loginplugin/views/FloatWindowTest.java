@@ -30,7 +30,7 @@ public class FloatWindowTest {
 		Activity game = Sdk.start();
 		ZHFloateWindow floate = ZHFloateWindow.getInstance();
 		assertFalse(floate.rootLayout.isAttachedToWindow());
-		Players.register(game, "floater1", "secret123");
+		Sdk.registerAndClose(game, "floater1", "secret123");
 
 		HMPay.onResume(game);
 		Loop.until(() -> true);

@@ -21,13 +21,12 @@ public class ForgotPasswordTest {
 	@Test
 	public void aCodeToTheBoundPhoneSetsANewPasswordThatLogsIn() {
 		Activity game = Sdk.start();
-		Players.register(game, "forgot01", "secret123");
+		Sdk.registerAndClose(game, "forgot01", "secret123");
 		Players.bindPhone(game, "13800000002");
 		HMPay.logOut();
 		Loop.until(() -> !HMPay.isLogined());
 
-		HMPay.login(game, null);
-		ZHLoginActivity login = Sdk.launch(Sdk.nextStarted());
+		ZHLoginActivity login = Sdk.openLogin(game, null);
 		login.findViewById(1048581).performClick();
 		Loop.until(() -> login.findViewById(1056770) != null);
 		Views.editWithHint(login, "zh_bind_bindPwd_account_hint").setText("13800000002");

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.Button;
 
 import com.privilin.loginplugin.activities.ZHLoginActivity;
-import com.privilin.plugin.privilin.HMPay;
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
 import com.privilin.test.Views;
@@ -23,8 +22,7 @@ public class ForgotScreenChecksTest {
 	@Test
 	public void badAccountsAndPasswordsStopOnTheScreenAndAFailedCodeRequestCanBeRetried() {
 		Activity game = Sdk.start();
-		HMPay.login(game, null);
-		ZHLoginActivity login = Sdk.launch(Sdk.nextStarted());
+		ZHLoginActivity login = Sdk.openLogin(game, null);
 		login.findViewById(1048581).performClick();
 		Loop.until(() -> login.findViewById(1056770) != null);
 		Button getCode = (Button) login.findViewById(1056770);

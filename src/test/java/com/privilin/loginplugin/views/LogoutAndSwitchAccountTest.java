@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
-import com.privilin.loginplugin.Accounts;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHPayUserInfo;
 import com.privilin.loginplugin.activities.ZHLoginActivity;
@@ -39,9 +38,9 @@ public class LogoutAndSwitchAccountTest {
 	@Test
 	public void switchingOffersBothAccountsAndLogOutDropsTheSessionAndTheFloatWindow() {
 		Activity game = Sdk.start();
-		Accounts.registerAndLogOut(game, "alpha01", "secret123");
-		Accounts.registerAndLogOut(game, "bravo01", "secret456");
-		HMPay.login(game, new OnLoginListener() {
+		Sdk.registerAndLogOut(game, "alpha01", "secret123");
+		Sdk.registerAndLogOut(game, "bravo01", "secret456");
+		ZHLoginActivity login = Sdk.openLogin(game, new OnLoginListener() {
 			public void onLoginSuccess(ZHPayUserInfo userInfo) {
 				loggedIn = userInfo;
 			}
@@ -53,7 +52,7 @@ public class LogoutAndSwitchAccountTest {
 				loggedOut = true;
 			}
 		});
-		logIn(Sdk.launch(Sdk.nextStarted()), "secret456");
+		logIn(login, "secret456");
 		assertEquals("bravo01", loggedIn.getUserName());
 
 		HMPay.switchAccount(game);

@@ -21,8 +21,8 @@ public class ModifyPasswordTest {
 	@Test
 	public void theUserCenterChangesThePasswordAndTheNewOneLogsIn() {
 		Activity game = Sdk.start();
-		Players.register(game, "modify01", "secret123");
-		ZHLoginActivity center = Players.userCenter(game);
+		Sdk.registerAndClose(game, "modify01", "secret123");
+		ZHLoginActivity center = Sdk.userCenter(game);
 		center.findViewById(0x100002).performClick();
 		Loop.until(() -> center.findViewById(1049858) != null);
 
@@ -41,8 +41,7 @@ public class ModifyPasswordTest {
 
 		HMPay.logOut();
 		Loop.until(() -> !HMPay.isLogined());
-		HMPay.login(game, null);
-		ZHLoginActivity login = Sdk.launch(Sdk.nextStarted());
+		ZHLoginActivity login = Sdk.openLogin(game, null);
 		Views.editWithHint(login, "zh_login_edit_hint").setText("modify01");
 		Views.editWithHint(login, "zh_login_pwd_hint").setText("newpass456");
 		login.findViewById(1048580).performClick();

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHPayUserInfo;
-import com.privilin.loginplugin.activities.Player;
 import com.privilin.loginplugin.activities.ZHLoginActivity;
 import com.privilin.loginplugin.activities.ZHVipPrivilegeActivity;
 import com.privilin.loginplugin.callback.OnLoginListener;
@@ -29,12 +28,12 @@ public class PushMessageTest {
 
 	@Test
 	public void aMessageInTheLoginAnswerPopsUpActsOnItsClickAndThenLetsAQueuedLoginGoOn() {
-		Activity game = Player.register("pushed09");
+		Activity game = Sdk.startAndRegister("pushed09");
 		HMPay.logOut();
 		Loop.until(() -> !HMPay.isLogined());
 		Sdk.server.addMessage("pushed09", 0, "VIP week", "Double points", "1", "http://vip.example/week");
 
-		HMPay.login(game, new OnLoginListener() {
+		ZHLoginActivity login = Sdk.openLogin(game, new OnLoginListener() {
 			public void onLoginSuccess(ZHPayUserInfo userInfo) {
 				loggedIn = userInfo;
 			}
@@ -45,7 +44,6 @@ public class PushMessageTest {
 			public void onLogOut() {
 			}
 		});
-		ZHLoginActivity login = Sdk.launch(Sdk.nextStarted());
 		Views.editWithHint(login, "zh_login_edit_hint").setText("pushed09");
 		Views.editWithHint(login, "zh_login_pwd_hint").setText("secret123");
 		login.findViewById(1048580).performClick();

@@ -28,8 +28,7 @@ public class SecureLevelTest {
 	@Test
 	public void aGuestIsSentToTheSecurityCenterUntilBindingAndLevelFourOnlyGetsAToast() {
 		Activity game = Sdk.start();
-		HMPay.login(game, null);
-		ZHLoginActivity login = Sdk.launch(Sdk.nextStarted());
+		ZHLoginActivity login = Sdk.openLogin(game, null);
 		login.findViewById(1048594).performClick();
 		Loop.until(() -> HMPay.isLogined());
 		login.finish();
@@ -57,7 +56,7 @@ public class SecureLevelTest {
 		Loop.until(() -> ZHLoginSDK.getInstance().getCurrentUserInfo().getSecureLevel() == 2);
 
 		// level 2: the user center opens, under the bound address, and offers the phone only
-		ZHLoginActivity center = Players.userCenter(game);
+		ZHLoginActivity center = Sdk.userCenter(game);
 		assertTrue(Views.texts(Views.root(center)).contains("账号：guest@example.com"));
 		center.findViewById(0x100003).performClick();
 		Loop.until(() -> center.findViewById(1050113) != null);
@@ -69,7 +68,7 @@ public class SecureLevelTest {
 		Loop.until(() -> ZHLoginSDK.getInstance().getCurrentUserInfo().getSecureLevel() == 4);
 
 		// level 4: nothing is left to bind
-		ZHLoginActivity full = Players.userCenter(game);
+		ZHLoginActivity full = Sdk.userCenter(game);
 		full.findViewById(0x100003).performClick();
 		Loop.until(() -> true);
 		assertEquals(PayUtils.getLocalizedString(full, "zh_safe_toast"), ShadowToast.getTextOfLatestToast());

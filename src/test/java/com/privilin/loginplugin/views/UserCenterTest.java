@@ -39,7 +39,7 @@ public class UserCenterTest {
 		Loop.until(() -> true);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-		Players.register(game, "center01", "secret123");
+		Sdk.registerAndClose(game, "center01", "secret123");
 		Sdk.server.creditCoins("center01", 12.5f);
 		Sdk.server.addVoucher("center01", "0", "5元代金券", 5f, null, 7);
 		assertTrue(HMPay.startUserCenter(game));
@@ -63,7 +63,7 @@ public class UserCenterTest {
 		// the recharge row closes the user center
 		assertTrue(center.isFinishing());
 
-		ZHLoginActivity again = Players.userCenter(game);
+		ZHLoginActivity again = Sdk.userCenter(game);
 		again.findViewById(0x100005).performClick();
 		Loop.until(() -> again.findViewById(0x100004) == null);
 		assertEquals("充值记录", Views.texts(Views.root(again)).get(0));

@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.privilin.loginplugin.Accounts;
 import com.privilin.loginplugin.ZHErrorInfo;
-import com.privilin.loginplugin.ZHLoginSDK;
-import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.callback.OnCheckTokenListener;
 import com.privilin.loginplugin.constants.Messages;
-import com.privilin.loginplugin.protocols.LogoutProtocol;
 import com.privilin.plugin.privilin.HMPay;
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
-
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +40,10 @@ public class CheckTokenTest {
 		assertEquals(Messages.notLoggedInMessage, check(game));
 		assertEquals(0, Sdk.server.requestCount("check_token"));
 
-		Accounts.register(game, "tokener1", "secret123");
+		Sdk.register(game, "tokener1", "secret123");
 		assertEquals("true", check(game));
 
-		// the server drops the session (a logout sent from elsewhere with the same token)
-		HashMap params = new HashMap();
-		params.put("userId", ZHUserInfo.getInstance().getUserId());
-		params.put("token", ZHLoginSDK.getInstance().getStatusHandler().getToken());
-		params.put("appId", "");
-		new LogoutProtocol(game).start(params);
-		Loop.until(() -> Sdk.server.requestCount("loginout") == 1);
+		Sdk.dropSession(game);
 		assertEquals("false", check(game));
 	}
 }

@@ -11,11 +11,11 @@ import android.content.Intent;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.activities.ZHLoginActivity;
-import com.privilin.loginplugin.callback.OnCheckUpdateListener;
 import com.privilin.payPlugin.activities.ZHPayActivity;
 import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 import com.privilin.test.Loop;
+import com.privilin.test.Sdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,22 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HMPayPayLoggedOutTest {
-	boolean checked;
-
 	@Test
 	public void payWhileLoggedOutOpensTheLoginScreenAndKeepsTheOrderWaiting() {
 		System.setProperty("privilin.server", "http://127.0.0.1:1");
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		HMPay.init(game, true, "", new OnCheckUpdateListener() {
-			public void onCheckUpdateSuccess(boolean isNeedUpdate, boolean isForceUpdate, boolean incentiveFlag) {
-				checked = true;
-			}
-
-			public void onCheckUpdateFailed(ZHErrorInfo error, int stats) {
-				checked = true;
-			}
-		}, false, HMPay.CHECKUPDATE_FAILED_SHOW_NONE);
-		Loop.until(() -> checked);
+		Sdk.init(game);
 		Application app = RuntimeEnvironment.getApplication();
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
