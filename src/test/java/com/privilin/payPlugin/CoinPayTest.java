@@ -24,7 +24,7 @@ public class CoinPayTest {
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(6), outcome);
 
 		PayFlow.payWith(screen, PayFlow.COIN);
-		assertEquals("海马币余额不足，请选择其他支付方式", Views.latestToast());
+		assertEquals("平台币余额不足，请选择其他支付方式", Views.latestToast());
 		assertEquals(0, Sdk.server.requestCount("xorder_consume"));
 		screen.findViewById(PayFlow.CLOSE).performClick();
 
@@ -39,6 +39,6 @@ public class CoinPayTest {
 		assertEquals(4f, ZHUserInfo.getInstance().getPrivilinMoney(), 0);
 		assertEquals(4f, ((ZHUserInfo) LoginManager.getInstance().getUserRecords().get(0)).getPrivilinMoney(), 0);
 		ZHPayActivity next = PayFlow.payScreen(PayFlow.order(1), new PayFlow.Outcome());
-		assertTrue(Views.texts(Views.root(next)).contains("账户余额: 4.0海马币"));
+		assertTrue(Views.texts(Views.root(next)).contains("账户余额: 4.0平台币"));
 	}
 }

@@ -30,7 +30,7 @@ public class PayScreenTest {
 		assertTrue(texts.contains("￥6.0"));
 		assertTrue(texts.contains("payer01"));
 		assertTrue(texts.contains("可用代金券：0张"));
-		assertTrue(texts.contains("账户余额: 0.0海马币  海马币余额不足，请选择其他支付方式"));
+		assertTrue(texts.contains("账户余额: 0.0平台币  平台币余额不足，请选择其他支付方式"));
 		for (int line : new int[] { PayFlow.COIN, PayFlow.ALI, PayFlow.UNION, PayFlow.CARD, PayFlow.BANK, PayFlow.HEEPAY_WEIXIN }) {
 			assertTrue("pay type line " + line, screen.findViewById(line).isShown());
 		}

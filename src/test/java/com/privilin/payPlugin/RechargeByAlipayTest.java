@@ -27,6 +27,6 @@ public class RechargeByAlipayTest {
 		assertEquals(1, Sdk.server.requestCount("corder"));
 		assertEquals(0, Sdk.server.requestCount("order_verify"));
 		assertEquals(0f, Sdk.server.coins("player01"), 0f);
-		assertTrue(Views.texts(Views.root(recharge)).toString().contains("海马币余额：, 0.0"));
+		assertTrue(Views.texts(Views.root(recharge)).toString().contains("平台币余额：, 0.0"));
 	}
 }

@@ -55,11 +55,11 @@ public class RechargeFromPayScreenTest {
 		Sdk.launch(web).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Loop.until(() -> RechargePlayer.dialogTexts().contains("充值成功"));
 
-		assertTrue(Views.texts(Views.root(recharge)).toString().contains("海马币余额：, 50.0"));
+		assertTrue(Views.texts(Views.root(recharge)).toString().contains("平台币余额：, 50.0"));
 		RechargePlayer.tapDialog("确定");
 		assertTrue(recharge.isFinishing());
 		shadowOf(pay).receiveResult(toRecharge, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
 		Loop.until(() -> true);
-		assertTrue(Views.texts(Views.root(pay)).toString(), Views.texts(Views.root(pay)).toString().contains("50.0海马币"));
+		assertTrue(Views.texts(Views.root(pay)).toString(), Views.texts(Views.root(pay)).toString().contains("50.0平台币"));
 	}
 }

@@ -28,7 +28,7 @@ public class RechargeScreenTest {
 		List<String> texts = Views.texts(Views.root(recharge));
 		String all = texts.toString();
 		assertTrue(all, all.contains("用户账号：, player01"));
-		assertTrue(all, all.contains("海马币余额：, 12.5, VIP等级：, 0"));
+		assertTrue(all, all.contains("平台币余额：, 12.5, VIP等级：, 0"));
 		assertTrue(all, all.contains("支付金额：, 充10元, 充50元, 充100元, 充500元, 选择支付方式"));
 		assertTrue(all, texts.contains("支付宝支付") && texts.contains("手机充值卡支付") && texts.contains("银行卡快捷支付"));
 		assertTrue(all, texts.contains("支付金额：￥10.0"));

@@ -28,6 +28,8 @@ final class StandInState {
 		String guestDevice;
 		String wxAuth;
 		double coins;
+		/** the Alipay no-password authorisation (test-only grantAliNoPwdAuth) */
+		boolean aliNoPwdAuth;
 		final List<Voucher> vouchers = new ArrayList<Voucher>();
 		final List<Prop> props = new ArrayList<Prop>();
 		final List<Msg> messages = new ArrayList<Msg>();

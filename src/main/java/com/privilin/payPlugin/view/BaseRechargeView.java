@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 充值海马币界面的基类：横竖屏子类只负责布局(initLayout)，这里负责金额选择、返现卡、
+ * 充值平台币界面的基类：横竖屏子类只负责布局(initLayout)，这里负责金额选择、返现卡、
  * 支付方式选择以及通过 ReChargeManager 发起充值并处理结果消息；返现卡的送返金额(BackMoneyManager)
  * 填入各金额选项，自定义金额的充返金额(RechargeAmountManager)显示在输入框旁。
  * Fields are set inside createView, which BasePage calls from its constructor, so none of them has
@@ -385,7 +385,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
 	}
 
 	/**
-	 * 充值成功：刷新余额和VIP等级，并以 90 把新的海马币余额交回打开充值的界面
+	 * 充值成功：刷新余额和VIP等级，并以 90 把新的平台币余额交回打开充值的界面
 	 */
 	private void onRechargeSuccess() {
 		rechargeSuccess = true;

@@ -30,7 +30,7 @@ public class PayAndRechargeViewComponent {
 	private SDKTextSize textSize;
 	// 底部栏中显示金额的文字
 	private TextView amountText;
-	// 海马币一行的余额文字
+	// 平台币一行的余额文字
 	private TextView coinText;
 	private PayType selectedPayType;
 
@@ -258,7 +258,7 @@ public class PayAndRechargeViewComponent {
 	}
 
 	/**
-	 * 选中支付方式后刷新底部栏的金额：海马币以海马币计，其余以元计
+	 * 选中支付方式后刷新底部栏的金额：平台币以平台币计，其余以元计
 	 */
 	public final void setSelectedPayType(PayType payType, float amount) {
 		this.selectedPayType = payType;
@@ -275,7 +275,7 @@ public class PayAndRechargeViewComponent {
 	}
 
 	/**
-	 * 刷新海马币余额
+	 * 刷新平台币余额
 	 */
 	public final void updatePrivilinCoin(float privilinCoin, boolean enoughCoin) {
 		if (coinText == null) {

@@ -45,7 +45,7 @@ public class UserCenterTest {
 		assertTrue(HMPay.startUserCenter(game));
 		ActivityController<ZHLoginActivity> controller = Robolectric.buildActivity(ZHLoginActivity.class, Sdk.nextStarted()).setup();
 		ZHLoginActivity center = controller.get();
-		Loop.until(() -> Views.texts(Views.root(center)).contains("海马币：12.5"));
+		Loop.until(() -> Views.texts(Views.root(center)).contains("平台币：12.5"));
 		assertTrue(Views.texts(Views.root(center)).contains("账号：center01"));
 		assertTrue(Views.texts(Views.root(center)).contains("VIP等级：0"));
 		// the voucher count: one new voucher shows the row's red dot
