@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.views.PayDialog;
 import com.privilin.payPlugin.activities.ZHPayActivity;
 import com.privilin.payPlugin.callback.OnCheckOrderListener;
@@ -34,9 +35,8 @@ public class AlipayNoPasswordPayTest {
 		Sdk.startAndRegister("payer01");
 		// the player signed the agreement elsewhere; back in the game the SDK asks for his info again
 		Sdk.server.grantAliNoPwdAuth("payer01");
-		int asked = Sdk.server.requestCount("get_user_info");
 		HMPay.onResume(Sdk.game);
-		Loop.until(() -> Sdk.server.requestCount("get_user_info") > asked);
+		Loop.until(() -> "1".equals(ZHUserInfo.getInstance().getAliNoPwdAuth()));
 		PayFlow.Outcome outcome = new PayFlow.Outcome();
 
 		PayDialog dialog = oneTapDialog(outcome);
