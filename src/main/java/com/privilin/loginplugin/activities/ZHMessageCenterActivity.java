@@ -270,7 +270,7 @@ public class ZHMessageCenterActivity extends BaseActivity implements
                 alertDialog.setTitle(message.getTitle());
                 alertDialog.setSubtitle(message.getContent());
                 alertDialog.setDetail("");
-                alertDialog.setLeftButtonText(PayUtils.getLocalizedString(this, "zh_login_cancle"));
+                alertDialog.setLeftButtonText(PayUtils.getLocalizedString(this, "cancel"));
                 alertDialog.setRightButtonText(PayUtils.getLocalizedString(this, "ensure"));
                 alertDialog.getLeftButton().setOnClickListener(new MarkReadClickListener(this, message, item));
                 alertDialog.getRightButton().setOnClickListener(new OpenAppClickListener(this, message, item));
