@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeFromPayScreenTest {
 	@Test
-	public void aPaidRechargeIsVerifiedShownAndHandedBackToThePayScreen() {
+	public void aPaidRechargeIsVerifiedShownWithItsVipLevelAndHandedBackToThePayScreen() {
 		Activity game = Sdk.start();
 		Sdk.register(game, new Sdk.GameListener(), "player01", "secret123");
 		ZHPayOrderInfo order = new ZHPayOrderInfo();
@@ -43,10 +43,10 @@ public class RechargeFromPayScreenTest {
 		pay.findViewById(1048585).performClick();
 		Intent toRecharge = Sdk.nextStarted();
 		Activity recharge = Sdk.launch(toRecharge);
-		Loop.until(() -> Views.texts(Views.root(recharge)).contains("充50元"));
+		Loop.until(() -> Views.texts(Views.root(recharge)).contains("充100元"));
 
 		recharge.findViewById(1048613).performClick();
-		((View) Views.withText(recharge, "充50元").getParent()).performClick();
+		((View) Views.withText(recharge, "充100元").getParent()).performClick();
 		recharge.findViewById(1048578).performClick();
 		Intent web = Sdk.nextStarted();
 		assertEquals(PayWebControlActivity.class.getName(), web.getComponent().getClassName());
@@ -55,11 +55,11 @@ public class RechargeFromPayScreenTest {
 		Sdk.launch(web).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Loop.until(() -> RechargePlayer.dialogTexts().contains("充值成功"));
 
-		assertTrue(Views.texts(Views.root(recharge)).toString().contains("平台币余额：, 50.0"));
+		assertTrue(Views.texts(Views.root(recharge)).toString().contains("平台币余额：, 100.0, VIP等级：, 1"));
 		RechargePlayer.tapDialog("确定");
 		assertTrue(recharge.isFinishing());
 		shadowOf(pay).receiveResult(toRecharge, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
 		Loop.until(() -> true);
-		assertTrue(Views.texts(Views.root(pay)).toString(), Views.texts(Views.root(pay)).toString().contains("50.0平台币"));
+		assertTrue(Views.texts(Views.root(pay)).toString(), Views.texts(Views.root(pay)).toString().contains("100.0平台币"));
 	}
 }

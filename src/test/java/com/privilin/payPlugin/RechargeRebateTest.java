@@ -29,8 +29,7 @@ public class RechargeRebateTest {
 		assertTrue(all, all.contains("充10元, 返1元, 充50元, 返5元, 充100元, 返10元, 充500元, 返50元"));
 
 		Views.editWithHint(recharge, "zh_custom_edit_hint").setText("30");
-		Loop.until(() -> Views.texts(Views.root(recharge)).contains("充值返10%") 
-				&& Sdk.server.requestCount("custom_calculate") > 0);
+		Loop.until(() -> Views.texts(Views.root(recharge)).contains("送3元"));
 		List<String> texts = Views.texts(Views.root(recharge));
 		assertTrue(texts.toString(), texts.contains("支付金额：￥30.0"));
 	}

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeWithChosenCardTest {
 	@Test
-	public void aCardUsedFromMyPropsGetsItsOwnBackMoneyOnTheRechargeScreen() {
+	public void aCardUsedFromMyPropsGetsItsOwnBackMoneyForEachAmountAndAnEnteredOne() {
 		Activity game = Sdk.start();
 		Sdk.register(game, new Sdk.GameListener(), "player01", "secret123");
 		Sdk.server.addProp("player01", "1", "十返卡", "10", "充值返10%");
@@ -30,5 +30,8 @@ public class RechargeWithChosenCardTest {
 		String all = Views.texts(Views.root(recharge)).toString();
 		assertTrue(all, all.contains("二十返卡, 充值返20%"));
 		assertTrue(all, all.contains("充10元, 返2元, 充50元, 返10元, 充100元, 返20元, 充500元, 返100元"));
+
+		Views.editWithHint(recharge, "zh_custom_edit_hint").setText("20");
+		Loop.until(() -> Views.texts(Views.root(recharge)).contains("送4元"));
 	}
 }

@@ -73,6 +73,15 @@ final class StandInState {
 			return null;
 		}
 
+		/** Marks read the user's messages that carry a voucher (it was claimed or exchanged). */
+		void readMessagesOf(Voucher v) {
+			for (Msg m : messages) {
+				if (m.voucher == v) {
+					m.read = true;
+				}
+			}
+		}
+
 		List<Prop> unusedProps() {
 			List<Prop> list = new ArrayList<Prop>();
 			for (Prop p : props) {
@@ -153,6 +162,8 @@ final class StandInState {
 	final Map<String, User> users = new LinkedHashMap<String, User>();
 	final Map<String, User> tokens = new HashMap<String, User>();
 	final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+	/** image-and-text notices that every init answer carries (test-only addNotice) */
+	final List<Msg> notices = new ArrayList<Msg>();
 	/** verification codes by phone, e-mail or user name */
 	final Map<String, String> codes = new HashMap<String, String>();
 	/** one-key registration keys: mkey to the phone its SMS came from (null until it comes) */
@@ -267,6 +278,20 @@ final class StandInState {
 		if (o.kind.equals("recharge")) {
 			o.user.coins = round(o.user.coins + o.coins + o.rewards);
 		}
+	}
+
+	/** The stand-in's VIP rule: one level per 100 of paid recharges. */
+	static final double VIP_STEP = 100;
+
+	/** The money a user's paid recharges came to. */
+	double recharged(User u) {
+		double sum = 0;
+		for (Order o : orders.values()) {
+			if (o.user == u && o.paid && o.kind.equals("recharge")) {
+				sum += o.money;
+			}
+		}
+		return sum;
 	}
 
 	void count(String action) {

@@ -1,6 +1,7 @@
 package com.privilin.loginplugin.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageTypesTest {
@@ -33,7 +33,7 @@ public class MessageTypesTest {
 		ZHMessageCenterActivity center = Sdk.openFromUserCenter(game, 0x100010);
 		Loop.until(() -> center.messages.size() == 4);
 
-		// type 2: claim the voucher, then "view" opens the voucher screen
+		// type 2: claim the voucher, then "view" opens the voucher screen; the claimed message is gone
 		press(center, 1, "message_type_btn_2");
 		Loop.until(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, Sdk.server.requestCount("get_voucher"));
@@ -41,21 +41,26 @@ public class MessageTypesTest {
 		Intent voucherScreen = shadowOf(center).getNextStartedActivity();
 		assertEquals(ZHVoucherActivity.class.getName(), voucherScreen.getComponent().getClassName());
 		assertEquals("ZHMessageCenterActivity", voucherScreen.getStringExtra("from"));
-		Loop.until(() -> Sdk.server.requestCount("get_message_list") == 2);
+		Loop.until(() -> Sdk.server.requestCount("get_message_list") == 2 && center.messages.size() == 3);
 
-		// type 3: exchange for coins; the stand-in refuses and its reason is shown
-		press(center, 2, "message_type_btn_3");
-		Loop.until(() -> "充值代金券请在充值时使用".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		// type 3: exchange for coins; the dialog shows the new balance, and the message is gone
+		press(center, 1, "message_type_btn_3");
+		Loop.until(() -> Views.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("兑换成功！"));
+		NoticeDialog exchanged = (NoticeDialog) ShadowDialog.getLatestDialog();
+		assertTrue(Views.texts(exchanged.getWindow().getDecorView()).contains("当前余额：3.0金贝币"));
+		assertEquals(3f, Sdk.server.coins("typer09"), 0f);
+		exchanged.getRightButton().performClick();
+		Loop.until(() -> center.messages.size() == 2);
 
 		// type 4: the props screen
-		press(center, 3, "message_type_btn_4");
+		press(center, 1, "message_type_btn_4");
 		assertEquals(ZHMyPropsActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
 
 		// image and text, click type 3: confirm marks it read and, with no helper app, opens the web page
-		press(center, 4, "message_type_btn_5");
+		press(center, 2, "message_type_btn_5");
 		((NoticeDialog) ShadowDialog.getLatestDialog()).getRightButton().performClick();
 		assertEquals(ZHLoginSDK.webviewUrl, String.valueOf(Sdk.nextStarted().getData()));
-		Loop.until(() -> Sdk.server.requestCount("update_message_status") == 1 && center.messages.size() == 3);
+		Loop.until(() -> Sdk.server.requestCount("update_message_status") == 1 && center.messages.size() == 1);
 	}
 
 	/** Scrolls the list to a card and presses its button. */

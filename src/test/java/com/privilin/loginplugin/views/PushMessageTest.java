@@ -17,6 +17,8 @@ import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
 import com.privilin.test.Views;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,8 @@ public class PushMessageTest {
 		HMPay.logOut();
 		Loop.until(() -> !HMPay.isLogined());
 		Sdk.server.addMessage("pushed09", 0, "VIP week", "Double points", "1", "http://vip.example/week");
+		// a voucher message stays out of the login answer's pushes (the popup reads each push as image and text)
+		Sdk.server.addItemMessage("pushed09", 2, Sdk.server.addVoucher("pushed09", "0", "5元代金券", 5f, null, 7));
 
 		ZHLoginActivity login = Sdk.openLogin(game, new OnLoginListener() {
 			public void onLoginSuccess(ZHPayUserInfo userInfo) {
@@ -50,6 +54,11 @@ public class PushMessageTest {
 		Loop.until(() -> loggedIn != null);
 		Intent popup = Sdk.nextStarted();
 		assertEquals(ImageAndTextDialog.class.getName(), popup.getComponent().getClassName());
+		Intent pushes = null;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			pushes = sent.getAction().endsWith(".message") ? sent : pushes;
+		}
+		assertEquals(1, ((List<?>) pushes.getSerializableExtra("messageInfos")).size());
 		Loop.until(() -> Sdk.server.requestCount("update_message_status") == 1);
 
 		// a login asked for while the popup is up waits for it
