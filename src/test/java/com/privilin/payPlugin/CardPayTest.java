@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardPayTest {
@@ -26,18 +27,21 @@ public class CardPayTest {
 		PayFlow.Outcome outcome = new PayFlow.Outcome();
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(8), outcome);
 		PayFlow.payWith(screen, PayFlow.CARD);
+		Loop.until(() -> screen.findViewById(1052678) != null);
 
 		screen.findViewById(1052678).performClick();
-		Loop.until(() -> true);
 		PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		View telecom = Views.all(types.getContentView(), v -> v instanceof TextView
-				&& "电信充值卡".equals(((TextView) v).getText().toString())).get(0);
+		Views.Match isTelecom = v -> v instanceof TextView && "电信充值卡".equals(((TextView) v).getText().toString());
+		// the list makes its rows when it is laid out
+		Loop.until(() -> !Views.all(types.getContentView(), isTelecom).isEmpty());
+		View telecom = Views.all(types.getContentView(), isTelecom).get(0);
 		((View) telecom.getParent()).performClick();
 		Views.withText(screen, "20").performClick();
 		Views.editWithHint(screen, "zh_card_number_hint").setText("123456789012345678901234567");
 		Views.editWithHint(screen, "zh_card_pwd_hint").setText("8888");
+		int toasts = ShadowToast.shownToastCount();
 		screen.findViewById(1052677).performClick();
-		Loop.until(() -> true);
+		Loop.until(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("卡号或密码输入有误，请检查后重新输入", Views.latestToast());
 		assertEquals(0, Sdk.server.requestCount("dorder"));
 

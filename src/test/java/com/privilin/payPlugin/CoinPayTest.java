@@ -14,6 +14,7 @@ import com.privilin.test.Views;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoinPayTest {
@@ -23,7 +24,9 @@ public class CoinPayTest {
 		PayFlow.Outcome outcome = new PayFlow.Outcome();
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(6), outcome);
 
+		int toasts = ShadowToast.shownToastCount();
 		PayFlow.payWith(screen, PayFlow.COIN);
+		Loop.until(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("平台币余额不足，请选择其他支付方式", Views.latestToast());
 		assertEquals(0, Sdk.server.requestCount("xorder_consume"));
 		screen.findViewById(PayFlow.CLOSE).performClick();

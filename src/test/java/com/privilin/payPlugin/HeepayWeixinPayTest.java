@@ -1,10 +1,9 @@
 package com.privilin.payPlugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
+import com.heepay.plugin.api.HeepayPayActivity;
 import com.privilin.payPlugin.activities.ZHPayActivity;
-import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
 import com.privilin.test.Views;
 
@@ -21,8 +20,7 @@ public class HeepayWeixinPayTest {
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(6), outcome);
 
 		PayFlow.payWith(screen, PayFlow.HEEPAY_WEIXIN);
-		Loop.until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-		PayFlow.answerFor(screen);
+		PayFlow.answerFor(screen, HeepayPayActivity.class);
 
 		assertEquals("微信支付失败", Views.latestToast());
 		// respCode -1 is not verified with the server

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.payPlugin.activities.ZHPayActivity;
 import com.privilin.payPlugin.callback.OnPayListener;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
@@ -15,6 +16,7 @@ import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Steps the pay tests share: a player logged in inside the assistant app, a game order, the pay screen, a pay type. */
 final class PayFlow {
@@ -54,13 +56,12 @@ final class PayFlow {
 		return game;
 	}
 
-	/** Credits coins on the server and lets the game come back to the front, which refreshes the balance. */
+	/** Credits coins on the server and lets the game come back to the front, which refreshes the balance the SDK holds. */
 	static void credit(String name, float coins) {
-		int before = Sdk.server.requestCount("get_user_info");
 		Sdk.server.creditCoins(name, coins);
+		float balance = Sdk.server.coins(name);
 		HMPay.onResume(Sdk.game);
-		Loop.until(() -> Sdk.server.requestCount("get_user_info") > before);
-		Loop.until(() -> true);
+		Loop.until(() -> ZHUserInfo.getInstance().getPrivilinMoney() == balance);
 	}
 
 	static ZHPayOrderInfo order(float price) {
@@ -84,14 +85,25 @@ final class PayFlow {
 	static void payWith(ZHPayActivity screen, int line) {
 		screen.findViewById(line).performClick();
 		screen.findViewById(PAY).performClick();
-		Loop.until(() -> true);
 	}
 
-	/** Shows the activity the screen started for a result and hands its answer back to the screen. */
-	static void answerFor(Activity screen) {
+	/**
+	 * Waits until the latest activity started is one of that type (a billing SDK's, once the order
+	 * is made): every start stays on the list, the pay screen's own among them.
+	 */
+	static void untilStarted(Class<? extends Activity> type) {
+		Loop.until(() -> {
+			IntentForResult next = shadowOf(Sdk.game).peekNextStartedActivityForResult();
+			return next != null && next.intent.getComponent() != null
+					&& type.getName().equals(next.intent.getComponent().getClassName());
+		});
+	}
+
+	/** Waits for the billing activity the screen starts, shows it and hands its answer back to the screen. */
+	static void answerFor(Activity screen, Class<? extends Activity> type) {
+		untilStarted(type);
 		Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
 		Activity billing = Sdk.launch(started);
 		shadowOf(screen).receiveResult(started, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
-		Loop.until(() -> true);
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.ActivityInfo;
 
 import com.privilin.payPlugin.activities.ZHPayActivity;
+import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
 import com.privilin.test.Views;
 
@@ -22,6 +23,8 @@ public class PayScreenTest {
 		Sdk.startAndRegister("payer01");
 
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(6), new PayFlow.Outcome());
+		// PreferentialActivityQuery's activity title comes in its own answer, in the banner
+		Loop.until(() -> Views.texts(Views.root(screen)).contains("使用充返卡充值可获赠送（点击查看）"));
 
 		// init asked for landscape (HMPay.init's isPortrait=true maps to orientation 0)
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
@@ -34,7 +37,5 @@ public class PayScreenTest {
 		for (int line : new int[] { PayFlow.COIN, PayFlow.ALI, PayFlow.UNION, PayFlow.CARD, PayFlow.BANK, PayFlow.HEEPAY_WEIXIN }) {
 			assertTrue("pay type line " + line, screen.findViewById(line).isShown());
 		}
-		// PreferentialActivityQuery's activity title, in the banner
-		assertTrue(texts.contains("使用充返卡充值可获赠送（点击查看）"));
 	}
 }

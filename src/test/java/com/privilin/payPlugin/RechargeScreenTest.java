@@ -20,7 +20,8 @@ public class RechargeScreenTest {
 	public void theUserCenterRechargeRowShowsBalanceVipAmountsAndPayTypes() {
 		Activity game = Sdk.start();
 		Sdk.register(game, new Sdk.GameListener(), "player01", "secret123");
-		Sdk.server.creditCoins("player01", 12.5f);
+		// the recharge screen shows the balance the SDK holds when it opens
+		PayFlow.credit("player01", 12.5f);
 
 		Activity recharge = RechargePlayer.rechargeScreen(game);
 

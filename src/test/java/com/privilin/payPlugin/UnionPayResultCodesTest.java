@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.privilin.payPlugin.activities.ZHPayActivity;
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +30,9 @@ public class UnionPayResultCodesTest {
 
 		PayFlow.Outcome paid = new PayFlow.Outcome();
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(7), paid);
-		Loop.until(() -> true);
 		// the bank paid it: the server has the order paid before the app answers
 		PayFlow.payWith(screen, PayFlow.UNION);
-		Loop.until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		PayFlow.untilStarted(PayActivity.class);
 		Sdk.server.markOrderPaid("game-order-7.0");
 		deliver(screen, "success");
 		Loop.until(() -> paid.calls > 0);
@@ -42,13 +42,12 @@ public class UnionPayResultCodesTest {
 
 	private static void answer(ZHPayActivity screen, String payResult) {
 		PayFlow.payWith(screen, PayFlow.UNION);
-		Loop.until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		PayFlow.untilStarted(PayActivity.class);
 		deliver(screen, payResult);
 	}
 
 	private static void deliver(ZHPayActivity screen, String payResult) {
 		Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
 		shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("pay_result", payResult));
-		Loop.until(() -> true);
 	}
 }

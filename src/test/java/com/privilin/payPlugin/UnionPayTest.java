@@ -2,11 +2,11 @@ package com.privilin.payPlugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.privilin.payPlugin.activities.ZHPayActivity;
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +21,7 @@ public class UnionPayTest {
 		ZHPayActivity screen = PayFlow.payScreen(PayFlow.order(6), outcome);
 
 		PayFlow.payWith(screen, PayFlow.UNION);
-		Loop.until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-		PayFlow.answerFor(screen);
+		PayFlow.answerFor(screen, PayActivity.class);
 		Loop.until(() -> outcome.calls > 0);
 
 		assertNull(outcome.paid);

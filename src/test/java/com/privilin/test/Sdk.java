@@ -90,6 +90,7 @@ public final class Sdk {
 	/** A game's login listener: it keeps what it hears. */
 	public static class GameListener implements OnLoginListener {
 		public ZHPayUserInfo user;
+		public boolean loggedOut;
 
 		public void onLoginSuccess(ZHPayUserInfo userInfo) {
 			user = userInfo;
@@ -99,6 +100,7 @@ public final class Sdk {
 		}
 
 		public void onLogOut() {
+			loggedOut = true;
 		}
 	}
 
@@ -134,18 +136,16 @@ public final class Sdk {
 
 	/**
 	 * Makes an account as a player does: the game calls HMPay.login, the player registers on the
-	 * login screen's register page, which logs him in. Waits for the login: until the game's
-	 * listener has heard of it, or without one until the SDK is logged in. Returns the screen, still
-	 * open (it moves on to the security center).
+	 * login screen's register page, which logs him in. Waits until the login has reached the
+	 * listeners (the SDK counts as logged in a little before). Returns the screen, still open (it
+	 * moves on to the security center).
 	 */
 	public static ZHLoginActivity register(Activity game, OnLoginListener listener, String name, String password) {
 		ZHLoginActivity screen = openLogin(game, listener);
 		GameListener heard = new GameListener();
-		if (listener != null) {
-			ZHLoginSDK.getInstance().addLoginListener(heard);
-		}
+		ZHLoginSDK.getInstance().addLoginListener(heard);
 		registerOn(screen, name, password);
-		Loop.until(() -> listener == null ? HMPay.isLogined() : heard.user != null);
+		Loop.until(() -> heard.user != null);
 		ZHLoginSDK.getInstance().removeLoginListener(heard);
 		return screen;
 	}
@@ -164,8 +164,20 @@ public final class Sdk {
 	/** Registers an account and logs it out again, so that it can log in. */
 	public static void registerAndLogOut(Activity game, String name, String password) {
 		register(game, name, password).finish();
+		logOut();
+	}
+
+	/**
+	 * The game logs the player out; waits until the SDK has cleared the login and told the
+	 * listeners, and the server has the logout.
+	 */
+	public static void logOut() {
+		int logouts = server.requestCount("loginout");
+		GameListener heard = new GameListener();
+		ZHLoginSDK.getInstance().addLoginListener(heard);
 		HMPay.logOut();
-		Loop.until(() -> ZHLoginSDK.getInstance().getPayUserInfo() == null);
+		Loop.until(() -> heard.loggedOut && server.requestCount("loginout") > logouts);
+		ZHLoginSDK.getInstance().removeLoginListener(heard);
 	}
 
 	/** Starts the SDK and registers a player (password secret123) for a game that listens to logins. */
@@ -182,8 +194,10 @@ public final class Sdk {
 		params.put("userId", ZHUserInfo.getInstance().getUserId());
 		params.put("token", ZHLoginSDK.getInstance().getStatusHandler().getToken());
 		params.put("appId", "");
-		new LogoutProtocol(game).start(params);
-		Loop.until(() -> server.requestCount("loginout") == 1);
+		LogoutProtocol logout = new LogoutProtocol(game);
+		logout.start(params);
+		// answered: the server has dropped it
+		Loop.until(() -> !logout.isRunning());
 	}
 
 	/** Opens the user center from HMPay; returns its screen. */
@@ -194,8 +208,9 @@ public final class Sdk {
 
 	/** As openUserCenter, once the center has asked the server for the user's info (account, VIP level). */
 	public static ZHLoginActivity userCenter(Activity game) {
+		int asked = server.requestCount("get_user_info");
 		ZHLoginActivity center = openUserCenter(game);
-		Loop.until(() -> server.requestCount("get_user_info") > 0);
+		Loop.until(() -> server.requestCount("get_user_info") > asked);
 		return center;
 	}
 
@@ -207,7 +222,6 @@ public final class Sdk {
 		ZHLoginActivity center = openUserCenter(game);
 		Loop.until(() -> center.findViewById(rowId) != null);
 		center.findViewById(rowId).performClick();
-		Loop.until(() -> true);
 		return center;
 	}
 

@@ -25,7 +25,8 @@ public class MessageCenterTest {
 		Sdk.server.addMessage("reader09", 0, "Hello", "Welcome aboard");
 		ZHMessageCenterActivity center = Sdk.openFromUserCenter(game, 0x100010);
 		Loop.until(() -> Views.texts(Views.root(center)).contains("Hello"));
-		assertEquals(1, ZHUserInfo.getInstance().getMessageTotalNum());
+		// the unread count comes with the user center's user info
+		Loop.until(() -> ZHUserInfo.getInstance().getMessageTotalNum() == 1);
 
 		Views.withTextKey(center, "message_type_btn_0").performClick();
 		NoticeDialog dialog = (NoticeDialog) ShadowDialog.getLatestDialog();

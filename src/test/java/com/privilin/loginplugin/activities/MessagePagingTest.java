@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.privilin.payPlugin.PayUtils;
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
 import com.privilin.test.Views;
@@ -26,10 +27,9 @@ public class MessagePagingTest {
 		Loop.until(() -> center.messages.size() == 10);
 
 		center.messageListView.setSelection(center.messageListView.getCount() - 1);
-		Loop.until(() -> true);
+		Loop.until(() -> shows(center, "list_load_more"));
 		Views.tapRowOf(Views.withTextKey(center, "list_load_more"));
-		Loop.until(() -> center.messages.size() == 12);
-		Views.withTextKey(center, "no_more");
+		Loop.until(() -> center.messages.size() == 12 && shows(center, "no_more"));
 		assertEquals(2, center.pageIndex);
 
 		pullDown(center);
@@ -37,9 +37,14 @@ public class MessagePagingTest {
 		assertEquals(3, Sdk.server.requestCount("get_message_list"));
 	}
 
+	/** The list, laid out, shows the SDK string of that key. */
+	private static boolean shows(ZHMessageCenterActivity center, String key) {
+		return Views.texts(Views.root(center)).contains(PayUtils.getLocalizedString(center, key));
+	}
+
 	private static void pullDown(ZHMessageCenterActivity center) {
 		center.messageListView.setSelection(0);
-		Loop.until(() -> true);
+		Loop.until(() -> center.messageListView.getFirstVisiblePosition() == 0);
 		long t = SystemClock.uptimeMillis();
 		center.messageListView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 100; y <= 900; y += 200) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.views.NoticeDialog;
+import com.privilin.payPlugin.PayUtils;
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
 import com.privilin.test.Views;
@@ -66,7 +67,8 @@ public class MessageTypesTest {
 	/** Scrolls the list to a card and presses its button. */
 	private static void press(ZHMessageCenterActivity center, int row, String labelKey) {
 		center.messageListView.setSelection(row);
-		Loop.until(() -> true);
-		Views.withTextKey(center, labelKey).performClick();
+		String label = PayUtils.getLocalizedString(center, labelKey);
+		Loop.until(() -> Views.texts(Views.root(center)).contains(label));
+		Views.withText(center, label).performClick();
 	}
 }

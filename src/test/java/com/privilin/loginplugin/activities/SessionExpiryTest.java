@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.privilin.loginplugin.views.NoticeDialog;
 import com.privilin.plugin.privilin.HMPay;
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
@@ -27,7 +28,7 @@ public class SessionExpiryTest {
 		Sdk.dropSession(game);
 
 		HMPay.onResume(game);
-		Loop.until(() -> open.isFinishing());
+		Loop.until(() -> open.isFinishing() && ShadowDialog.getLatestDialog() instanceof NoticeDialog);
 		Dialog relogin = ShadowDialog.getLatestDialog();
 		assertTrue(relogin.isShowing());
 		assertFalse(HMPay.isLogined());

@@ -23,8 +23,7 @@ public class ForgotPasswordTest {
 		Activity game = Sdk.start();
 		Sdk.registerAndClose(game, "forgot01", "secret123");
 		Players.bindPhone(game, "13800000002");
-		HMPay.logOut();
-		Loop.until(() -> !HMPay.isLogined());
+		Sdk.logOut();
 
 		ZHLoginActivity login = Sdk.openLogin(game, null);
 		login.findViewById(1048581).performClick();

@@ -36,6 +36,7 @@ public class InitNoticeTest {
 		}, false, HMPay.CHECKUPDATE_FAILED_SHOW_NONE);
 
 		Intent popup = Sdk.nextStarted();
+		Loop.until(() -> outcome != null);
 		assertEquals("need false force false", outcome);
 		assertEquals(ImageAndTextDialog.class.getName(), popup.getComponent().getClassName());
 		assertEquals("Server news", ((ZHMessageInfo) popup.getSerializableExtra("messageInfo")).getImageAndTextMessage().getTitle());

@@ -55,8 +55,9 @@ public class LogoutAndSwitchAccountTest {
 		logIn(login, "secret456");
 		assertEquals("bravo01", loggedIn.getUserName());
 
+		int switched = Sdk.server.requestCount("loginout");
 		HMPay.switchAccount(game);
-		Loop.until(() -> loggedOut);
+		Loop.until(() -> loggedOut && Sdk.server.requestCount("loginout") > switched);
 		assertFalse(HMPay.isLogined());
 		ZHLoginActivity screen = Sdk.launch(Sdk.nextStarted());
 		// the drop-down puts the last account in the field and lists the other

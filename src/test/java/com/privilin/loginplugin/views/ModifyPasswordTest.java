@@ -39,8 +39,7 @@ public class ModifyPasswordTest {
 		Loop.until(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, Sdk.server.requestCount("editpwd"));
 
-		HMPay.logOut();
-		Loop.until(() -> !HMPay.isLogined());
+		Sdk.logOut();
 		ZHLoginActivity login = Sdk.openLogin(game, null);
 		Views.editWithHint(login, "zh_login_edit_hint").setText("modify01");
 		Views.editWithHint(login, "zh_login_pwd_hint").setText("newpass456");

@@ -31,8 +31,7 @@ public class PushMessageTest {
 	@Test
 	public void aMessageInTheLoginAnswerPopsUpActsOnItsClickAndThenLetsAQueuedLoginGoOn() {
 		Activity game = Sdk.startAndRegister("pushed09");
-		HMPay.logOut();
-		Loop.until(() -> !HMPay.isLogined());
+		Sdk.logOut();
 		Sdk.server.addMessage("pushed09", 0, "VIP week", "Double points", "1", "http://vip.example/week");
 		// a voucher message stays out of the login answer's pushes (the popup reads each push as image and text)
 		Sdk.server.addItemMessage("pushed09", 2, Sdk.server.addVoucher("pushed09", "0", "5元代金券", 5f, null, 7));

@@ -28,9 +28,10 @@ public class SecureLevelTest {
 	@Test
 	public void aGuestIsSentToTheSecurityCenterUntilBindingAndLevelFourOnlyGetsAToast() {
 		Activity game = Sdk.start();
-		ZHLoginActivity login = Sdk.openLogin(game, null);
+		Sdk.GameListener listener = new Sdk.GameListener();
+		ZHLoginActivity login = Sdk.openLogin(game, listener);
 		login.findViewById(1048594).performClick();
-		Loop.until(() -> HMPay.isLogined());
+		Loop.until(() -> listener.user != null);
 		login.finish();
 		assertEquals(0, ZHLoginSDK.getInstance().getCurrentUserInfo().getSecureLevel());
 

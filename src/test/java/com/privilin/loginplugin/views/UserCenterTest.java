@@ -48,8 +48,8 @@ public class UserCenterTest {
 		Loop.until(() -> Views.texts(Views.root(center)).contains("平台币：12.5"));
 		assertTrue(Views.texts(Views.root(center)).contains("账号：center01"));
 		assertTrue(Views.texts(Views.root(center)).contains("VIP等级：0"));
-		// the voucher count: one new voucher shows the row's red dot
-		assertEquals(View.VISIBLE, ((ViewGroup) center.findViewById(0x100009)).getChildAt(1).getVisibility());
+		// the voucher count comes in its own answer: one new voucher shows the row's red dot
+		Loop.until(() -> ((ViewGroup) center.findViewById(0x100009)).getChildAt(1).getVisibility() == View.VISIBLE);
 
 		int[] rows = { 0x100008, 0x100010, 0x100007, 0x100009, 0x100001 };
 		Class<?>[] screens = { ZHVipPrivilegeActivity.class, ZHMessageCenterActivity.class, ZHMyPropsActivity.class,

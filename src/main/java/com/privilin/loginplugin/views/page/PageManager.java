@@ -160,7 +160,9 @@ public abstract class PageManager {
     }
 
     final synchronized void refresh(BasePage page) {
-        showPage(page);
+        // a page under another keeps its new view until it is on top again
+        if (page == getTopPage())
+            showPage(page);
     }
 
     public final void clearView() {
