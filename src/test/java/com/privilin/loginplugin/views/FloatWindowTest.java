@@ -33,11 +33,10 @@ public class FloatWindowTest {
 		Sdk.registerAndClose(game, "floater1", "secret123");
 
 		HMPay.onResume(game);
-		Loop.until(() -> true);
-		assertTrue(floate.rootLayout.isAttachedToWindow());
+		// the window manager attaches the view on its next pass
+		Loop.until(() -> floate.rootLayout.isAttachedToWindow());
 		Players.tap(floate.rootLayout);
-		Loop.until(() -> true);
-		assertEquals(View.VISIBLE, floate.leftButton.getVisibility());
+		Loop.until(() -> floate.leftButton.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, floate.rightButton.getVisibility());
 
 		floate.leftButton.performClick();
@@ -49,24 +48,19 @@ public class FloatWindowTest {
 		center.finish();
 
 		HMPay.onResume(game);
-		Loop.until(() -> true);
+		Loop.until(() -> floate.rootLayout.isAttachedToWindow());
 		Players.tap(floate.rootLayout);
-		Loop.until(() -> true);
-		assertEquals(View.VISIBLE, floate.rightButton.getVisibility());
+		Loop.until(() -> floate.rightButton.getVisibility() == View.VISIBLE);
 		floate.rightButton.performClick();
-		Loop.until(() -> true);
+		Loop.until(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && !floate.rootLayout.isAttachedToWindow());
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(offer.isShowing());
-		assertFalse(floate.rootLayout.isAttachedToWindow());
 		String takePart = PayUtils.getLocalizedString(game, "take_part_in_activities");
 		Views.all(offer.getWindow().getDecorView(), v -> v instanceof TextView && takePart.equals(((TextView) v).getText().toString())).get(0).performClick();
-		Loop.until(() -> true);
-		assertFalse(offer.isShowing());
+		Loop.until(() -> !offer.isShowing() && floate.rootLayout.isAttachedToWindow());
 		assertEquals("参加该活动需安装支付宝，请确认安装", ShadowToast.getTextOfLatestToast());
-		assertTrue(floate.rootLayout.isAttachedToWindow());
 
 		HMPay.onPause();
-		Loop.until(() -> true);
-		assertFalse(floate.rootLayout.isAttachedToWindow());
+		Loop.until(() -> !floate.rootLayout.isAttachedToWindow());
 	}
 }

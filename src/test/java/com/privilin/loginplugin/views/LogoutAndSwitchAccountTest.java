@@ -77,8 +77,7 @@ public class LogoutAndSwitchAccountTest {
 		assertEquals("alpha01", loggedIn.getUserName());
 
 		HMPay.onResume(game);
-		Loop.until(() -> true);
-		assertTrue(ZHFloateWindow.getInstance().rootLayout.isAttachedToWindow());
+		Loop.until(() -> ZHFloateWindow.getInstance().rootLayout.isAttachedToWindow());
 		int logouts = Sdk.server.requestCount("loginout");
 		loggedOut = false;
 		assertTrue(HMPay.logOut());

@@ -37,7 +37,7 @@ public class SecureLevelTest {
 
 		// level 0: the floating button's user-center button opens the security center instead
 		HMPay.onResume(game);
-		Loop.until(() -> true);
+		Loop.until(() -> ZHFloateWindow.getInstance().rootLayout.isAttachedToWindow());
 		Players.tap(ZHFloateWindow.getInstance().rootLayout);
 		ZHFloateWindow.getInstance().leftButton.performClick();
 		Intent intent = Sdk.nextStarted();
