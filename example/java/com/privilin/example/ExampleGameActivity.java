@@ -84,7 +84,11 @@ public class ExampleGameActivity extends Activity implements OnCheckUpdateListen
 		HMPay.onPause();
 	}
 
+	/** The line printed last, for a run that waits for a callback. */
+	static volatile String last = "";
+
 	static void print(String line) {
+		last = line;
 		System.out.println("[game] " + line);
 	}
 

@@ -3,7 +3,6 @@ package com.privilin.example;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.privilin.plugin.privilin.HMPay;
 import com.privilin.standin.StandInServer;
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
@@ -29,14 +28,12 @@ public class ExampleGameRun {
 		System.out.println("[run] stand-in server at " + server.url());
 		ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
 		Sdk.game = game;
-		Loop.until(() -> server.requestCount("init_sdk") > 0);
-		Loop.until(() -> true);
+		Loop.until(() -> ExampleGameActivity.last.startsWith("onCheckUpdate"));
 
 		game.login.performClick();
 		Activity login = show(Sdk.nextStarted());
 		Sdk.registerOn(login, "player01", "secret123");
-		Loop.until(() -> HMPay.isLogined());
-		Loop.until(() -> true);
+		Loop.until(() -> ExampleGameActivity.last.startsWith("onLoginSuccess"));
 
 		game.userCenter.performClick();
 		show(Sdk.nextStarted());
@@ -45,14 +42,10 @@ public class ExampleGameRun {
 		show(Sdk.nextStarted());
 
 		game.checkOrder.performClick();
-		Loop.until(() -> server.requestCount("gtorder") > 0);
-		Thread.sleep(200);
-		Loop.until(() -> true);
+		Loop.until(() -> ExampleGameActivity.last.startsWith("onCheckOrder"));
 
 		game.logout.performClick();
-		Loop.until(() -> !HMPay.isLogined());
-		Thread.sleep(200);
-		Loop.until(() -> true);
+		Loop.until(() -> ExampleGameActivity.last.equals("onLogOut"));
 		server.stop();
 	}
 
