@@ -2,11 +2,9 @@ package com.privilin.payPlugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.privilin.loginplugin.views.PayDialog;
 import com.privilin.test.Loop;
@@ -16,21 +14,13 @@ import com.privilin.test.Views;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlipayAuthPromptTest {
 	@Test
 	public void afterAPaymentTheNoPasswordAlipayPromptOpensTheSigningPage() {
-		Sdk.startAndRegister("payer01");
-		PayFlow.credit("payer01", 10);
-		PackageInfo alipay = new PackageInfo();
-		alipay.packageName = "com.eg.android.AlipayGphone";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
-		PayFlow.Outcome outcome = new PayFlow.Outcome();
-		PayFlow.payWith(PayFlow.payScreen(PayFlow.order(6), outcome), PayFlow.COIN);
-		Loop.until(() -> outcome.calls > 0);
+		PayFlow.paidWithCoinsBesideAlipay();
 
 		Dialog prompt = null;
 		for (Dialog shown : ShadowDialog.getShownDialogs()) {

@@ -2,10 +2,8 @@ package com.privilin.payPlugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.pm.PackageInfo;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.privilin.test.Views;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,14 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AlipaySignStatusTest {
 	@Test
 	public void backFromTheSigningPageTheSdkAsksTheSignStatusAndConfirmsTheAuthorisation() {
-		Sdk.startAndRegister("payer01");
-		PayFlow.credit("payer01", 10);
-		PackageInfo alipay = new PackageInfo();
-		alipay.packageName = "com.eg.android.AlipayGphone";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
-		PayFlow.Outcome outcome = new PayFlow.Outcome();
-		PayFlow.payWith(PayFlow.payScreen(PayFlow.order(6), outcome), PayFlow.COIN);
-		Loop.until(() -> outcome.paid != null);
+		PayFlow.paidWithCoinsBesideAlipay();
 		// the prompt after the payment opens the signing page
 		tap(ShadowDialog.getLatestDialog(), PayUtils.getLocalizedString(Sdk.game, "take_part_in_activities"));
 		Sdk.nextStarted();

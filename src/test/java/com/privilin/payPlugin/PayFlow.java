@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
@@ -62,6 +63,21 @@ final class PayFlow {
 		float balance = Sdk.server.coins(name);
 		HMPay.onResume(Sdk.game);
 		Loop.until(() -> ZHUserInfo.getInstance().getPrivilinMoney() == balance);
+	}
+
+	/**
+	 * A registered player with 10 coins, and the Alipay app installed, pays a 6.0 order with
+	 * coins; waits until the game hears it paid (the SDK then offers no-password Alipay).
+	 */
+	static void paidWithCoinsBesideAlipay() {
+		Sdk.startAndRegister("payer01");
+		credit("payer01", 10);
+		PackageInfo alipay = new PackageInfo();
+		alipay.packageName = "com.eg.android.AlipayGphone";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+		Outcome outcome = new Outcome();
+		payWith(payScreen(order(6), outcome), COIN);
+		Loop.until(() -> outcome.paid != null);
 	}
 
 	static ZHPayOrderInfo order(float price) {
