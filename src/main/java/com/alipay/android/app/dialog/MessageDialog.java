@@ -106,7 +106,7 @@ public final class MessageDialog extends Dialog implements DialogInterface {
 
         // root
 
-        LinearLayout root = new LinearLayout(null);
+        LinearLayout root = new LinearLayout(getContext());
 
         // init dialog layout params
 
