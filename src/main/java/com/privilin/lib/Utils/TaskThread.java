@@ -53,7 +53,7 @@ final class TaskThread extends Thread {
   	    		this.task.status = AsyncTask.EStatus.OptFailed;
   	    	}
   	    	try {
-  	    		for(Object o : this.task.listeners) {
+  	    		for(Object o : this.task.listeners.toArray()) {
   	    			TaskListener listener = (TaskListener)o;
   	    			try {
   	    				listener.onResult(this.task, this.task.getResult());
