@@ -65,7 +65,7 @@ public final class SdkAppInfo {
 
             if (PayUtils.isCloudDevice()) {
                 source = "CLOUD_ANDROID_PAYSDK_CLIENT";
-            } else {
+            } else if (appInfo.metaData != null) {
                 String source2 = appInfo.metaData.getString("HMRequestSource");
                 if (!("".equals(source2)) && source2 != null) {
                     source = source2;
