@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -551,9 +552,15 @@ public final class ZHLoginSDK implements TaskListener {
 			sdk.messageFilter = new IntentFilter();
 			sdk.messageFilter.addAction(application.getPackageName()
 					+ ".message");
-			application.registerReceiver(
-					new MessageBroadcast(sdk),
-					sdk.messageFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				application.registerReceiver(
+						new MessageBroadcast(sdk),
+						sdk.messageFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				application.registerReceiver(
+						new MessageBroadcast(sdk),
+						sdk.messageFilter);
+			}
 		}
 		
 		vipProtocol = new UserInfoProtocol(activity);
