@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -29,7 +30,11 @@ public class BaseActivity extends Activity {
             intentFilter = new IntentFilter();
             intentFilter.addAction(context.getPackageName() + ".logout");
             logoutReceiver = new LogoutBroadcastReceiver(this);
-            registerReceiver(logoutReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(logoutReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(logoutReceiver, intentFilter, null, null);
+            }
         }
 
     }
