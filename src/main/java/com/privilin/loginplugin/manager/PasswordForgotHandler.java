@@ -42,7 +42,7 @@ final class PasswordForgotHandler extends Handler {
                 // Failure delivery depends on the protocol field being set; null entries are
                 // skipped.
                 if (owner.protocol != null) {
-                    for (OnPasswordForgotListener listener : (Vector<OnPasswordForgotListener>) owner.listeners) {
+                    for (OnPasswordForgotListener listener : (Vector<OnPasswordForgotListener>) owner.listeners.clone()) {
                         if (listener != null) {
                             listener.onPwdForgotFailed(error);
                         }
