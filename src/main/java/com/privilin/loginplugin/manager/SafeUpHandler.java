@@ -44,7 +44,7 @@ final class SafeUpHandler extends Handler {
             case 105:
                 ZHErrorInfo error = (ZHErrorInfo) msg.obj;
                 if (owner.listeners != null) {
-                    for (OnSafeUpListener listener : (Vector<OnSafeUpListener>) owner.listeners) {
+                    for (OnSafeUpListener listener : (Vector<OnSafeUpListener>) owner.listeners.clone()) {
                         if (listener != null) {
                             listener.onSafeUpFailed(error);
                         }
