@@ -59,7 +59,7 @@ public final class VouchersManager implements TaskListener {
         }
 
         // Duplicates are skipped, so each waiting listener is called once per result.
-        if (listeners != null && !listeners.contains(listener)) {
+        if (listeners != null && listener != null && !listeners.contains(listener)) {
             Logger.debug("\u83b7\u53d6\u4ee3\u91d1\u5238\u5217\u8868\u7ba1\u7406:\u6dfb\u52a0\u76d1\u542c");
             listeners.add(listener);
         }
