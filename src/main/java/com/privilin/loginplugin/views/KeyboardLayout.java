@@ -40,9 +40,9 @@ public class KeyboardLayout extends RelativeLayout {
 		super.onLayout(z, i, i2, i3, i4);
 		Rect rect = new Rect();
 		getWindowVisibleDisplayFrame(rect);
-		// Local mHeight shadows the field: root height minus visible frame height, e.g. 1920 -
+		// Local mHeight shadows the field: root height minus visible frame bottom, e.g. 1920 -
 		// 1100 = 820 when the bottom is covered.
-		int mHeight = getRootView().getHeight() - (rect.bottom - rect.top);
+		int mHeight = getRootView().getHeight() - rect.bottom;
 		// The first layout only records the bottom and reports INIT; afterwards the field keeps
 		// the largest bottom seen.
 		if (!this.mHasInit) {
