@@ -117,10 +117,10 @@ public class ZHCustomCheckBox extends CheckBox {
             float y = 0;
             switch (verticalGravity) {
                 case Gravity.TOP:
-                    y = paddingTop + fontHeight + fontMetrics.ascent - fontMetrics.descent;
+                    y = paddingTop + fontHeight - fontMetrics.descent;
                     break;
                 case Gravity.BOTTOM:
-                    y = paddingBottom + fontMetrics.ascent - fontMetrics.descent;
+                    y = height - paddingBottom - fontMetrics.descent;
                     break;
                 case Gravity.CENTER_VERTICAL:
                     // Places the baseline so the text box is centered. Example: fontHeight 20,
@@ -188,7 +188,7 @@ public class ZHCustomCheckBox extends CheckBox {
         // 供 onDraw 水平对齐使用的内容宽度
         this.textWidth = drawableWidth;
         if (textWidth > 0)
-            this.textWidth = textWidth + getPaddingLeft();
+            this.textWidth += textWidth + getPaddingLeft();
 
         // Height is the larger of the font height and the drawable height, plus vertical padding.
         // Example: 20 vs 32 with padding 4 + 4 gives 40.
