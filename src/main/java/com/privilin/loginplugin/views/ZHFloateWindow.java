@@ -306,9 +306,9 @@ public final class ZHFloateWindow implements View.OnClickListener {
          if(this.rootLayout != null && windowManager != null) {
             this.rootLayout.isActivated();
             windowManager.removeView(this.rootLayout);
+            this.collapse();
             this.floateButton.setEnabled(false);
             this.handler.removeCallbacks(this.hideRunnable);
-            this.collapse();
             // collapsed without a tap: the next tap expands again
             this.isPending = false;
          }
