@@ -428,7 +428,7 @@ final class MessageViewHolder {
             }
 
             default:
-                break;
+                return;
         }
 
         // When the adapter status is 1, the button is hidden and bind returns before any label or
