@@ -106,9 +106,11 @@ public abstract class PageManager {
             if (animated) {
                 transitions.slideInFromRight(page.getContentView());
                 showPage(page);
+            } else if (pages.size() < 2) {
+                showPage(page);
             } else {
-                // Needs a page below the new one. With only the new page on the stack the index is
-                // -1 and elementAt throws.
+                // Slides out the page below the new one; a new page alone on the stack is shown
+                // directly above.
                 BasePage topPage = (BasePage) pages.elementAt(pages.size() - 2);
                 transitions.slideOutToLeft(topPage.getContentView());
             }
