@@ -49,7 +49,7 @@ public final class GameVoucherFragment extends Fragment implements OnClickListen
 	private PullToRefreshListView listView;
 	private VoucherAdapter adapter;
 	private View bottomBar;
-	private GameVoucherFragment(){
+	public GameVoucherFragment(){
 
 	}
 
