@@ -190,8 +190,10 @@ public final class VoucherListFragment extends Fragment  implements OnGetVoucher
 	public void onGetVouchersFailed(ZHErrorInfo info) {
 		listView.onRefreshFinish();
 		listView.onLoadmoreFinish();
-		emptyView.setVisibility(View.VISIBLE);
-		listView.setVisibility(View.GONE);
+		if (Integer.parseInt(voucher.getPagenum()) <= 0) {
+			emptyView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+		}
 		Toast.makeText(mContext, info.desc, Toast.LENGTH_SHORT).show();
 	}
 }
