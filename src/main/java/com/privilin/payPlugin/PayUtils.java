@@ -248,6 +248,7 @@ public final class PayUtils {
 		if ((encoded != null) && (encoded.length() != 0)) {
 			final byte[] data = Base64.decode(encoded, Base64.DEFAULT);
 			final byte[] decoded = desDecrypt(key.getBytes(), data);
+			if (decoded == null) return null;
 			return new String(decoded);
 		}
 		return null;
@@ -718,9 +719,10 @@ public final class PayUtils {
 			String[] versions = packageInfo.versionName.split("\\.");
 			String[] replace = version.split("\\.");
 			for (int i = 0; i < replace.length; i++) {
-				if (Integer.parseInt(versions[i]) > Integer.parseInt(replace[i])) {
+				int current = i < versions.length ? Integer.parseInt(versions[i]) : 0;
+				if (current > Integer.parseInt(replace[i])) {
 					return false;
-				} else if (Integer.parseInt(versions[i]) < Integer.parseInt(replace[i])) {
+				} else if (current < Integer.parseInt(replace[i])) {
 					return true;
 				}
 			}
@@ -761,6 +763,9 @@ public final class PayUtils {
 
 	public static void launchAppWithResult(Context context, String result, String packageName) {
 		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (launchIntent == null) {
+			return;
+		}
 		launchIntent.putExtra("result", result);
 		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(launchIntent);
