@@ -70,6 +70,13 @@ final class AlipayTask extends SingleStartThread
         catch (Exception e)
         {
             e.printStackTrace();
+            ZHErrorInfo errorInfo = new ZHErrorInfo();
+            errorInfo.code = -1;
+            errorInfo.desc = "支付宝支付异常，请重新支付！";
+            Message message = new Message();
+            message.obj = errorInfo;
+            message.what = 105;
+            payManager.mainHandler.sendMessage(message);
         }
         // The manager's reference is cleared only if it still points at this task, so a newer task
         // set meanwhile is kept.
