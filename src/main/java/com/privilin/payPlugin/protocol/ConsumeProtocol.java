@@ -130,7 +130,7 @@ public final class ConsumeProtocol extends BaseProtocol {
 			result.success = false;
 			// A 1001 whose result field is "5" is reported as code 5, so callers can tell that
 			// case apart from other 1001 failures.
-			if (r.result.getString("result").equals("5")) {
+			if (r.result != null && "5".equals(r.result.optString("result"))) {
 				result.code = 5;
 			} else
 				result.code = r.resultCode;
