@@ -27,71 +27,71 @@ public class CloudPayDialog extends AlertDialog
 		// -2 is WRAP_CONTENT, so the window is only as wide as its content.
 		getWindow().getAttributes().width = -2;
 
-		contentLayout = new LinearLayout(null);
+		contentLayout = new LinearLayout(getContext());
 		// -1 is MATCH_PARENT for width and -2 is WRAP_CONTENT for height.
 		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
 				-1, -2);
 		contentLayout.setLayoutParams(contentParams);
 		// Setting margins after setLayoutParams still works because the layout holds this same
 		// params object, not a copy.
-		contentParams.setMargins(PayUtils.dpToPx(15, null), 0,
-				PayUtils.dpToPx(15, null), 0);
-		contentLayout.setPadding(0, 0, 0, PayUtils.dpToPx(20, null));
+		contentParams.setMargins(PayUtils.dpToPx(15, getContext()), 0,
+				PayUtils.dpToPx(15, getContext()), 0);
+		contentLayout.setPadding(0, 0, 0, PayUtils.dpToPx(20, getContext()));
 		// -1 as a colour is 0xFFFFFFFF, opaque white.
 		contentLayout.setBackgroundDrawable(PayUtils.createRoundRectDrawable(
-				-1, Style.FILL, null));
+				-1, Style.FILL, getContext()));
 		// 设置装载内容的容器的方向。0代表水平，1代表竖直。
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		// 设置装载内容的容器对齐的策略—设置为居中对齐
 		contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		// 文本
-		TextView tvContent = new TextView(null);
+		TextView tvContent = new TextView(getContext());
 		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(
-				PayUtils.dpToPx(290, null), PayUtils.dpToPx(103, null));
+				PayUtils.dpToPx(290, getContext()), PayUtils.dpToPx(103, getContext()));
 		tvParams.gravity = Gravity.CENTER;
 		tvContent.setGravity(Gravity.CENTER);
 		tvContent.setTextColor(0xff666666);
 		tvContent.setLayoutParams(tvParams);
-		tvContent.setTextSize(PayUtils.spToPx(11, null));
-		tvContent.setText(PayUtils.getLocalizedString(null, "cloud_text"));
+		tvContent.setTextSize(PayUtils.spToPx(11, getContext()));
+		tvContent.setText(PayUtils.getLocalizedString(getContext(), "cloud_text"));
 
-		LinearLayout actionLayout = new LinearLayout(null);
+		LinearLayout actionLayout = new LinearLayout(getContext());
 		LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(
-				PayUtils.dpToPx(290, null), -2);
-		actionParams.leftMargin = PayUtils.dpToPx(20, null);
-		actionParams.rightMargin = PayUtils.dpToPx(20, null);
+				PayUtils.dpToPx(290, getContext()), -2);
+		actionParams.leftMargin = PayUtils.dpToPx(20, getContext());
+		actionParams.rightMargin = PayUtils.dpToPx(20, getContext());
 		actionLayout.setLayoutParams(actionParams);
 		actionLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-		TextView btnSuccess = new TextView(null);
+		TextView btnSuccess = new TextView(getContext());
 		// Width -2 with weight 1.0 on both buttons splits the leftover row width evenly between
 		// them.
 		LinearLayout.LayoutParams successParams = new LinearLayout.LayoutParams(
-				-2, PayUtils.dpToPx(42, null), 1.0f);
+				-2, PayUtils.dpToPx(42, getContext()), 1.0f);
 		btnSuccess.setGravity(Gravity.CENTER);
-		btnSuccess.setTextSize(PayUtils.spToPx(9, null));
+		btnSuccess.setTextSize(PayUtils.spToPx(9, getContext()));
 		btnSuccess.setTextColor(0xffea5252);
 		btnSuccess.setBackgroundDrawable(PayUtils.createRoundedGradient(
-				PayUtils.dpToPx(1, null), 0xffea5252, 0xffFFFFFF,
-				PayUtils.dpToPx(3, null)));
+				PayUtils.dpToPx(1, getContext()), 0xffea5252, 0xffFFFFFF,
+				PayUtils.dpToPx(3, getContext())));
 		btnSuccess.setLayoutParams(successParams);
-		btnSuccess.setText(PayUtils.getLocalizedString(null, "cloud_success"));
+		btnSuccess.setText(PayUtils.getLocalizedString(getContext(), "cloud_success"));
 		btnSuccess.setOnClickListener(null);
 		actionLayout.addView(btnSuccess);
 
-		TextView btnError = new TextView(null);
+		TextView btnError = new TextView(getContext());
 		LinearLayout.LayoutParams errorParams = new LinearLayout.LayoutParams(
-				-2, PayUtils.dpToPx(42, null), 1.0f);
+				-2, PayUtils.dpToPx(42, getContext()), 1.0f);
 		// The 16dp gap goes only on the left of the second button, so it sits between the pair.
-		errorParams.leftMargin = PayUtils.dpToPx(16, null);
+		errorParams.leftMargin = PayUtils.dpToPx(16, getContext());
 		btnError.setGravity(Gravity.CENTER);
-		btnError.setTextSize(PayUtils.spToPx(9, null));
+		btnError.setTextSize(PayUtils.spToPx(9, getContext()));
 		btnError.setTextColor(0xffFFFFFF);
 		btnError.setBackgroundDrawable(PayUtils.createRoundRectDrawable(
-				0xffdf3434, Style.FILL, null));
+				0xffdf3434, Style.FILL, getContext()));
 		btnError.setLayoutParams(errorParams);
-		btnError.setText(PayUtils.getLocalizedString(null, "cloud_error"));
+		btnError.setText(PayUtils.getLocalizedString(getContext(), "cloud_error"));
 		btnError.setOnClickListener(null);
 		actionLayout.addView(btnError);
 
