@@ -145,6 +145,7 @@ public class ZHPayCardView extends BasePage implements OnClickListener,
                                             "zh_recharge_verify"));
                             break;
                         case 104:
+                            errorCode = 0;
                             loadingDialog.showEnsureButton();
                             loadingDialog.show();
                             loadingDialog.setMessage(PayUtils
@@ -197,7 +198,7 @@ public class ZHPayCardView extends BasePage implements OnClickListener,
                 loadingDialog.dismiss();
                 // For unknownErrorCode and -108 the OK button only closes the dialog, so the user
                 // stays on this page and can retry. For any other value the page is cleared.
-                // errorCode keeps its last value, which is 0 until an error arrives.
+                // errorCode holds the last error's code; a success sets it back to 0.
                 if (errorCode != ResultCodes.unknownErrorCode
                         && errorCode != -108) {
                     // Only purchase passes the code back to OrderManager; both recharge types
@@ -691,8 +692,9 @@ public class ZHPayCardView extends BasePage implements OnClickListener,
 
     @Override
     public void onPaySuccess(ZHPayOrderInfo orderInfo) {
-        // On success the progress is hidden and OK is shown. errorCode is not changed here, so the
-        // OK button acts on whatever value it already holds.
+        // On success the progress is hidden and OK is shown. errorCode is reset to 0 here, so the
+        // OK button clears the page.
+        errorCode = 0;
         if (!((Activity) context).isFinishing()) {
             loadingDialog.show();
             loadingDialog.showEnsureButton();
