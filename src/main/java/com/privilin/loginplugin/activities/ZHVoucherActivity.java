@@ -3,6 +3,7 @@ package com.privilin.loginplugin.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -59,7 +60,11 @@ public class ZHVoucherActivity extends FragmentActivity implements
             this.logoutFilter.addAction(this.appContext.getPackageName()
                     + ".logout");
             logoutReceiver = new ZHVoucherActivity$LogoutBroadcastReceiver1(this);
-            this.registerReceiver(logoutReceiver, logoutFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.registerReceiver(logoutReceiver, logoutFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.registerReceiver(logoutReceiver, logoutFilter);
+            }
         }
 
         helpDialog = new MessageDialog(this,
