@@ -260,16 +260,18 @@ public final class GameVoucherFragment extends Fragment implements OnClickListen
 	}
 
 	/**
-	 * Any failure stops both loading indicators and swaps in the empty view, even when earlier
-	 * pages were already shown. info.desc is shown as a toast.
+	 * Any failure stops both loading indicators; a failed first page swaps in the empty view, while
+	 * pages already shown stay. info.desc is shown as a toast.
 	 */
 	@Override
 	public void onGetVouchersFailed(ZHErrorInfo info) {
 		listView.onRefreshFinish();
 		listView.onLoadmoreFinish();
-		emptyView.setVisibility(View.VISIBLE);
-		listView.setVisibility(View.GONE);
-		bottomBar.setVisibility(View.GONE);
+		if (Integer.parseInt(voucher.getPagenum()) <= 0) {
+			emptyView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+			bottomBar.setVisibility(View.GONE);
+		}
 		Toast.makeText(mContext, info.desc, Toast.LENGTH_SHORT).show();
 	}
 }
