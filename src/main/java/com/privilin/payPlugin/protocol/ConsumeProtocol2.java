@@ -195,10 +195,9 @@ public final class ConsumeProtocol2 extends BaseProtocol
 			}
 		} else if (apiResponse.resultCode == 1001) {
 			tr.success = false;
-			// On 1001 this requires a result body with a "result" field. When that field is "5",
-			// code becomes 5 instead of 1001, so callers can tell this case from other 1001
-			// failures.
-			if(apiResponse.result.getString("result").equals("5"))
+			// On 1001 with a result body whose "result" field is "5", code becomes 5 instead of
+			// 1001, so callers can tell this case from other 1001 failures.
+			if(apiResponse.result != null && "5".equals(apiResponse.result.optString("result")))
 				tr.code = 5;
 			else
 				tr.code = apiResponse.resultCode;
