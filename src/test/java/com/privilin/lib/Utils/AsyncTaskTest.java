@@ -127,4 +127,25 @@ public class AsyncTaskTest {
 		assertEquals(java.util.Arrays.asList("start", "stop"), leaving.events);
 		assertEquals(java.util.Arrays.asList("start", "stop"), staying.events);
 	}
+
+	@Test
+	public void aListenerThatLeavesInOnResultDoesNotKeepTheNextFromGettingTheResult() throws Exception {
+		final GatedTask task = new GatedTask();
+		Recorder leaving = new Recorder() {
+			@Override
+			public void onResult(AsyncTask t, TaskResult result) {
+				super.onResult(t, result);
+				task.removeListener(this);
+			}
+		};
+		Recorder staying = new Recorder();
+		task.addListener(leaving);
+		task.addListener(staying);
+		task.start("x");
+		task.release.countDown();
+
+		assertTrue(leaving.resulted.await(5, TimeUnit.SECONDS));
+		assertTrue(staying.resulted.await(5, TimeUnit.SECONDS));
+		assertEquals("done:x", staying.result.data);
+	}
 }

@@ -49,6 +49,8 @@ public class FloatWindowTest {
 
 		HMPay.onResume(game);
 		Loop.until(() -> floate.rootLayout.isAttachedToWindow());
+		// hidden while expanded, it comes back collapsed
+		assertEquals(View.GONE, floate.leftButton.getVisibility());
 		Players.tap(floate.rootLayout);
 		Loop.until(() -> floate.rightButton.getVisibility() == View.VISIBLE);
 		floate.rightButton.performClick();

@@ -3,9 +3,11 @@ package com.privilin.plugin.privilin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +82,13 @@ public class UpdateCheckTest {
 		dialogButton("确定").performClick();
 		Loop.until(() -> outcome != null);
 		assertEquals("need false force false test false", outcome);
+	}
+
+	@Test
+	public void aRequiredVersionWithMorePartsThanTheInstalledOneNeedsAnUpdate() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+		assertTrue(PayUtils.isAppUpdateRequired(app, installed + ".1"));
+		assertFalse(PayUtils.isAppUpdateRequired(app, installed));
 	}
 }
