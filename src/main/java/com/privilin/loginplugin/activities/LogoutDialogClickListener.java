@@ -7,7 +7,7 @@ import com.privilin.loginplugin.ZHLoginSDK;
 
 final class LogoutDialogClickListener implements OnClickListener {
 
-	LogoutDialogClickListener(ZHVoucherActivity$LogoutBroadcastReceiver1 receiver) {
+	LogoutDialogClickListener(VoucherLogoutReceiver receiver) {
 		this.receiver = receiver;
 	}
 
@@ -18,5 +18,5 @@ final class LogoutDialogClickListener implements OnClickListener {
 		ZHLoginSDK.getInstance().sendLogoutMessage();
 	}
 
-	private ZHVoucherActivity$LogoutBroadcastReceiver1 receiver;
+	private VoucherLogoutReceiver receiver;
 }

@@ -33,7 +33,7 @@ public class ZHVoucherActivity extends FragmentActivity implements
     private PayAndRechargeViewComponent payViewComponent;
     private String fromSource;
     Context appContext;
-    private ZHVoucherActivity$LogoutBroadcastReceiver1 logoutReceiver;
+    private VoucherLogoutReceiver logoutReceiver;
     private IntentFilter logoutFilter;
 
     // 标题栏高度
@@ -59,7 +59,7 @@ public class ZHVoucherActivity extends FragmentActivity implements
             this.logoutFilter = new IntentFilter();
             this.logoutFilter.addAction(this.appContext.getPackageName()
                     + ".logout");
-            logoutReceiver = new ZHVoucherActivity$LogoutBroadcastReceiver1(this);
+            logoutReceiver = new VoucherLogoutReceiver(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.registerReceiver(logoutReceiver, logoutFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {

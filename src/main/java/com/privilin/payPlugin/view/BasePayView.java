@@ -76,7 +76,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 	/**
 	 * 错误信息处理
 	 */
-	Handler messageHandler = new BasePayView$4(this, context.getMainLooper());
+	Handler messageHandler = new BasePayViewHandler(this, context.getMainLooper());
 	
 	@Override
 	protected final View createView(final PageManager pageManager, Context context) {
@@ -88,7 +88,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 		// 生成按钮监听loadingDialog
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_doing"));
-		loadingDialog.setOnOkListener(new BasePayView$1(this));
+		loadingDialog.setOnOkListener(new PayResultOkListener(this));
 		loadingDialog.dismiss();
 		
 		payManager = com.privilin.payPlugin.PayManager.getInstance().getOrderManager();
@@ -270,7 +270,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 				// 设置广播的id  
 				intentFilter.addAction("me.privilin.WXPay");  
 				// 注册反馈广播  
-				context.registerReceiver(new BasePayView$AppRegister(this), intentFilter); 
+				context.registerReceiver(new WeixinPayResultReceiver(this), intentFilter); 
 				payManager.payByType(PayType.WEI_XIN.getIndex(), selectedVoucher);
 			}
 			else if (this.selectedLineId == 1048610) {
@@ -327,7 +327,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 		result.addView(voucherTextView);
 
 		// 跳转到用户的代金券
-		result.setOnClickListener(new BasePayView$2(this));
+		result.setOnClickListener(new VoucherRowClickListener(this));
 		return result;
 	}
 	@Override
@@ -503,7 +503,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView  implements 
 		
 		result.addView(speakerView);
 		result.addView(activityMarqueeText);
-		result.setOnClickListener(new BasePayView$3(this));  //点击空白也可以处理活动中的内容
+		result.setOnClickListener(new ActivityBannerClickListener(this));  //点击空白也可以处理活动中的内容
 		return result;
 	}
 	protected final void setLayouts(RelativeLayout top, RelativeLayout activity, RelativeLayout bottom) {

@@ -595,7 +595,7 @@ public class ZHPayCardView extends BasePage implements OnClickListener,
         cardTypeList.setLayoutParams(rllpp);
         cardTypeListLayout.addView(cardTypeList);
 
-        ListAdapter myCardTypeAdapter = new ZHPayCardView$MyCardTypeAdapter(this, context);
+        ListAdapter myCardTypeAdapter = new CardTypeAdapter(this, context);
         cardTypeList.setAdapter(myCardTypeAdapter);
         // 计算指定的控件宽高
         WindowManager windowManager = (WindowManager) cardTypeViewL.getContext()

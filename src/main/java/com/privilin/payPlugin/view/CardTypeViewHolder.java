@@ -5,6 +5,6 @@ import android.widget.TextView;
 /**
  * Caches a row's text view so a reused row is not rebuilt.
  */
-public class ZHPayCardView$ViewHolder {
+public class CardTypeViewHolder {
    TextView marqueeText;
 }

@@ -5,10 +5,10 @@ import android.view.View.OnClickListener;
 
 import com.privilin.loginplugin.ZHUserInfo;
 
-class BasePayView$3 implements OnClickListener {
+class ActivityBannerClickListener implements OnClickListener {
   private BasePayView payView;
   
-  BasePayView$3(BasePayView paramBasePayView) {
+  ActivityBannerClickListener(BasePayView paramBasePayView) {
     this.payView = paramBasePayView;
   }
   

@@ -14,10 +14,10 @@ import com.privilin.payPlugin.PayUtils;
 /**
  * 支付结果回调。
  */
-class BasePayView$AppRegister extends BroadcastReceiver {
+class WeixinPayResultReceiver extends BroadcastReceiver {
   private BasePayView payView;
   
-  BasePayView$AppRegister(BasePayView paramBasePayView) {
+  WeixinPayResultReceiver(BasePayView paramBasePayView) {
     this.payView = paramBasePayView;
   }
   

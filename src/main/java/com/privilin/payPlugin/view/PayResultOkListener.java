@@ -3,10 +3,10 @@ package com.privilin.payPlugin.view;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class BasePayView$1 implements OnClickListener {
+class PayResultOkListener implements OnClickListener {
   private BasePayView payView;
   
-  BasePayView$1(BasePayView paramBasePayView) {
+  PayResultOkListener(BasePayView paramBasePayView) {
     this.payView = paramBasePayView;
   }
   

@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * Lists the three card type names in the popup. A row click writes the chosen name and a 1-based
  * type number back into ZHPayCardView.
  */
-public class ZHPayCardView$MyCardTypeAdapter extends BaseAdapter {
+public class CardTypeAdapter extends BaseAdapter {
       private Context context;
       ArrayList cardTypeNames;
       final ZHPayCardView cardView;
 
-      public ZHPayCardView$MyCardTypeAdapter( ZHPayCardView cardView,  Context context) {
+      public CardTypeAdapter( ZHPayCardView cardView,  Context context) {
          this.cardView = cardView;
          this.context = context;
          // The order fixes the type numbers 1 to 3. The first entry must match the default text
@@ -48,13 +48,13 @@ public class ZHPayCardView$MyCardTypeAdapter extends BaseAdapter {
       
        public View getView( final int position, View convertView,  ViewGroup parent) {
          LinearLayout itemLayout;
-         ZHPayCardView$ViewHolder holder;
+         CardTypeViewHolder holder;
          // Reused rows keep their holder in the tag, so only new rows are built.
          if(convertView != null) {
             itemLayout = (LinearLayout)convertView;
-            holder = (ZHPayCardView$ViewHolder)convertView.getTag();
+            holder = (CardTypeViewHolder)convertView.getTag();
          } else {
-            holder =new ZHPayCardView$ViewHolder();
+            holder =new CardTypeViewHolder();
             itemLayout = new LinearLayout(this.context);
             // MATCH_PARENT width and WRAP_CONTENT height.
             AbsListView.LayoutParams llp = new AbsListView.LayoutParams(-1, -2);
@@ -83,14 +83,14 @@ public class ZHPayCardView$MyCardTypeAdapter extends BaseAdapter {
          // position.
          itemLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-               ZHPayCardView$MyCardTypeAdapter.this.cardView.cardTypeText.setText((CharSequence)ZHPayCardView$MyCardTypeAdapter.this.cardTypeNames.get(position));
+               CardTypeAdapter.this.cardView.cardTypeText.setText((CharSequence)CardTypeAdapter.this.cardTypeNames.get(position));
                // Position 0 becomes type number 1.
-               ZHPayCardView$MyCardTypeAdapter.this.cardView.cardTypeText.setTag(Integer.valueOf(position + 1));
-               if(ZHPayCardView$MyCardTypeAdapter.this.cardView.cardTypeListLayout.isShown()) {
-                  ZHPayCardView$MyCardTypeAdapter.this.cardView.cardTypePopup.dismiss();
+               CardTypeAdapter.this.cardView.cardTypeText.setTag(Integer.valueOf(position + 1));
+               if(CardTypeAdapter.this.cardView.cardTypeListLayout.isShown()) {
+                  CardTypeAdapter.this.cardView.cardTypePopup.dismiss();
                }
 
-               ZHPayCardView$MyCardTypeAdapter.this.cardView.cardTypeArrow.setBackgroundDrawable(ZHPayCardView$MyCardTypeAdapter.this.cardView.resourceManager.getDrawable("zh_btn_arrow_down.png"));
+               CardTypeAdapter.this.cardView.cardTypeArrow.setBackgroundDrawable(CardTypeAdapter.this.cardView.resourceManager.getDrawable("zh_btn_arrow_down.png"));
             }
          });
          return itemLayout;

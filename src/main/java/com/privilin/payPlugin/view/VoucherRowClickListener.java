@@ -7,10 +7,10 @@ import android.view.View.OnClickListener;
 
 import com.privilin.loginplugin.activities.ZHVoucherActivity;
 
-class BasePayView$2 implements OnClickListener {
+class VoucherRowClickListener implements OnClickListener {
   private BasePayView payView;
   
-  BasePayView$2(BasePayView paramBasePayView) {
+  VoucherRowClickListener(BasePayView paramBasePayView) {
     this.payView = paramBasePayView;
   }
   

@@ -13,10 +13,10 @@ import com.privilin.payPlugin.PayUtils;
 import com.privilin.payPlugin.order.PayOrder;
 import com.heepay.plugin.api.HeepayPlugin;
 
-class BasePayView$4 extends Handler {
+class BasePayViewHandler extends Handler {
   private BasePayView payView;
   
-  BasePayView$4(BasePayView paramBasePayView, Looper paramLooper) {
+  BasePayViewHandler(BasePayView paramBasePayView, Looper paramLooper) {
     super(paramLooper);
     this.payView = paramBasePayView;
   }

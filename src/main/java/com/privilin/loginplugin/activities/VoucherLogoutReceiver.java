@@ -12,11 +12,11 @@ import com.privilin.payPlugin.PayUtils;
 /**
  * 监听退出广播事件
  */
-class ZHVoucherActivity$LogoutBroadcastReceiver1 extends BroadcastReceiver {
+class VoucherLogoutReceiver extends BroadcastReceiver {
   private ZHVoucherActivity voucherActivity;
       NoticeDialog logoutDialog;
       
-      ZHVoucherActivity$LogoutBroadcastReceiver1(ZHVoucherActivity voucherActivity) {
+      VoucherLogoutReceiver(ZHVoucherActivity voucherActivity) {
         super();
         this.voucherActivity = voucherActivity;
       }
