@@ -40,7 +40,7 @@ public final class SendCodeManager implements TaskListener {
         // Registered here and again in each sendCode, because onStop removes it.
         protocol.addListener(this);
 
-        handler = new MessageHandler2(this, context.getMainLooper());
+        handler = new SendCodeHandler(this, context.getMainLooper());
     }
 
     /**

@@ -17,7 +17,7 @@ final class DismissReportClickListener
   }
   
   /**
-   * Like DismissClickListener2, but it also reports under category "10" with the code the caller
+   * Like PayDialogDismissListener, but it also reports under category "10" with the code the caller
    * passed in.
    */
   public final void onClick(View paramView)

@@ -98,7 +98,7 @@ public final class LoginView extends BasePage
   @Override
   protected final View createView(PageManager manager, Context context)
   {
-    this.mHandler = new MessageHandler2(this, context.getMainLooper(), context);
+    this.mHandler = new LoginViewHandler(this, context.getMainLooper(), context);
 
     this.voucherProtocol = new VoucherTotalProtocol(context);
     this.voucherProtocol.addListener(ZHLoginSDK.getInstance());

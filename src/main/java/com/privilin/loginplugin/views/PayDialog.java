@@ -172,7 +172,7 @@ public final class PayDialog extends AlertDialog {
         ensureTextView.setTextSize(spToPx(9, mContext));
         ensureTextView.setTextColor(Color.WHITE);
         // The confirm button's listener is given the dialog itself.
-        ensureTextView.setOnClickListener(new DismissClickListener2(this));
+        ensureTextView.setOnClickListener(new PayDialogDismissListener(this));
         ensureTextView.setBackgroundDrawable(createRoundRectDrawable(0xfff8302b, Paint.Style.FILL, mContext));
         ensureTextView.setLayoutParams(layoutParams);
         ensureTextView.setPadding(dpToPx(18, mContext), 0, dpToPx(18, mContext), 0);

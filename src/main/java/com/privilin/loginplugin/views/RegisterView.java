@@ -211,7 +211,7 @@ public final class RegisterView extends BasePage implements TaskListener {
         this.userNameInput.setHintTextColor(0xFF878787);
         this.userNameInput.setLayoutParams(userNameInputParams);
         // Swaps the field icon to its highlighted variant while the field has focus.
-        this.userNameInput.setOnFocusChangeListener(new UsernameFocusListener2(this, resources));
+        this.userNameInput.setOnFocusChangeListener(new RegisterUsernameFocusListener(this, resources));
 
         nameBox.addView(this.userNameIcon);
         nameBox.addView(this.userNameInput);
@@ -250,7 +250,7 @@ public final class RegisterView extends BasePage implements TaskListener {
         this.passwordInput.setHint(PayUtils.getLocalizedString(context, "zh_regist_pwd_hint"));
         this.passwordInput.setHintTextColor(0xFF878787);
         this.passwordInput.setLayoutParams(userNameInputParams);
-        this.passwordInput.setOnFocusChangeListener(new PasswordFocusListener2(this, resources));
+        this.passwordInput.setOnFocusChangeListener(new RegisterPasswordFocusListener(this, resources));
 
         passwordBox.addView(this.passwordIcon);
         passwordBox.addView(this.passwordInput);

@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * A row group of amount checkboxes of which exactly one is selected. Each checkbox carries its
- * Integer index as tag; CheckBoxClickListener2 stores the tapped index and tells the listener.
+ * Integer index as tag; SingleSelectClickListener stores the tapped index and tells the listener.
  */
 public class ZHSingleSelectCheckBoxs extends LinearLayout
 {
@@ -68,7 +68,7 @@ public class ZHSingleSelectCheckBoxs extends LinearLayout
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
       params.setMargins(PayUtils.dpToPx(3, getContext()), PayUtils.dpToPx(3, getContext()), PayUtils.dpToPx(3, getContext()), PayUtils.dpToPx(3, getContext()));
       checkBox.setLayoutParams(params);
-      checkBox.setOnClickListener(new CheckBoxClickListener2(this, (byte)0));
+      checkBox.setOnClickListener(new SingleSelectClickListener(this, (byte)0));
       if (payMode && value < amount)
       {
         checkBox.setEnabled(false);

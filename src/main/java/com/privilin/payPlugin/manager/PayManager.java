@@ -33,7 +33,7 @@ import com.privilin.payPlugin.infos.AlipayOrderBuilder;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 import com.privilin.payPlugin.order.PayOrder;
 import com.privilin.payPlugin.order.PayRequest;
-import com.privilin.payPlugin.protocol.ConsumeProtocol2;
+import com.privilin.payPlugin.protocol.CoinConsumeProtocol;
 import com.privilin.payPlugin.protocol.ConsumeProtocol;
 import com.privilin.payPlugin.protocol.DirectRechargeConsumeProtocol;
 import com.privilin.payPlugin.protocol.OrderQueryProtocol;
@@ -58,10 +58,10 @@ import org.json.JSONObject;
  * handler.
  */
 public final class PayManager implements TaskListener {
-	private ConsumeProtocol2 coinTask;
+	private CoinConsumeProtocol coinTask;
 	Activity currentActivity;
 	Application application;
-	private ConsumeProtocol2 voucherTask;
+	private CoinConsumeProtocol voucherTask;
 	private DirectRechargeConsumeProtocol payOrderTask;
 	OrderQueryProtocol orderQueryTask;
 	private UserInfoProtocol userInfoTask;
@@ -91,9 +91,9 @@ public final class PayManager implements TaskListener {
 	 */
 	public PayManager(Context paramContext) {
 		this.mContext = paramContext;
-		this.coinTask = new ConsumeProtocol2(paramContext);
+		this.coinTask = new CoinConsumeProtocol(paramContext);
 		this.coinTask.addListener(this);
-		this.voucherTask = new ConsumeProtocol2(paramContext);
+		this.voucherTask = new CoinConsumeProtocol(paramContext);
 		this.voucherTask.addListener(this);
 		this.payOrderTask = new DirectRechargeConsumeProtocol(paramContext);
 		this.payOrderTask.addListener(this);

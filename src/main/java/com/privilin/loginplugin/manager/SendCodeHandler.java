@@ -10,10 +10,10 @@ import com.privilin.loginplugin.ZHErrorInfo;
  * Runs on the looper passed in, so both controller callbacks happen on that thread and not on the
  * thread that sent the message.
  */
-final class MessageHandler2 extends Handler {
+final class SendCodeHandler extends Handler {
 	private SendCodeManager controller;
 
-	MessageHandler2(SendCodeManager loginServiceController, Looper mainLooper) {
+	SendCodeHandler(SendCodeManager loginServiceController, Looper mainLooper) {
 		super(mainLooper);
 		this.controller = loginServiceController;
 	}

@@ -6,13 +6,13 @@ import android.view.View.OnFocusChangeListener;
 import com.privilin.loginplugin.core.ResourceLoader;
 
 /**
- * Shows the highlighted password icon while the field has focus and the normal icon otherwise.
+ * Shows the highlighted user-name icon while the field has focus and the normal icon otherwise.
  */
-final class PasswordFocusListener2 implements OnFocusChangeListener {
+final class RegisterUsernameFocusListener implements OnFocusChangeListener {
 	private ResourceLoader resources;
 	private RegisterView owner;
 
-	PasswordFocusListener2(RegisterView registerView,
+	RegisterUsernameFocusListener(RegisterView registerView,
 			ResourceLoader resourceLoader) {
 		this.owner = registerView;
 		this.resources = resourceLoader;
@@ -20,11 +20,11 @@ final class PasswordFocusListener2 implements OnFocusChangeListener {
 
 	public void onFocusChange(View v, boolean focused) {
 		if (focused) {
-			owner.passwordIcon.setImageDrawable(resources
-					.getDrawable("zh_iv_pwd_select.png"));
+			owner.userNameIcon.setImageDrawable(resources
+					.getDrawable("zh_iv_username_select.png"));
 		} else {
-			owner.passwordIcon.setImageDrawable(resources
-					.getDrawable("zh_iv_pwd.png"));
+			owner.userNameIcon.setImageDrawable(resources
+					.getDrawable("zh_iv_username.png"));
 		}
 	}
 }

@@ -11,12 +11,12 @@ import com.privilin.payPlugin.PayUtils;
  * Applies login-view UI updates on the given looper's thread. owner.loadingView must exist before
  * any message arrives.
  */
-final class MessageHandler2 extends Handler
+final class LoginViewHandler extends Handler
 {
   private LoginView owner;
   private Context context;
 
-  MessageHandler2(LoginView owner, Looper looper, Context context)
+  LoginViewHandler(LoginView owner, Looper looper, Context context)
   {
     super(looper);
     this.owner = owner;

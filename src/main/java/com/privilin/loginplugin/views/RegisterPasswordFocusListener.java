@@ -6,13 +6,13 @@ import android.view.View.OnFocusChangeListener;
 import com.privilin.loginplugin.core.ResourceLoader;
 
 /**
- * Shows the highlighted user-name icon while the field has focus and the normal icon otherwise.
+ * Shows the highlighted password icon while the field has focus and the normal icon otherwise.
  */
-final class UsernameFocusListener2 implements OnFocusChangeListener {
+final class RegisterPasswordFocusListener implements OnFocusChangeListener {
 	private ResourceLoader resources;
 	private RegisterView owner;
 
-	UsernameFocusListener2(RegisterView registerView,
+	RegisterPasswordFocusListener(RegisterView registerView,
 			ResourceLoader resourceLoader) {
 		this.owner = registerView;
 		this.resources = resourceLoader;
@@ -20,11 +20,11 @@ final class UsernameFocusListener2 implements OnFocusChangeListener {
 
 	public void onFocusChange(View v, boolean focused) {
 		if (focused) {
-			owner.userNameIcon.setImageDrawable(resources
-					.getDrawable("zh_iv_username_select.png"));
+			owner.passwordIcon.setImageDrawable(resources
+					.getDrawable("zh_iv_pwd_select.png"));
 		} else {
-			owner.userNameIcon.setImageDrawable(resources
-					.getDrawable("zh_iv_username.png"));
+			owner.passwordIcon.setImageDrawable(resources
+					.getDrawable("zh_iv_pwd.png"));
 		}
 	}
 }

@@ -2,12 +2,12 @@ package com.privilin.loginplugin.views;
 
 import android.view.View;
 
-final class DismissClickListener2
+final class PayDialogDismissListener
   implements View.OnClickListener
 {
   private PayDialog dialog;
   
-  DismissClickListener2(PayDialog paramPayDialog)
+  PayDialogDismissListener(PayDialog paramPayDialog)
   {
     this.dialog = paramPayDialog;
   }

@@ -25,10 +25,10 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 
-public final class ConsumeProtocol2 extends BaseProtocol
+public final class CoinConsumeProtocol extends BaseProtocol
 {
 
-	public ConsumeProtocol2(Context context)
+	public CoinConsumeProtocol(Context context)
 	{
 		super(ServerConfig.SERVER_URL, context);
 	}

@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Click handler for every checkbox in a ZHSingleSelectCheckBoxs group; it keeps exactly one index
  * selected.
  */
-final class CheckBoxClickListener2
+final class SingleSelectClickListener
   implements View.OnClickListener
 {
   private ZHSingleSelectCheckBoxs checkBoxGroup;
   
-  private CheckBoxClickListener2(ZHSingleSelectCheckBoxs paramZHSingleSelectCheckBoxs)
+  private SingleSelectClickListener(ZHSingleSelectCheckBoxs paramZHSingleSelectCheckBoxs)
   {
     this.checkBoxGroup = paramZHSingleSelectCheckBoxs;
   }
@@ -35,7 +35,7 @@ final class CheckBoxClickListener2
    * The byte argument is ignored. This overload lets classes outside this one build the listener,
    * since the one-argument constructor is private.
    */
-  CheckBoxClickListener2(ZHSingleSelectCheckBoxs paramZHSingleSelectCheckBoxs, byte paramByte)
+  SingleSelectClickListener(ZHSingleSelectCheckBoxs paramZHSingleSelectCheckBoxs, byte paramByte)
   {
     this(paramZHSingleSelectCheckBoxs);
   }
