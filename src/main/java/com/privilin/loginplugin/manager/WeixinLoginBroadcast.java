@@ -32,7 +32,7 @@ public class WeixinLoginBroadcast  extends BroadcastReceiver{
 				obj = new JSONObject();
 				 Iterator<Entry<String, String>> iter = map.entrySet().iterator();
 				    while (iter.hasNext()) {
-				        Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+				        Map.Entry<String, String> entry = iter.next();
 				        obj.put(entry.getKey(), entry.getValue());
 				    }
 			} catch (JSONException e) {

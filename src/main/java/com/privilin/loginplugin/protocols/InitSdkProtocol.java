@@ -209,14 +209,14 @@ public final class InitSdkProtocol extends BaseProtocol {
 			}
 
 			if (responseObject.has("activity")) {
-				JSONObject act = (JSONObject) responseObject.getJSONObject("activity");
+				JSONObject act = responseObject.getJSONObject("activity");
 				content = act.getString("content");
 				title = act.getString("title");
 				url = act.getString("url");
 			}
 			// 消息列表
 			if (responseObject.has("message_infos")) {
-				JSONArray messageInfs = (JSONArray) responseObject.getJSONArray("message_infos");
+				JSONArray messageInfs = responseObject.getJSONArray("message_infos");
 				for (int i = 0; i < messageInfs.length(); i++) {
 					ZHMessageInfo messageInfo = new ZHMessageInfo();
 					if (messageInfs.getJSONObject(i).has("id")) {
