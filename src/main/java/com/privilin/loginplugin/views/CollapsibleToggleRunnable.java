@@ -1,5 +1,7 @@
 package com.privilin.loginplugin.views;
 
+import android.view.View;
+
 final class CollapsibleToggleRunnable
   implements Runnable
 {
@@ -17,7 +19,7 @@ final class CollapsibleToggleRunnable
     if (this.collapsibleTextView.state == 2)
     {
       this.collapsibleTextView.contentView.setMaxLines(3);
-      this.collapsibleTextView.toggleView.setVisibility(0);
+      this.collapsibleTextView.toggleView.setVisibility(View.VISIBLE);
       this.collapsibleTextView.toggleView.setText(this.collapsibleTextView.expandText);
       this.collapsibleTextView.state = 1;
     }
@@ -25,7 +27,7 @@ final class CollapsibleToggleRunnable
     {
       // Integer.MAX_VALUE removes the line limit.
       this.collapsibleTextView.contentView.setMaxLines(Integer.MAX_VALUE);
-      this.collapsibleTextView.toggleView.setVisibility(0);
+      this.collapsibleTextView.toggleView.setVisibility(View.VISIBLE);
       this.collapsibleTextView.toggleView.setText(this.collapsibleTextView.collapseText);
       this.collapsibleTextView.state = 2;
     }

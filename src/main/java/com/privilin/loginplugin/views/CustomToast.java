@@ -1,6 +1,9 @@
 package com.privilin.loginplugin.views;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,20 +27,20 @@ public final class CustomToast
   {
     Toast localToast = new Toast(paramContext);
     RelativeLayout localRelativeLayout1 = new RelativeLayout(paramContext);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, 
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 
       -2);
     localRelativeLayout1.setLayoutParams(localLayoutParams1);
     RelativeLayout localRelativeLayout2 = new RelativeLayout(paramContext);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, 
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 
       PayUtils.dpToPx(45, paramContext));
     ResourceLoader localResourceLoader = ResourceLoader.getInstance(paramContext);
     localRelativeLayout2.setBackgroundDrawable(localResourceLoader.getDrawable("bg_toast.png"));
     localRelativeLayout2.setLayoutParams(localLayoutParams2);
     TextView localTextView = new TextView(paramContext);
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams3.addRule(13);
+    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    localLayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
     localTextView.setText(paramCharSequence);
-    localTextView.setTextColor(-1);
+    localTextView.setTextColor(Color.WHITE);
     localTextView.setTextSize(PayUtils.spToPx(9, paramContext));
     localTextView.setLayoutParams(localLayoutParams3);
     localRelativeLayout1.addView(localRelativeLayout2);

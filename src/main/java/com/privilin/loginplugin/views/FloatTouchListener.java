@@ -1,5 +1,6 @@
 package com.privilin.loginplugin.views;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -27,7 +28,7 @@ final class FloatTouchListener
     // or a drag. Every event is consumed.
     switch (paramMotionEvent.getAction()) {
     case 0:
-      this.window.restoreNormal(( (this.window.leftButton.getVisibility() == 8) && ((this.window.floateState == ZHFloateWindow.FloateState.shrinkToRight) || (this.window.floateState == ZHFloateWindow.FloateState.moveToRight) ) ));
+      this.window.restoreNormal(( (this.window.leftButton.getVisibility() == View.GONE) && ((this.window.floateState == ZHFloateWindow.FloateState.shrinkToRight) || (this.window.floateState == ZHFloateWindow.FloateState.moveToRight) ) ));
 
       // Raw screen coordinates keep the offsets valid while the window itself moves.
       this.touchDownX = ((int)paramMotionEvent.getRawX());
@@ -49,11 +50,11 @@ final class FloatTouchListener
       if (ZHFloateWindow.windowParams.x < 0) {
         this.window.floateState = ZHFloateWindow.FloateState.moveToLeft;
         this.window.arrangeLeft();
-        this.window.countParams.gravity = 5;
+        this.window.countParams.gravity = Gravity.RIGHT;
       } else {
         this.window.floateState = ZHFloateWindow.FloateState.moveToRight;
         this.window.arrangeRight();
-        this.window.countParams.gravity = 3;
+        this.window.countParams.gravity = Gravity.LEFT;
       }
       ZHFloateWindow.windowManager.updateViewLayout(this.window.rootLayout, ZHFloateWindow.windowParams);
       break;
@@ -89,10 +90,10 @@ final class FloatTouchListener
 
               if (ZHFloateWindow.windowParams.x < 0) {
                 this.window.arrangeLeft();
-                this.window.countParams.gravity = 5;
+                this.window.countParams.gravity = Gravity.RIGHT;
               } else {
                 this.window.arrangeRight();
-                this.window.countParams.gravity = 3;
+                this.window.countParams.gravity = Gravity.LEFT;
               }
               ZHFloateWindow.windowManager.updateViewLayout(this.window.rootLayout, ZHFloateWindow.windowParams);
 

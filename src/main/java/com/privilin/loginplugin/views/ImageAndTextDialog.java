@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -41,7 +43,7 @@ public class ImageAndTextDialog extends Activity
     this.width = PayUtils.pxToDp(this, getWindow().getWindowManager().getDefaultDisplay().getWidth());
     this.height = PayUtils.pxToDp(this, getWindow().getWindowManager().getDefaultDisplay().getHeight());
     RelativeLayout localRelativeLayout = new RelativeLayout(this);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     localRelativeLayout.setLayoutParams(localLayoutParams1);
     localRelativeLayout.setBackgroundColor(0);
     this.imageView = new ImageView(this);
@@ -53,15 +55,15 @@ public class ImageAndTextDialog extends Activity
     }else{
       localLayoutParams2 = new RelativeLayout.LayoutParams(PayUtils.dpToPx(this.height/2, this), PayUtils.dpToPx(this.height/4*3, this));
     }
-    localLayoutParams2.addRule(13);
+    localLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.imageView.setLayoutParams(localLayoutParams2);
     ImageView imageView2 = new ImageView(this);
     imageView2.setId(1048577);
     RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(PayUtils.dpToPx(30, this), PayUtils.dpToPx(30, this));
     // Aligns the close icon to the image's right and top edges by id, so it sits over the image's
     // top-right corner.
-    localLayoutParams3.addRule(7, 1114115);
-    localLayoutParams3.addRule(6, 1114115);
+    localLayoutParams3.addRule(RelativeLayout.ALIGN_RIGHT, 1114115);
+    localLayoutParams3.addRule(RelativeLayout.ALIGN_TOP, 1114115);
     imageView2.setLayoutParams(localLayoutParams3);
     imageView2.setBackgroundDrawable(ResourceLoader.getInstance(this).getDrawable("dialog_close.png"));
     imageView2.setOnClickListener(new ImageAndTextCloseListener(this));

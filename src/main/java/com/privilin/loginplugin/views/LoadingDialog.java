@@ -3,8 +3,11 @@ package com.privilin.loginplugin.views;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -45,25 +48,25 @@ public final class LoadingDialog
     this.dialog.show();
 
     this.rootLayout = new LinearLayout(context);
-    LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     rootParams.leftMargin = PayUtils.dpToPx(10, context);
     rootParams.rightMargin = PayUtils.dpToPx(10, context);
     this.rootLayout.setBackgroundDrawable(PayUtils.createRoundRectDrawable(-1, Paint.Style.FILL, context));
-    this.rootLayout.setGravity(17);
-    this.rootLayout.setOrientation(1);
+    this.rootLayout.setGravity(Gravity.CENTER);
+    this.rootLayout.setOrientation(LinearLayout.VERTICAL);
     this.rootLayout.setPadding(0, PayUtils.dpToPx(10, context), 0, PayUtils.dpToPx(10, context));
     this.rootLayout.setLayoutParams(rootParams);
 
     this.messageLayout = new LinearLayout(context);
-    LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     messageParams.leftMargin = PayUtils.dpToPx(10, context);
     messageParams.rightMargin = PayUtils.dpToPx(10, context);
-    this.messageLayout.setGravity(17);
+    this.messageLayout.setGravity(Gravity.CENTER);
     this.messageLayout.setPadding(PayUtils.dpToPx(10, context), 0, PayUtils.dpToPx(10, context), 0);
     this.messageLayout.setLayoutParams(messageParams);
 
     this.messageView = new TextView(context);
-    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     titleParams.rightMargin = PayUtils.dpToPx(5, context);
     this.messageView.setTextColor(-13421773);
     this.messageView.setTextSize(PayUtils.spToPx(8, context));
@@ -75,9 +78,9 @@ public final class LoadingDialog
     this.messageLayout.addView(this.messageView);
 
     this.ensureLayout = new LinearLayout(context);
-    LinearLayout.LayoutParams ensureLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams ensureLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     ensureLayoutParams.topMargin = PayUtils.dpToPx(10, context);
-    this.ensureLayout.setGravity(17);
+    this.ensureLayout.setGravity(Gravity.CENTER);
     this.ensureLayout.setVisibility(View.GONE);
     this.ensureLayout.setLayoutParams(ensureLayoutParams);
 
@@ -85,7 +88,7 @@ public final class LoadingDialog
     LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(PayUtils.dpToPx(120, context), PayUtils.dpToPx(42, context));
     this.ensureButton.setBackgroundDrawable(PayUtils.createRoundRectStateDrawable(-3865317, -511957));
     this.ensureButton.setText(PayUtils.getLocalizedString(context, "ensure2"));
-    this.ensureButton.setTextColor(-1);
+    this.ensureButton.setTextColor(Color.WHITE);
     this.ensureButton.setTextSize(PayUtils.spToPx(8, context));
     this.ensureButton.setLayoutParams(buttonParams);
     this.ensureLayout.addView(this.ensureButton);

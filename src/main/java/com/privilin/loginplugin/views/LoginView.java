@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
+import android.text.InputType;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -111,7 +114,7 @@ public final class LoginView extends BasePage
     this.resources = ResourceLoader.getInstance(context);
 
     this.rootLayout = new RelativeLayout(context);
-    RelativeLayout.LayoutParams rootLayoutLP = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams rootLayoutLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.rootLayout.setPadding(PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context));
     this.rootLayout.setLayoutParams(rootLayoutLP);
 
@@ -122,7 +125,7 @@ public final class LoginView extends BasePage
     // other value gets a 390 dp column centered on screen, with 38 dp rows, size-10 text and 9 dp
     // spacing.
     if (ZHLoginSDK.screenOrientation == 1) {
-      contentContainerLP = new RelativeLayout.LayoutParams(-1, -2);
+      contentContainerLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       contentContainer.setPadding(0, 0, 0, PayUtils.dpToPx(5, context));
       this.buttonSize = 40;
       this.textSize = 11;
@@ -134,8 +137,7 @@ public final class LoginView extends BasePage
       this.textSize = 10;
       spacing = 9;
     }
-    // 13 is CENTER_IN_PARENT.
-    contentContainerLP.addRule(13);
+    contentContainerLP.addRule(RelativeLayout.CENTER_IN_PARENT);
     contentContainer.setLayoutParams(contentContainerLP);
     contentContainer.setVerticalScrollBarEnabled(false);
     contentContainer.setHorizontalScrollBarEnabled(false);
@@ -144,13 +146,13 @@ public final class LoginView extends BasePage
     this.rootLayout.addView(contentContainer);
 
     RelativeLayout pageContent = new RelativeLayout(context);
-    FrameLayout.LayoutParams pageContentLP = new FrameLayout.LayoutParams(-1, -2);
+    FrameLayout.LayoutParams pageContentLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     pageContent.setLayoutParams(pageContentLP);
     contentContainer.addView(pageContent);
 
     RelativeLayout loginContent = new RelativeLayout(context);
-    RelativeLayout.LayoutParams loginContentLP = new RelativeLayout.LayoutParams(-1, -2);
-    loginContentLP.addRule(13);
+    RelativeLayout.LayoutParams loginContentLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    loginContentLP.addRule(RelativeLayout.CENTER_IN_PARENT);
     loginContent.setLayoutParams(loginContentLP);
 
     RelativeLayout topBar = new RelativeLayout(context);
@@ -162,9 +164,9 @@ public final class LoginView extends BasePage
 
     topBar.setBackgroundColor(0);
 
-    topBarLP = new RelativeLayout.LayoutParams(-1, PayUtils.dpToPx(this.buttonSize, context));
+    topBarLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.buttonSize, context));
 
-    topBarLP.addRule(10);
+    topBarLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     topBarLP.leftMargin = PayUtils.dpToPx(2, context);
     topBarLP.rightMargin = PayUtils.dpToPx(2, context);
     topBarLP.topMargin = PayUtils.dpToPx(2, context);
@@ -179,8 +181,8 @@ public final class LoginView extends BasePage
     closeButtonLP.topMargin = PayUtils.dpToPx(5, context);
     closeButtonLP.rightMargin = PayUtils.dpToPx(5, context);
     // 15 and 11 center the button vertically at the right edge of the bar.
-    closeButtonLP.addRule(15);
-    closeButtonLP.addRule(11);
+    closeButtonLP.addRule(RelativeLayout.CENTER_VERTICAL);
+    closeButtonLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
     this.closeButton.setBackgroundColor(0);
 
@@ -192,9 +194,9 @@ public final class LoginView extends BasePage
 
     TextView loginTitle = new TextView(context);
     loginTitle.setId(1048577);
-    RelativeLayout.LayoutParams loginTitleLP = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams loginTitleLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    loginTitleLP.addRule(13);
+    loginTitleLP.addRule(RelativeLayout.CENTER_IN_PARENT);
     loginTitle.setTextColor(-10066330);
     loginTitle.setTextSize(PayUtils.spToPx(13, context));
     loginTitle.getPaint().setFakeBoldText(true);
@@ -206,23 +208,23 @@ public final class LoginView extends BasePage
 
     LinearLayout loginPageContainer = new LinearLayout(context);
     loginPageContainer.setId(1048578);
-    RelativeLayout.LayoutParams loginPageContainerLP = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams loginPageContainerLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    // 3 is BELOW, so the form sits under the top bar with id 1048596.
-    loginPageContainerLP.addRule(3, 1048596);
-    loginPageContainerLP.addRule(13);
+    // The form sits under the top bar with id 1048596.
+    loginPageContainerLP.addRule(RelativeLayout.BELOW, 1048596);
+    loginPageContainerLP.addRule(RelativeLayout.CENTER_IN_PARENT);
     loginPageContainerLP.leftMargin = PayUtils.dpToPx(30, context);
     loginPageContainerLP.rightMargin = PayUtils.dpToPx(30, context);
 
-    loginPageContainer.setOrientation(1);
+    loginPageContainer.setOrientation(LinearLayout.VERTICAL);
 
     loginPageContainer.setLayoutParams(loginPageContainerLP);
 
     final LinearLayout usernameContainer = new LinearLayout(context);
-    LinearLayout.LayoutParams usernameContainerLP = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams usernameContainerLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    usernameContainer.setOrientation(0);
-    usernameContainer.setGravity(17);
+    usernameContainer.setOrientation(LinearLayout.HORIZONTAL);
+    usernameContainer.setGravity(Gravity.CENTER);
     usernameContainer.setBackgroundDrawable(PayUtils.createTriStateDrawable(PayUtils.createRoundedGradient(2, -2236963, -1118482, 6), null, PayUtils.createRoundedGradient(2, -511957, -1118482, 6)));
 
     usernameContainer.setLayoutParams(usernameContainerLP);
@@ -234,13 +236,13 @@ public final class LoginView extends BasePage
     usernameHint.setLayoutParams(usernameHintLP);
 
     this.usernameInput = new EditText(context);
-    LinearLayout.LayoutParams usernameInputLP = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.buttonSize, context));
+    LinearLayout.LayoutParams usernameInputLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.buttonSize, context));
 
     usernameInputLP.weight = 1.0F;
     usernameInputLP.bottomMargin = PayUtils.dpToPx(2, context);
     usernameInputLP.topMargin = PayUtils.dpToPx(2, context);
     this.usernameInput.setPadding(0, 0, PayUtils.dpToPx(8, context), 0);
-    this.usernameInput.setGravity(16);
+    this.usernameInput.setGravity(Gravity.CENTER_VERTICAL);
     this.usernameInput.setSingleLine(true);
     this.usernameInput.setHintTextColor(-7895161);
     this.usernameInput.setTextSize(PayUtils.spToPx(this.textSize, context));
@@ -283,12 +285,12 @@ public final class LoginView extends BasePage
     usernameContainer.addView(this.accountDropdown);
 
     final LinearLayout pwdContainer = new LinearLayout(context);
-    LinearLayout.LayoutParams pwdContainerLP = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams pwdContainerLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     pwdContainerLP.topMargin = PayUtils.dpToPx(spacing, context);
 
-    pwdContainer.setOrientation(0);
-    pwdContainer.setGravity(17);
+    pwdContainer.setOrientation(LinearLayout.HORIZONTAL);
+    pwdContainer.setGravity(Gravity.CENTER);
     pwdContainer.setBackgroundDrawable(PayUtils.createTriStateDrawable(PayUtils.createRoundedGradient(2, -2236963, -1118482, 6), null, PayUtils.createRoundedGradient(2, -511957, -1118482, 6)));
 
     pwdContainer.setLayoutParams(pwdContainerLP);
@@ -300,21 +302,20 @@ public final class LoginView extends BasePage
     pwdHint.setLayoutParams(pwdHintLP);
 
     this.passwordInput = new EditText(context);
-    LinearLayout.LayoutParams passwordInputLP = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.buttonSize, context));
+    LinearLayout.LayoutParams passwordInputLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.buttonSize, context));
 
     passwordInputLP.weight = 1.0F;
     passwordInputLP.bottomMargin = PayUtils.dpToPx(2, context);
     passwordInputLP.topMargin = PayUtils.dpToPx(2, context);
     passwordInputLP.rightMargin = PayUtils.dpToPx(2, context);
     this.passwordInput.setPadding(0, 0, PayUtils.dpToPx(8, context), 0);
-    this.passwordInput.setGravity(16);
+    this.passwordInput.setGravity(Gravity.CENTER_VERTICAL);
     this.passwordInput.setSingleLine(true);
     this.passwordInput.setTextSize(PayUtils.spToPx(this.textSize, context));
     this.passwordInput.setTextColor(-10855846);
     this.passwordInput.setHint(PayUtils.getLocalizedString(context, "zh_login_pwd_hint"));
-    // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 128), which masks the typed
-    // characters.
-    this.passwordInput.setInputType(129);
+    // The password variation masks the typed characters.
+    this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     this.passwordInput.setBackgroundColor(-1118482);
 
     this.passwordInput.setLayoutParams(passwordInputLP);
@@ -336,7 +337,7 @@ public final class LoginView extends BasePage
     pwdContainer.addView(this.passwordInput);
 
     RelativeLayout rememberContainer = new RelativeLayout(context);
-    LinearLayout.LayoutParams rememberContainerLP = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams rememberContainerLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     rememberContainerLP.topMargin = PayUtils.dpToPx(spacing, context);
 
@@ -351,8 +352,8 @@ public final class LoginView extends BasePage
       this.resources.getDrawable("zh_checkbox_checked.png"));
 
     // 9 and 15 are ALIGN_PARENT_LEFT and CENTER_VERTICAL.
-    autoCheckBoxLP.addRule(9);
-    autoCheckBoxLP.addRule(15);
+    autoCheckBoxLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    autoCheckBoxLP.addRule(RelativeLayout.CENTER_VERTICAL);
 
     this.autoLoginCheck.setLayoutParams(autoCheckBoxLP);
     this.autoLoginCheck.setBackgroundDrawable(stateListDrawable);
@@ -360,32 +361,32 @@ public final class LoginView extends BasePage
     // The platform check mark is removed with setButtonDrawable(null), and autoLoginCheck draws
     // the state instead.
     final CheckBox autoLoginSwitch = new ZHCustomCheckBox(context);
-    RelativeLayout.LayoutParams autoLoginSwitchLP = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams autoLoginSwitchLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    // 1 is RIGHT_OF, which puts the label to the right of the box with id 1048597.
-    autoLoginSwitchLP.addRule(1, 1048597);
-    autoLoginSwitchLP.addRule(15);
+    // The label sits to the right of the box with id 1048597.
+    autoLoginSwitchLP.addRule(RelativeLayout.RIGHT_OF, 1048597);
+    autoLoginSwitchLP.addRule(RelativeLayout.CENTER_VERTICAL);
     autoLoginSwitchLP.leftMargin = PayUtils.dpToPx(5, context);
 
     autoLoginSwitch.setButtonDrawable(null);
     autoLoginSwitch.setTextColor(-10855846);
     autoLoginSwitch.setTextSize(PayUtils.spToPx(this.textSize, context));
     autoLoginSwitch.setPadding(PayUtils.dpToPx(7, context), 0, 0, 0);
-    autoLoginSwitch.setGravity(3);
-    autoLoginSwitch.setGravity(16);
+    autoLoginSwitch.setGravity(Gravity.LEFT);
+    autoLoginSwitch.setGravity(Gravity.CENTER_VERTICAL);
     autoLoginSwitch.setText(PayUtils.getLocalizedString(context, "zh_login_autoLogin"));
     autoLoginSwitch.setLayoutParams(autoLoginSwitchLP);
 
     ZHLoginSDK.getInstance();
-    this.autoLoginCheck.setVisibility(0);
-    autoLoginSwitch.setVisibility(0);
+    this.autoLoginCheck.setVisibility(View.VISIBLE);
+    autoLoginSwitch.setVisibility(View.VISIBLE);
 
     TextView forgetPwd = new TextView(context);
     forgetPwd.setId(1048581);
-    RelativeLayout.LayoutParams forgetPwdLP = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams forgetPwdLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    forgetPwdLP.addRule(11);
-    forgetPwdLP.addRule(15);
+    forgetPwdLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    forgetPwdLP.addRule(RelativeLayout.CENTER_VERTICAL);
 
     forgetPwd.setBackgroundColor(0);
     forgetPwd.setTextColor(-511957);
@@ -398,7 +399,7 @@ public final class LoginView extends BasePage
     rememberContainer.addView(forgetPwd);
 
     LinearLayout loginButtonContainer = new LinearLayout(context);
-    LinearLayout.LayoutParams loginButtonContainerLP = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams loginButtonContainerLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     loginButtonContainerLP.topMargin = PayUtils.dpToPx(spacing, context);
 
@@ -406,7 +407,7 @@ public final class LoginView extends BasePage
 
     Button loginBtn = new Button(context);
     loginBtn.setId(1048580);
-    LinearLayout.LayoutParams loginBtnLP = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.buttonSize, context));
+    LinearLayout.LayoutParams loginBtnLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.buttonSize, context));
 
     loginBtnLP.weight = 1.0F;
     loginBtnLP.rightMargin = PayUtils.dpToPx(8, context);
@@ -414,15 +415,15 @@ public final class LoginView extends BasePage
 
     loginBtn.setTextSize(PayUtils.spToPx(this.textSize, context));
     loginBtn.setBackgroundDrawable(PayUtils.createRoundRectStateDrawable(-3865317, -511957));
-    loginBtn.setTextColor(-1);
-    loginBtn.setGravity(17);
+    loginBtn.setTextColor(Color.WHITE);
+    loginBtn.setGravity(Gravity.CENTER);
     loginBtn.setText(PayUtils.getLocalizedString(context, "zh_login_login"));
 
     loginBtn.setLayoutParams(loginBtnLP);
 
     this.regButton = new Button(context);
     this.regButton.setId(1048579);
-    LinearLayout.LayoutParams regBtnLP = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.buttonSize, context));
+    LinearLayout.LayoutParams regBtnLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.buttonSize, context));
 
     regBtnLP.weight = 1.0F;
     regBtnLP.leftMargin = PayUtils.dpToPx(8, context);
@@ -430,8 +431,8 @@ public final class LoginView extends BasePage
 
     this.regButton.setTextSize(PayUtils.spToPx(this.textSize, context));
     this.regButton.setBackgroundDrawable(PayUtils.createRoundRectStateDrawable(-3865317, -511957));
-    this.regButton.setTextColor(-1);
-    this.regButton.setGravity(17);
+    this.regButton.setTextColor(Color.WHITE);
+    this.regButton.setGravity(Gravity.CENTER);
 
     this.regButton.setLayoutParams(regBtnLP);
 
@@ -439,7 +440,7 @@ public final class LoginView extends BasePage
     loginButtonContainer.addView(this.regButton);
 
     LinearLayout loginOtherWay = new LinearLayout(context);
-    LinearLayout.LayoutParams loginOtherWayLP = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams loginOtherWayLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     loginOtherWayLP.topMargin = PayUtils.dpToPx(spacing, context);
 
@@ -447,7 +448,7 @@ public final class LoginView extends BasePage
 
     this.wechatLoginText = new TextView(context);
     this.wechatLoginText.setId(1048597);
-    LinearLayout.LayoutParams wechatLoginBtnLP = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.buttonSize, context));
+    LinearLayout.LayoutParams wechatLoginBtnLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.buttonSize, context));
 
     wechatLoginBtnLP.weight = 1.0F;
     wechatLoginBtnLP.rightMargin = PayUtils.dpToPx(8, context);
@@ -455,20 +456,20 @@ public final class LoginView extends BasePage
     this.wechatLoginText.setTextSize(PayUtils.spToPx(this.textSize, context));
     this.wechatLoginText.setBackgroundColor(-1);
     this.wechatLoginText.setTextColor(-511957);
-    this.wechatLoginText.setGravity(17);
+    this.wechatLoginText.setGravity(Gravity.CENTER);
     this.wechatLoginText.setText("微信登录");
     this.wechatLoginText.setLayoutParams(wechatLoginBtnLP);
 
     View split = new View(context);
     split.setBackgroundColor(-10066330);
-    LinearLayout.LayoutParams splitLP = new LinearLayout.LayoutParams(1, -1);
+    LinearLayout.LayoutParams splitLP = new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
     split.setLayoutParams(splitLP);
     splitLP.bottomMargin = PayUtils.dpToPx(8, context);
     splitLP.topMargin = PayUtils.dpToPx(8, context);
 
     this.touristButton = new TextView(context);
     this.touristButton.setId(1048594);
-    LinearLayout.LayoutParams touristButtonLP = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.buttonSize, context));
+    LinearLayout.LayoutParams touristButtonLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.buttonSize, context));
 
     touristButtonLP.weight = 1.0F;
     touristButtonLP.leftMargin = PayUtils.dpToPx(8, context);
@@ -476,7 +477,7 @@ public final class LoginView extends BasePage
     this.touristButton.setTextSize(PayUtils.spToPx(this.textSize, context));
     this.touristButton.setBackgroundColor(-1);
     this.touristButton.setTextColor(-13421773);
-    this.touristButton.setGravity(17);
+    this.touristButton.setGravity(Gravity.CENTER);
 
     this.touristButton.setLayoutParams(touristButtonLP);
 
@@ -484,21 +485,21 @@ public final class LoginView extends BasePage
     // is on, the WeChat text and the divider are GONE so the tourist button fills the row.
     if ((ZHLoginSDK.isWXLoginShown) || (ZHLoginSDK.isTouristLoginShown)) {
       if (ZHLoginSDK.isWXLoginShown) {
-        this.wechatLoginText.setVisibility(0);
-        split.setVisibility(0);
+        this.wechatLoginText.setVisibility(View.VISIBLE);
+        split.setVisibility(View.VISIBLE);
       } else {
-        this.wechatLoginText.setVisibility(8);
-        split.setVisibility(8);
+        this.wechatLoginText.setVisibility(View.GONE);
+        split.setVisibility(View.GONE);
       }
     }
-    else loginOtherWay.setVisibility(8);
+    else loginOtherWay.setVisibility(View.GONE);
 
     loginOtherWay.addView(this.wechatLoginText);
     loginOtherWay.addView(split);
     loginOtherWay.addView(this.touristButton);
 
     this.smsLoginText = new TextView(context);
-    LinearLayout.LayoutParams smsLoginTextLP = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams smsLoginTextLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     smsLoginTextLP.topMargin = PayUtils.dpToPx(2, context);
 
@@ -508,12 +509,12 @@ public final class LoginView extends BasePage
     this.smsLoginText.setLayoutParams(smsLoginTextLP);
 
     TextView myQQ = new TextView(context);
-    LinearLayout.LayoutParams myQQLP = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams myQQLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     myQQLP.topMargin = PayUtils.dpToPx(spacing, context);
 
     myQQ.setTextColor(-7895161);
-    myQQ.setGravity(17);
+    myQQ.setGravity(Gravity.CENTER);
     myQQ.setTextSize(PayUtils.spToPx(10, context));
     // Without a phone the line stays empty but keeps its top margin.
     if (ZHLoginSDK.getInstance().getPhone() != null) {
@@ -523,11 +524,11 @@ public final class LoginView extends BasePage
     myQQ.setLayoutParams(myQQLP);
 
     TextView sdkVer = new TextView(context);
-    LinearLayout.LayoutParams sdkVerLP = new LinearLayout.LayoutParams(-1, -2);
-    sdkVerLP.gravity = 1;
+    LinearLayout.LayoutParams sdkVerLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    sdkVerLP.gravity = Gravity.CENTER_HORIZONTAL;
     sdkVer.setLayoutParams(sdkVerLP);
     sdkVer.setTextColor(-7895161);
-    sdkVer.setGravity(17);
+    sdkVer.setGravity(Gravity.CENTER);
     sdkVer.setTextSize(PayUtils.spToPx(10, context));
     String version = "1.1.9.6";
     sdkVer.setText(PayUtils.getLocalizedString(context, "sdk_ver") + version);
@@ -553,9 +554,9 @@ public final class LoginView extends BasePage
     // With fewer than two saved accounts the arrow is INVISIBLE, not GONE, so the input keeps the
     // same width.
     if (ZHLoginSDK.getInstance().getStatusHandler().getUserRecords().size() < 2) {
-      this.accountDropdown.setVisibility(4);
+      this.accountDropdown.setVisibility(View.INVISIBLE);
     } else {
-      this.accountDropdown.setVisibility(0);
+      this.accountDropdown.setVisibility(View.VISIBLE);
     }
 
     forgetPwd.setOnClickListener(this);
@@ -569,13 +570,13 @@ public final class LoginView extends BasePage
     this.loadingView.setCancelListener(new CancelLoginClickListener(this, context));
 
     this.popupContainer = new RelativeLayout(context);
-    RelativeLayout.LayoutParams containerLayout = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams containerLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.popupContainer.setBackgroundColor(-1);
     this.popupContainer.setLayoutParams(containerLayout);
 
     ListView userList = new ListView(context);
     userList.setId(1048593);
-    RelativeLayout.LayoutParams listLayout = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams listLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     userList.setCacheColorHint(0);
     userList.setFadingEdgeLength(0);
     userList.setScrollBarStyle(0);
@@ -592,10 +593,9 @@ public final class LoginView extends BasePage
     // The 350 px width is only a starting value, because onClick resizes the popup before every
     // show. Being focusable, having a background drawable and accepting outside touches let a tap
     // outside dismiss it.
-    this.accountPopup = new PopupWindow(this.popupContainer, 350, -2);
-    this.accountPopup.setBackgroundDrawable(new ColorDrawable(-1));
-    // 32 is SOFT_INPUT_ADJUST_RESIZE.
-    this.accountPopup.setSoftInputMode(32);
+    this.accountPopup = new PopupWindow(this.popupContainer, 350, ViewGroup.LayoutParams.WRAP_CONTENT);
+    this.accountPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+    this.accountPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     this.accountPopup.setOutsideTouchable(true);
     this.accountPopup.setFocusable(true);
     this.accountPopup.update();
@@ -694,7 +694,7 @@ public final class LoginView extends BasePage
 
     // The page starts GONE. doLogin and updateLoginState make it visible once there is something
     // to show.
-    this.rootLayout.setVisibility(8);
+    this.rootLayout.setVisibility(View.GONE);
 
     RelativeLayout wrapper = new RelativeLayout(context);
     wrapper.addView(this.rootLayout);
@@ -720,7 +720,7 @@ public final class LoginView extends BasePage
     // Tourist login sends no user and an empty password, with the last flag true, and skips the
     // field checks.
     if (tourist) {
-      this.rootLayout.setVisibility(0);
+      this.rootLayout.setVisibility(View.VISIBLE);
       PayUtils.hideKeyboard(this.contentView);
       this.loadingView.showLoading(true);
       this.loadingView.setMessage(PayUtils.getLocalizedString(this.context, "zh_login_logining"));
@@ -747,14 +747,14 @@ public final class LoginView extends BasePage
       // On a cloud device the page stays GONE during the automatic login, so no loading panel
       // appears. Elsewhere the page is shown with the loading panel and its cancel button hidden.
       if (!PayUtils.isCloudDevice()) {
-        this.rootLayout.setVisibility(0);
+        this.rootLayout.setVisibility(View.VISIBLE);
 
         this.loadingView.showLoading(true);
         this.loadingView.setMessage(userName + PayUtils.getLocalizedString(this.context, "zh_login_autologining"));
         this.loadingView.setCancelText(PayUtils.getLocalizedString(this.context, "zh_login_swich"));
         this.loadingView.hideCancelButton();
       } else {
-        this.rootLayout.setVisibility(8);
+        this.rootLayout.setVisibility(View.GONE);
       }
 
       // The placeholder itself is never sent. The saved user goes out with an empty password.
@@ -914,7 +914,7 @@ public final class LoginView extends BasePage
     switch (curStatus) {
     case 4:
       ZHLoginSDK.getInstance();
-      this.rootLayout.setVisibility(0);
+      this.rootLayout.setVisibility(View.VISIBLE);
 
       this.loadingView.showLoading(true);
       this.loadingView.setMessage(PayUtils.getLocalizedString(this.context, "zh_login_logining"));
@@ -937,14 +937,14 @@ public final class LoginView extends BasePage
       }
       break;
     default:
-      this.rootLayout.setVisibility(0);
+      this.rootLayout.setVisibility(View.VISIBLE);
 
       this.loadingView.showLoading(false);
       break;
     // The message and toast use the SDK's stored error, which must be non-null here. The errorInfo
     // argument only decides whether the password is cleared, and only for code 1003.
     case 6:
-      this.rootLayout.setVisibility(0);
+      this.rootLayout.setVisibility(View.VISIBLE);
       this.loadingView.showLoading(false);
       this.loadingView.setProgressVisible(false);
       this.loadingView.setMessage(PayUtils.getLocalizedString(this.context, "zh_login_failed") + error.desc);
@@ -963,17 +963,17 @@ public final class LoginView extends BasePage
     // RegisterView. The SMS hint stays GONE.
     this.regButton.setText(PayUtils.getLocalizedString(this.context, "zh_login_userReg"));
     this.regButton.setTag(Integer.valueOf(1048579));
-    this.smsLoginText.setVisibility(8);
+    this.smsLoginText.setVisibility(View.GONE);
 
     // When tourist login is off, the button is INVISIBLE rather than GONE, so it still takes its
     // half of the row. It is also made unclickable.
     if (ZHLoginSDK.isTouristLoginShown) {
       this.touristButton.setText(PayUtils.getLocalizedString(this.context, "zh_login_tourist"));
       this.touristButton.setTag(Integer.valueOf(1048594));
-      this.touristButton.setVisibility(0);
+      this.touristButton.setVisibility(View.VISIBLE);
       this.touristButton.setClickable(true);
     } else {
-      this.touristButton.setVisibility(4);
+      this.touristButton.setVisibility(View.INVISIBLE);
       this.touristButton.setClickable(false);
     }
   }

@@ -3,6 +3,8 @@ package com.privilin.loginplugin.views;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -47,24 +49,24 @@ public final class MessageDialog
     // height is in dp. It is used below to size the scroll view.
     this.height = PayUtils.pxToDp(this.context, getWindow().getWindowManager().getDefaultDisplay().getHeight());
     RelativeLayout localRelativeLayout1 = new RelativeLayout(this.context);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     localLayoutParams1.setMargins(PayUtils.dpToPx(7, this.context), 0, PayUtils.dpToPx(7, this.context), 0);
     localRelativeLayout1.setLayoutParams(localLayoutParams1);
     localRelativeLayout1.setBackgroundColor(0);
     ScrollView localScrollView = new ScrollView(this.context);
     // The scroll view is 70% of the screen height in dp, with integer division first. For example,
     // a 731dp screen gives 731/10*7 = 73*7 = 511dp.
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, PayUtils.dpToPx(this.height / 10 * 7, this.context));
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.height / 10 * 7, this.context));
     localScrollView.setId(1118209);
     localScrollView.setLayoutParams(localLayoutParams2);
-    localLayoutParams2.addRule(11);
-    localLayoutParams2.addRule(10);
+    localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     localLayoutParams2.leftMargin = PayUtils.dpToPx(10, this.context);
     localLayoutParams2.rightMargin = PayUtils.dpToPx(10, this.context);
     localScrollView.setBackgroundDrawable(PayUtils.createRoundedGradient(1, 0, -1, PayUtils.dpToPx(10, this.context)));
     localScrollView.setVerticalScrollBarEnabled(false);
     TextView localTextView = new TextView(this.context);
-    localTextView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+    localTextView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     localTextView.setPadding(PayUtils.dpToPx(36, this.context), PayUtils.dpToPx(36, this.context), PayUtils.dpToPx(36, this.context), PayUtils.dpToPx(2, this.context));
     localTextView.setTextColor(-10066330);
     localTextView.setText(this.message);
@@ -74,8 +76,8 @@ public final class MessageDialog
     RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(PayUtils.dpToPx(22, this.context), PayUtils.dpToPx(22, this.context));
     // These rules refer to the scroll view by id 1118209, so that id must stay equal to the setId
     // call above.
-    localLayoutParams3.addRule(7, 1118209);
-    localLayoutParams3.addRule(6, 1118209);
+    localLayoutParams3.addRule(RelativeLayout.ALIGN_RIGHT, 1118209);
+    localLayoutParams3.addRule(RelativeLayout.ALIGN_TOP, 1118209);
     localLayoutParams3.topMargin = PayUtils.dpToPx(8, this.context);
     localLayoutParams3.rightMargin = PayUtils.dpToPx(8, this.context);
     localImageView.setLayoutParams(localLayoutParams3);

@@ -1,11 +1,14 @@
 package com.privilin.loginplugin.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -75,7 +78,7 @@ public final class ModifyPwdView
     this.resources = ResourceLoader.getInstance(context);
     
     this.contentLayout = new RelativeLayout(this.context);
-    RelativeLayout.LayoutParams contentlayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams contentlayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.contentLayout.setPadding(PayUtils.dpToPx(10, this.context), 
       PayUtils.dpToPx(10, this.context), 
       PayUtils.dpToPx(10, this.context), 
@@ -88,13 +91,13 @@ public final class ModifyPwdView
     // When screenOrientation is 1 the card fills the width. Otherwise it is 390dp wide. Rule 13
     // centers it in the parent either way.
     if (ZHLoginSDK.screenOrientation == 1) {
-      scrollViewLayoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+      scrollViewLayoutParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     else {
       scrollViewLayoutParams = new android.widget.RelativeLayout.LayoutParams(
         PayUtils.dpToPx(390, this.context), -2);
     }
-    scrollViewLayoutParams.addRule(13);
+    scrollViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     
     scrollView.setLayoutParams(scrollViewLayoutParams);
     scrollView.setVerticalScrollBarEnabled(false);
@@ -111,10 +114,10 @@ public final class ModifyPwdView
 
     RelativeLayout scrollContent = new RelativeLayout(this.context);
     FrameLayout.LayoutParams scrollContentParams = new FrameLayout.LayoutParams(
-      -1, -2);
+      -1, ViewGroup.LayoutParams.WRAP_CONTENT);
     scrollContent.setLayoutParams(scrollContentParams);
-    scrollContent.setGravity(17);
-    scrollContentParams.gravity = 17;
+    scrollContent.setGravity(Gravity.CENTER);
+    scrollContentParams.gravity = Gravity.CENTER;
     
     scrollView.addView(scrollContent);
     
@@ -127,14 +130,14 @@ public final class ModifyPwdView
     textView.setId(1049601);
     RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(
       -2, PayUtils.dpToPx(40, this.context));
-    textViewParams.addRule(14);
+    textViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     
 
     textViewParams.bottomMargin = PayUtils.dpToPx(10, this.context);
     textView.setTextColor(-10855846);
     textView.setTextSize(PayUtils.spToPx(13, this.context));
     textView.getPaint().setFakeBoldText(true);
-    textView.setGravity(17);
+    textView.setGravity(Gravity.CENTER);
     textView.setText(PayUtils.getLocalizedString(this.context, "zh_modifypwd_title"));
     textView.setLayoutParams(textViewParams);
     
@@ -142,14 +145,14 @@ public final class ModifyPwdView
     LinearLayout linearLayout2 = new LinearLayout(this.context);
     // The submit button is placed below this column by this id.
     linearLayout2.setId(1049862);
-    RelativeLayout.LayoutParams linearLayout2Params = new RelativeLayout.LayoutParams(-1, -2);
-    linearLayout2Params.addRule(3, 1049601);
+    RelativeLayout.LayoutParams linearLayout2Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    linearLayout2Params.addRule(RelativeLayout.BELOW, 1049601);
     
     linearLayout2Params.bottomMargin = PayUtils.dpToPx(10, this.context);
     linearLayout2Params.leftMargin = PayUtils.dpToPx(40, this.context);
     linearLayout2Params.rightMargin = PayUtils.dpToPx(40, this.context);
-    linearLayout2.setGravity(17);
-    linearLayout2.setOrientation(1);
+    linearLayout2.setGravity(Gravity.CENTER);
+    linearLayout2.setOrientation(LinearLayout.VERTICAL);
     linearLayout2.setLayoutParams(linearLayout2Params);
     
     this.oldPwdInput = new EditText(this.context);
@@ -157,7 +160,7 @@ public final class ModifyPwdView
     
     // One params object is shared by all three inputs, so changing it changes the size and top
     // margin of each.
-    LinearLayout.LayoutParams linearLayout2ItemParam = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(40, this.context));
+    LinearLayout.LayoutParams linearLayout2ItemParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(40, this.context));
 
     linearLayout2ItemParam.topMargin = PayUtils.dpToPx(10, this.context);
     this.oldPwdInput.setPadding(PayUtils.dpToPx(8, this.context), 0, PayUtils.dpToPx(8, this.context), 0);
@@ -174,8 +177,8 @@ public final class ModifyPwdView
       null, 
       PayUtils.createRoundedGradient(2, -511957, -1118482, 6)));
     this.oldPwdInput.setCursorVisible(true);
-    // 129 is 1 (class text) plus 128 (password variation), so typed characters are masked.
-    this.oldPwdInput.setInputType(129);
+    // The password variation masks the typed characters.
+    this.oldPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     this.oldPwdInput.setLayoutParams(linearLayout2ItemParam);
     
     this.newPwdInput = new EditText(this.context);
@@ -197,7 +200,7 @@ public final class ModifyPwdView
     this.newPwdInput.setCursorVisible(true);
     this.newPwdInput.setHint(PayUtils.getLocalizedString(this.context, 
       "zh_modifypwd_newpwd_hint"));
-    this.newPwdInput.setInputType(129);
+    this.newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     this.newPwdInput.setLayoutParams(linearLayout2ItemParam);
     
     this.confirmPwdInput = new EditText(this.context);
@@ -220,7 +223,7 @@ public final class ModifyPwdView
     this.confirmPwdInput.setHint(PayUtils.getLocalizedString(this.context, 
       "zh_modifypwd_repwd_hint"));
     
-    this.confirmPwdInput.setInputType(129);
+    this.confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     this.confirmPwdInput.setLayoutParams(linearLayout2ItemParam);
     
     linearLayout2.addView(this.oldPwdInput);
@@ -232,10 +235,10 @@ public final class ModifyPwdView
     // onClick tells the buttons apart by these ids. Changing one means changing the matching test
     // there.
     this.submitButton.setId(1049858);
-    RelativeLayout.LayoutParams submitButtonParams = new RelativeLayout.LayoutParams(-1, 
+    RelativeLayout.LayoutParams submitButtonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
       PayUtils.dpToPx(40, this.context));
-    submitButtonParams.addRule(14);
-    submitButtonParams.addRule(3, 1049862);
+    submitButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    submitButtonParams.addRule(RelativeLayout.BELOW, 1049862);
     
     submitButtonParams.leftMargin = PayUtils.dpToPx(40, this.context);
     submitButtonParams.rightMargin = PayUtils.dpToPx(40, this.context);
@@ -245,7 +248,7 @@ public final class ModifyPwdView
       -3865317, 
       -511957));
     
-    this.submitButton.setTextColor(-1);
+    this.submitButton.setTextColor(Color.WHITE);
     this.submitButton.setText(PayUtils.getLocalizedString(this.context, 
       "zh_modifypwd_title"));
     this.submitButton.setLayoutParams(submitButtonParams);
@@ -258,8 +261,8 @@ public final class ModifyPwdView
 
     backButtonParams.topMargin = PayUtils.dpToPx(5, this.context);
     backButtonParams.leftMargin = PayUtils.dpToPx(5, this.context);
-    backButtonParams.addRule(9);
-    backButtonParams.addRule(10);
+    backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     
     this.backButton.setBackgroundColor(0);
     this.backButton.setPadding(PayUtils.dpToPx(5, this.context), PayUtils.dpToPx(5, this.context), PayUtils.dpToPx(5, this.context), PayUtils.dpToPx(5, this.context));
@@ -276,8 +279,8 @@ public final class ModifyPwdView
 
     closeButtonParams.topMargin = PayUtils.dpToPx(5, this.context);
     closeButtonParams.rightMargin = PayUtils.dpToPx(5, this.context);
-    closeButtonParams.addRule(11);
-    closeButtonParams.addRule(10);
+    closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     
     this.closeButton.setBackgroundColor(0);
     this.closeButton.setPadding(PayUtils.dpToPx(5, this.context), PayUtils.dpToPx(5, this.context), PayUtils.dpToPx(5, this.context), PayUtils.dpToPx(5, this.context));

@@ -3,7 +3,9 @@ package com.privilin.loginplugin.views;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,87 +48,87 @@ public final class NoticeDialog
     
     LinearLayout layout = new LinearLayout(context);
     android.widget.LinearLayout.LayoutParams layoutParams = 
-      new android.widget.LinearLayout.LayoutParams(-2, -2);
+      new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     layout.setLayoutParams(layoutParams);
     layout.setMinimumHeight(PayUtils.dpToPx(100, context));
     layout.setMinimumWidth(PayUtils.dpToPx(200, context));
     layout.setBackgroundColor(-1);
-    layout.setOrientation(1);
-    layout.setGravity(1);
+    layout.setOrientation(LinearLayout.VERTICAL);
+    layout.setGravity(Gravity.CENTER_HORIZONTAL);
     
     // This drawable replaces the plain white color set above as the layout's background.
     layout.setBackground(PayUtils.createRoundedGradient(1, -2368549, -1, 10));
     
     this.titleView = new TextView(context);
     android.widget.LinearLayout.LayoutParams titleViewLayoutParams = new android.widget.LinearLayout.LayoutParams(
-      -1, -2);
+      -1, ViewGroup.LayoutParams.WRAP_CONTENT);
     titleViewLayoutParams.topMargin = PayUtils.dpToPx(10, context);
     titleViewLayoutParams.bottomMargin = PayUtils.dpToPx(10, context);
     this.titleView.setLayoutParams(titleViewLayoutParams);
     this.titleView.setTextColor(-10066330);
-    this.titleView.setGravity(1);
+    this.titleView.setGravity(Gravity.CENTER_HORIZONTAL);
     this.titleView.setTextSize(PayUtils.spToPx(15, context));
     
     this.subtitleView = new TextView(context);
     android.widget.LinearLayout.LayoutParams subtitleViewLayoutParams = new android.widget.LinearLayout.LayoutParams(
-      -1, -2);
+      -1, ViewGroup.LayoutParams.WRAP_CONTENT);
     subtitleViewLayoutParams.topMargin = PayUtils.dpToPx(5, context);
     subtitleViewLayoutParams.bottomMargin = PayUtils.dpToPx(5, context);
     this.subtitleView.setLayoutParams(subtitleViewLayoutParams);
     this.subtitleView.setTextColor(-10066330);
-    this.subtitleView.setGravity(1);
+    this.subtitleView.setGravity(Gravity.CENTER_HORIZONTAL);
     this.subtitleView.setSingleLine(true);
     this.subtitleView.setTextSize(PayUtils.spToPx(13, context));
     
     this.detailView = new TextView(context);
     android.widget.LinearLayout.LayoutParams detailViewLayoutParams = new android.widget.LinearLayout.LayoutParams(
-      -1, -2);
+      -1, ViewGroup.LayoutParams.WRAP_CONTENT);
     detailViewLayoutParams.topMargin = PayUtils.dpToPx(5, context);
     detailViewLayoutParams.bottomMargin = PayUtils.dpToPx(10, context);
     this.detailView.setLayoutParams(detailViewLayoutParams);
     this.detailView.setTextColor(-10066330);
-    this.detailView.setGravity(1);
+    this.detailView.setGravity(Gravity.CENTER_HORIZONTAL);
     this.detailView.setSingleLine(true);
     this.detailView.setTextSize(PayUtils.spToPx(13, context));
     
     View splitter1 = new View(context);
-    splitter1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, 1));
+    splitter1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
     splitter1.setBackgroundColor(-2368549);
     
     LinearLayout bottomButtons = new LinearLayout(context);
     android.widget.LinearLayout.LayoutParams bottomButtonsLayoutParams = new android.widget.LinearLayout.LayoutParams(
       -1, PayUtils.dpToPx(50, context));
-    bottomButtons.setOrientation(0);
+    bottomButtons.setOrientation(LinearLayout.HORIZONTAL);
     bottomButtons.setLayoutParams(bottomButtonsLayoutParams);
     
     this.leftButton = new TextView(context);
     // Width 0 with weight 1 on both buttons lets them share the row equally, left over after the
     // 1px divider.
     android.widget.LinearLayout.LayoutParams leftButtonLayoutParams = new android.widget.LinearLayout.LayoutParams(
-      0, -1);
+      0, ViewGroup.LayoutParams.MATCH_PARENT);
     this.leftButton.setLayoutParams(leftButtonLayoutParams);
     // The weight is set after setLayoutParams and still applies, because the view holds this same
     // params object.
     leftButtonLayoutParams.weight = 1.0F;
     this.leftButton.setTextColor(-10066330);
-    this.leftButton.setGravity(17);
+    this.leftButton.setGravity(Gravity.CENTER);
     this.leftButton.setSingleLine(true);
     this.leftButton.setBackground(PayUtils.createRoundRectStateDrawable(-1052689, -1));
     this.leftButton.setTextSize(PayUtils.spToPx(12, context));
     
     this.buttonDivider = new View(context);
     android.widget.LinearLayout.LayoutParams buttonDividerLayoutParams = new android.widget.LinearLayout.LayoutParams(
-      1, -1);
+      1, ViewGroup.LayoutParams.MATCH_PARENT);
     this.buttonDivider.setLayoutParams(buttonDividerLayoutParams);
     this.buttonDivider.setBackgroundColor(-2368549);
     
     this.rightButton = new TextView(context);
     android.widget.LinearLayout.LayoutParams rightButtonLayoutParams = new android.widget.LinearLayout.LayoutParams(
-      0, -1);
+      0, ViewGroup.LayoutParams.MATCH_PARENT);
     this.rightButton.setLayoutParams(rightButtonLayoutParams);
     rightButtonLayoutParams.weight = 1.0F;
     this.rightButton.setTextColor(-10066330);
-    this.rightButton.setGravity(17);
+    this.rightButton.setGravity(Gravity.CENTER);
     this.rightButton.setSingleLine(true);
     this.rightButton.setBackground(PayUtils.createRoundRectStateDrawable(-1052689, -1));
     this.rightButton.setTextSize(PayUtils.spToPx(12, context));
@@ -158,10 +160,10 @@ public final class NoticeDialog
     // other text, blanks included, shows it.
     if (("".equals(subtitle)) || (subtitle == null))
     {
-      this.subtitleView.setVisibility(8);
+      this.subtitleView.setVisibility(View.GONE);
       return;
     }
-    this.subtitleView.setVisibility(0);
+    this.subtitleView.setVisibility(View.VISIBLE);
     this.subtitleView.setText(subtitle);
   }
   
@@ -169,10 +171,10 @@ public final class NoticeDialog
   {
     if (("".equals(detail)) || (detail == null))
     {
-      this.detailView.setVisibility(8);
+      this.detailView.setVisibility(View.GONE);
       return;
     }
-    this.detailView.setVisibility(0);
+    this.detailView.setVisibility(View.VISIBLE);
     this.detailView.setText(detail);
   }
   
@@ -190,12 +192,12 @@ public final class NoticeDialog
     // button only.
     if (("".equals(text)) || (text == null))
     {
-      this.leftButton.setVisibility(8);
-      this.buttonDivider.setVisibility(8);
+      this.leftButton.setVisibility(View.GONE);
+      this.buttonDivider.setVisibility(View.GONE);
       return;
     }
-    this.leftButton.setVisibility(0);
-    this.buttonDivider.setVisibility(0);
+    this.leftButton.setVisibility(View.VISIBLE);
+    this.buttonDivider.setVisibility(View.VISIBLE);
     this.leftButton.setText(text);
   }
   
@@ -208,10 +210,10 @@ public final class NoticeDialog
   {
     if (("".equals(text)) || (text == null))
     {
-      this.rightButton.setVisibility(8);
+      this.rightButton.setVisibility(View.GONE);
       return;
     }
-    this.rightButton.setVisibility(0);
+    this.rightButton.setVisibility(View.VISIBLE);
     this.rightButton.setText(text);
   }
 }

@@ -3,9 +3,12 @@ package com.privilin.loginplugin.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -50,7 +53,7 @@ public final class NoticeView extends BasePage
     resourceLoader = ResourceLoader.getInstance(paramContext);
     Context localContext = paramContext;
     RelativeLayout localRelativeLayout1 = new RelativeLayout(localContext);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     localRelativeLayout1.setPadding(PayUtils.dpToPx(10, localContext), PayUtils.dpToPx(10, localContext), PayUtils.dpToPx(10, localContext), PayUtils.dpToPx(10, localContext));
     localRelativeLayout1.setLayoutParams(localLayoutParams1);
     ScrollView localScrollView = new ScrollView(localContext);
@@ -58,10 +61,10 @@ public final class NoticeView extends BasePage
     // When screenOrientation is 1, the card spans the full width. Otherwise it is fixed at 390dp.
     // Either way it is centered in the parent.
     if (ZHLoginSDK.screenOrientation == 1)
-      localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+      localLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     else
       localLayoutParams2 = new RelativeLayout.LayoutParams(PayUtils.dpToPx(390, localContext), -2);
-    localLayoutParams2.addRule(13);
+    localLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
     localScrollView.setLayoutParams(localLayoutParams2);
     localScrollView.setVerticalScrollBarEnabled(false);
     localScrollView.setHorizontalScrollBarEnabled(false);
@@ -69,9 +72,9 @@ public final class NoticeView extends BasePage
     localScrollView.setPadding(0, 0, 0, PayUtils.dpToPx(25, localContext));
     localRelativeLayout1.addView(localScrollView);
     RelativeLayout localRelativeLayout2 = new RelativeLayout(localContext);
-    FrameLayout.LayoutParams localLayoutParams3 = new FrameLayout.LayoutParams(-1, -2);
+    FrameLayout.LayoutParams localLayoutParams3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     localRelativeLayout2.setLayoutParams(localLayoutParams3);
-    localRelativeLayout2.setGravity(17);
+    localRelativeLayout2.setGravity(Gravity.CENTER);
     localLayoutParams3.gravity=17;
     localScrollView.addView(localRelativeLayout2);
     RelativeLayout localRelativeLayout3 = new RelativeLayout(localContext);
@@ -80,8 +83,8 @@ public final class NoticeView extends BasePage
     // These ids serve two purposes. Siblings in the RelativeLayout position themselves by them,
     // and onClick uses them to tell the two buttons apart.
     localTextView1.setId(1049601);
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams4.addRule(14);
+    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    localLayoutParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
     localLayoutParams4.topMargin = PayUtils.dpToPx(25, localContext);
     localLayoutParams4.bottomMargin = PayUtils.dpToPx(10, localContext);
     localTextView1.setTextColor(-10855846);
@@ -90,18 +93,18 @@ public final class NoticeView extends BasePage
     localTextView1.setLayoutParams(localLayoutParams4);
     LinearLayout localLinearLayout = new LinearLayout(localContext);
     localLinearLayout.setId(1049862);
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     // Places the content block below the title.
-    localLayoutParams5.addRule(3, 1049601);
+    localLayoutParams5.addRule(RelativeLayout.BELOW, 1049601);
     localLayoutParams5.bottomMargin = PayUtils.dpToPx(20, localContext);
     localLayoutParams5.leftMargin = PayUtils.dpToPx(40, localContext);
     localLayoutParams5.rightMargin = PayUtils.dpToPx(40, localContext);
-    localLinearLayout.setGravity(17);
-    localLinearLayout.setOrientation(1);
+    localLinearLayout.setGravity(Gravity.CENTER);
+    localLinearLayout.setOrientation(LinearLayout.VERTICAL);
     localLinearLayout.setLayoutParams(localLayoutParams5);
     TextView localTextView2 = new TextView(localContext);
-    RelativeLayout.LayoutParams localLayoutParams6 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams6.addRule(14);
+    RelativeLayout.LayoutParams localLayoutParams6 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    localLayoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL);
     localLayoutParams6.topMargin = PayUtils.dpToPx(25, localContext);
     localLayoutParams6.bottomMargin = PayUtils.dpToPx(10, localContext);
     localTextView2.setTextColor(-10855846);
@@ -111,18 +114,18 @@ public final class NoticeView extends BasePage
     localLinearLayout.addView(localTextView2);
     this.button = new Button(localContext);
     this.button.setId(1049858);
-    RelativeLayout.LayoutParams localLayoutParams7 = new RelativeLayout.LayoutParams(-1, PayUtils.dpToPx(40, localContext));
-    localLayoutParams7.addRule(14);
+    RelativeLayout.LayoutParams localLayoutParams7 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(40, localContext));
+    localLayoutParams7.addRule(RelativeLayout.CENTER_HORIZONTAL);
     // Places the button below the content block. Changing the id set on that block breaks this
     // rule.
-    localLayoutParams7.addRule(3, 1049862);
+    localLayoutParams7.addRule(RelativeLayout.BELOW, 1049862);
     localLayoutParams7.leftMargin = PayUtils.dpToPx(40, localContext);
     localLayoutParams7.rightMargin = PayUtils.dpToPx(40, localContext);
     this.button.setTextSize(PayUtils.spToPx(9, localContext));
     Button localButton = this.button;
     Context localContext2 = localContext;
     localButton.setBackgroundDrawable(PayUtils.createRoundRectStateDrawable(-3865317, -511957));
-    this.button.setTextColor(-1);
+    this.button.setTextColor(Color.WHITE);
     this.button.setLayoutParams(localLayoutParams7);
     // A null button label hides the action button, so the notice offers only the close icon.
     if (this.notice.getButton() != null)
@@ -135,8 +138,8 @@ public final class NoticeView extends BasePage
     localLayoutParams8.topMargin = PayUtils.dpToPx(5, localContext);
     localLayoutParams8.rightMargin = PayUtils.dpToPx(5, localContext);
     // Pins the close icon to the top-right corner of the card content.
-    localLayoutParams8.addRule(11);
-    localLayoutParams8.addRule(10);
+    localLayoutParams8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    localLayoutParams8.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     this.closeButton.setBackgroundColor(0);
     this.closeButton.setPadding(PayUtils.dpToPx(2, localContext), PayUtils.dpToPx(2, localContext), PayUtils.dpToPx(2, localContext), PayUtils.dpToPx(2, localContext));
     this.closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);

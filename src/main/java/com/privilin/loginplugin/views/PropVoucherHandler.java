@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.database.UserDao;
@@ -35,10 +36,10 @@ final class PropVoucherHandler extends Handler
       // The prop count is stored only when it is positive. Zero or less hides the hint and keeps
       // the stored count.
       if ((i = ((Integer)paramMessage.obj).intValue()) > 0) {
-        this.dialog.propsHintText.setVisibility(0);
+        this.dialog.propsHintText.setVisibility(View.VISIBLE);
         ZHUserInfo.getInstance().setPropNum(i);
       } else {
-        this.dialog.propsHintText.setVisibility(8);
+        this.dialog.propsHintText.setVisibility(View.GONE);
       }
       break;
     case 0:
@@ -57,10 +58,10 @@ final class PropVoucherHandler extends Handler
         // show the red dot only when there are more vouchers than last stored
         if (j > k)
         {
-          this.dialog.voucherRedDot.setVisibility(0);
+          this.dialog.voucherRedDot.setVisibility(View.VISIBLE);
           ZHUserInfo.getInstance().setVoucherNum(j);
         } else {
-          this.dialog.voucherRedDot.setVisibility(8);
+          this.dialog.voucherRedDot.setVisibility(View.GONE);
         }
       }
     }

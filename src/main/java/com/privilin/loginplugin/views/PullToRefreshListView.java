@@ -49,15 +49,14 @@ public class PullToRefreshListView extends ListView implements
 	}
 
 	/**
-	 * Disables the footer so its click no longer loads; 4 is View.INVISIBLE, which keeps the
-	 * footer's space.
+	 * Disables the footer so its click no longer loads; INVISIBLE keeps the footer's space.
 	 */
 	public void noMore() {
 		footerText
 				.setText(PayUtils.getLocalizedString(context, "no_more"));
 		footerView.setEnabled(false);
 		footerProgress.clearAnimation();
-		footerProgress.setVisibility(4);
+		footerProgress.setVisibility(View.INVISIBLE);
 	}
 
 	public PullToRefreshListView(Context context) {
@@ -90,7 +89,7 @@ public class PullToRefreshListView extends ListView implements
 	private void initFooter() {
 		footerView = new RelativeLayout(context);
 		// Match width, wrap height; list rows take AbsListView params.
-		LayoutParams layoutParam = new LayoutParams(-1, -2);
+		LayoutParams layoutParam = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		footerView.setLayoutParams(layoutParam);
 		footerView.setGravity(Gravity.CENTER);
 		// The extra 30 is raw pixels, not dp, so it does not scale with density.
@@ -98,7 +97,7 @@ public class PullToRefreshListView extends ListView implements
 				.dpToPx(10, context) + 30);
 		footerText = new TextView(context);
 		android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
-				-1, -2);
+				-1, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		footerText.setLayoutParams(layoutParams);
@@ -124,7 +123,7 @@ public class PullToRefreshListView extends ListView implements
 				PayUtils.dpToPx(20, context), PayUtils
 						.dpToPx(10, context));
 		footerProgress.setLayoutParams(progressLayout);
-		footerProgress.setVisibility(4);
+		footerProgress.setVisibility(View.INVISIBLE);
 		footerView.addView(footerText);
 		footerView.addView(footerProgress);
 		// Measured before attaching, since getMeasuredHeight is 0 until measure runs; a top
@@ -138,11 +137,11 @@ public class PullToRefreshListView extends ListView implements
 
 	private void initHeader() {
 		headerView = new RelativeLayout(context);
-		LayoutParams layoutParam = new LayoutParams(-1, -2);
+		LayoutParams layoutParam = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		headerView.setLayoutParams(layoutParam);
 		headerText = new TextView(context);
 		android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
-				-2, -2);
+				-2, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		headerText.setLayoutParams(layoutParams);
@@ -164,7 +163,7 @@ public class PullToRefreshListView extends ListView implements
 						.dpToPx(10, context),
 				PayUtils.dpToPx(20, context), 0);
 		headerProgress.setLayoutParams(progressLayout);
-		headerProgress.setVisibility(4);
+		headerProgress.setVisibility(View.INVISIBLE);
 		headerView.addView(headerProgress);
 		headerView.addView(headerText);
 		measureView(headerView);
@@ -180,7 +179,7 @@ public class PullToRefreshListView extends ListView implements
 	private void measureView(View view) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		if (params == null) {
-			params = new ViewGroup.LayoutParams(-1, -2);
+			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, params.width);
 		int height = params.height;
@@ -266,7 +265,7 @@ public class PullToRefreshListView extends ListView implements
 	 */
 	public void onLoadmoreFinish() {
 		footerProgress.clearAnimation();
-		footerProgress.setVisibility(4);
+		footerProgress.setVisibility(View.INVISIBLE);
 		footerText.setText(PayUtils.getLocalizedString(context,
 				"list_load_more"));
 		footerView.setPadding(0, -footerHeight, 0, 0);
@@ -276,14 +275,14 @@ public class PullToRefreshListView extends ListView implements
 
 	/**
 	 * Re-enables the footer that noMore disabled and returns to Pull_Down, which lets drags move
-	 * the header again; 8 is View.GONE.
+	 * the header again.
 	 */
 	public void onRefreshFinish() {
 		footerView.setEnabled(true);
 		footerText.setText(PayUtils.getLocalizedString(context,
 				"list_load_more"));
 		headerProgress.clearAnimation();
-		headerProgress.setVisibility(8);
+		headerProgress.setVisibility(View.GONE);
 		headerView.setPadding(0, -headerHeight, 0, 0);
 		displayMode = PullToRefreshListView.DisplayMode.Pull_Down;
 	}
@@ -319,7 +318,7 @@ public class PullToRefreshListView extends ListView implements
 		if ((n == 0 || n == 2) && loadingMore && !noMoreData) {
 			footerView.setPadding(0, 0, 0, 0);
 			footerProgress.clearAnimation();
-			footerProgress.setVisibility(4);
+			footerProgress.setVisibility(View.INVISIBLE);
 			setSelection(getCount());
 		}
 

@@ -1,5 +1,6 @@
 package com.privilin.loginplugin.views;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.privilin.loginplugin.ZHUserInfo;
@@ -21,14 +22,14 @@ final class RedDotBadgeAnimationListener
     // Once the animation ends, the red dot becomes INVISIBLE (it keeps its space) when getAcRed is
     // true, and is shown otherwise.
     if (ZHUserInfo.getInstance().getAcRed()) {
-      this.window.redDot.setVisibility(4);
+      this.window.redDot.setVisibility(View.INVISIBLE);
     } else {
-      this.window.redDot.setVisibility(0);
+      this.window.redDot.setVisibility(View.VISIBLE);
     }
     if ((this.window.alwaysVisible) || (ZHUserInfo.getInstance().getMessageTotalNum() > 0)) {
       // The badge is shown only while leftButton is not GONE.
-      if (this.window.leftButton.getVisibility() != 8)
-        this.window.badge.setVisibility(0);
+      if (this.window.leftButton.getVisibility() != View.GONE)
+        this.window.badge.setVisibility(View.VISIBLE);
     }
   }
 

@@ -20,7 +20,7 @@ final class RefreshClickListener
     if (this.listView.refreshListener != null)
     {
       this.listView.footerText.setText(PayUtils.getLocalizedString(this.listView.context, "loading"));
-      this.listView.footerProgress.setVisibility(0);
+      this.listView.footerProgress.setVisibility(View.VISIBLE);
       PayUtils.startLoadingAnimation(this.listView.context, this.listView.footerProgress);
       // This is set before onLoadMore runs, so the flag is already true while the callback
       // executes.

@@ -1,8 +1,11 @@
 package com.privilin.loginplugin.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -45,16 +48,16 @@ public final class SecurityCenterView
     // its top-right corner.
     ResourceLoader localResourceLoader = ResourceLoader.getInstance(paramContext);
     RelativeLayout localRelativeLayout1 = new RelativeLayout(paramContext);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     localRelativeLayout1.setPadding(PayUtils.dpToPx(10, paramContext), PayUtils.dpToPx(10, paramContext), PayUtils.dpToPx(10, paramContext), PayUtils.dpToPx(10, paramContext));
-    localRelativeLayout1.setGravity(17);
+    localRelativeLayout1.setGravity(Gravity.CENTER);
     localRelativeLayout1.setLayoutParams(localLayoutParams1);
     RelativeLayout localRelativeLayout2 = new RelativeLayout(paramContext);
     RelativeLayout.LayoutParams localLayoutParams2;
     // When screenOrientation is 1 the card spans the full width; otherwise it is held to 390dp
     // wide.
     if (ZHLoginSDK.screenOrientation == 1) {
-      localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+      localLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     } else {
       localLayoutParams2 = new RelativeLayout.LayoutParams(PayUtils.dpToPx(390, paramContext), -2);
     }
@@ -62,26 +65,26 @@ public final class SecurityCenterView
     localRelativeLayout2.setLayoutParams(localLayoutParams2);
     localRelativeLayout1.addView(localRelativeLayout2);
     LinearLayout localLinearLayout1 = new LinearLayout(paramContext);
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
-    localLayoutParams3.addRule(13);
+    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    localLayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
     localLinearLayout1.setPadding(PayUtils.dpToPx(40, paramContext), PayUtils.dpToPx(40, paramContext), PayUtils.dpToPx(40, paramContext), PayUtils.dpToPx(10, paramContext));
-    localLinearLayout1.setOrientation(1);
+    localLinearLayout1.setOrientation(LinearLayout.VERTICAL);
     localLinearLayout1.setLayoutParams(localLayoutParams3);
     LinearLayout localLinearLayout2 = new LinearLayout(paramContext);
-    LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(-1, -2);
-    localLinearLayout2.setGravity(17);
-    localLinearLayout2.setOrientation(0);
+    LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    localLinearLayout2.setGravity(Gravity.CENTER);
+    localLinearLayout2.setOrientation(LinearLayout.HORIZONTAL);
     localLinearLayout2.setLayoutParams(localLayoutParams4);
     ImageView localImageView1 = new ImageView(paramContext);
-    LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     localLayoutParams5.topMargin = PayUtils.dpToPx(20, paramContext);
     localLayoutParams5.bottomMargin = PayUtils.dpToPx(15, paramContext);
     localImageView1.setImageDrawable(localResourceLoader.getDrawable("zh_safety_icon.png"));
-    localImageView1.setVisibility(8);
+    localImageView1.setVisibility(View.GONE);
     localImageView1.setLayoutParams(localLayoutParams5);
     TextView localTextView1 = new TextView(paramContext);
-    LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(-2, -2);
-    localLayoutParams6.gravity = 16;
+    LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    localLayoutParams6.gravity = Gravity.CENTER_VERTICAL;
     localLayoutParams6.leftMargin = PayUtils.dpToPx(10, paramContext);
     localTextView1.setTextColor(-10066330);
     localTextView1.setPadding(0, 0, 0, PayUtils.dpToPx(10, paramContext));
@@ -90,23 +93,23 @@ public final class SecurityCenterView
     localTextView1.setText(PayUtils.getLocalizedString(paramContext, "zh_safety_title"));
     localTextView1.setLayoutParams(localLayoutParams6);
     TextView localTextView2 = new TextView(paramContext);
-    LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     localTextView2.setTextColor(-1507071);
     localTextView2.setTextSize(PayUtils.spToPx(9, paramContext));
     localTextView2.getPaint().setFakeBoldText(true);
     localTextView2.setText(PayUtils.getLocalizedString(paramContext, "zh_safety_low"));
     localTextView2.setLayoutParams(localLayoutParams7);
-    localTextView2.setVisibility(4);
+    localTextView2.setVisibility(View.INVISIBLE);
     localLinearLayout2.addView(localImageView1);
     localLinearLayout2.addView(localTextView1);
     localLinearLayout2.addView(localTextView2);
     ImageView localImageView2 = new ImageView(paramContext);
-    LinearLayout.LayoutParams localLayoutParams8 = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams8 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     localImageView2.setImageDrawable(localResourceLoader.getDrawable("zh_hm_line.png"));
     localImageView2.setLayoutParams(localLayoutParams8);
-    localImageView2.setVisibility(4);
+    localImageView2.setVisibility(View.INVISIBLE);
     TextView localTextView3 = new TextView(paramContext);
-    LinearLayout.LayoutParams localLayoutParams9 = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams localLayoutParams9 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     localLayoutParams9.leftMargin = PayUtils.dpToPx(10, paramContext);
     localLayoutParams9.rightMargin = PayUtils.dpToPx(10, paramContext);
     localTextView3.setTextColor(-5263441);
@@ -114,28 +117,28 @@ public final class SecurityCenterView
     localTextView3.getPaint().setFakeBoldText(true);
     localTextView3.setText(PayUtils.getLocalizedString(paramContext, "zh_safety_unsafe"));
     localTextView3.setLayoutParams(localLayoutParams9);
-    localTextView3.setVisibility(8);
+    localTextView3.setVisibility(View.GONE);
     Button localButton1 = new Button(paramContext);
     // 1050113, 1050114 and 1050115 are the ids onClick dispatches on, so change them together.
     localButton1.setId(1050113);
-    LinearLayout.LayoutParams localLayoutParams10 = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(42, paramContext));
+    LinearLayout.LayoutParams localLayoutParams10 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(42, paramContext));
     localLayoutParams10.bottomMargin = PayUtils.dpToPx(10, paramContext);
     localButton1.setTextSize(PayUtils.spToPx(11, paramContext));
     localButton1.setBackgroundDrawable(PayUtils.createRoundRectStateDrawable(-3865317, -511957));
-    localButton1.setTextColor(-1);
+    localButton1.setTextColor(Color.WHITE);
     localButton1.getPaint().setFakeBoldText(true);
-    localButton1.setGravity(17);
+    localButton1.setGravity(Gravity.CENTER);
     localButton1.setText(PayUtils.getLocalizedString(paramContext, "zh_safety_bindphone"));
     localButton1.setLayoutParams(localLayoutParams10);
     Button localButton2 = new Button(paramContext);
     localButton2.setId(1050115);
-    LinearLayout.LayoutParams localLayoutParams11 = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(42, paramContext));
+    LinearLayout.LayoutParams localLayoutParams11 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(42, paramContext));
     localLayoutParams11.bottomMargin = PayUtils.dpToPx(10, paramContext);
     localButton2.setTextSize(PayUtils.spToPx(11, paramContext));
     localButton2.setBackgroundDrawable(PayUtils.createRoundRectStateDrawable(-3865317, -511957));
-    localButton2.setTextColor(-1);
+    localButton2.setTextColor(Color.WHITE);
     localButton2.getPaint().setFakeBoldText(true);
-    localButton2.setGravity(17);
+    localButton2.setGravity(Gravity.CENTER);
     localButton2.setText(PayUtils.getLocalizedString(paramContext, "zh_safety_bindemail"));
     localButton2.setLayoutParams(localLayoutParams11);
     localLinearLayout1.addView(localLinearLayout2);
@@ -160,8 +163,8 @@ public final class SecurityCenterView
     RelativeLayout.LayoutParams localLayoutParams12 = new RelativeLayout.LayoutParams(PayUtils.dpToPx(30, paramContext), PayUtils.dpToPx(30, paramContext));
     localLayoutParams12.topMargin = PayUtils.dpToPx(5, paramContext);
     localLayoutParams12.rightMargin = PayUtils.dpToPx(5, paramContext);
-    localLayoutParams12.addRule(11);
-    localLayoutParams12.addRule(10);
+    localLayoutParams12.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    localLayoutParams12.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     this.closeButton.setBackgroundColor(0);
     this.closeButton.setPadding(PayUtils.dpToPx(5, paramContext), PayUtils.dpToPx(5, paramContext), PayUtils.dpToPx(5, paramContext), PayUtils.dpToPx(5, paramContext));
     this.closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -171,11 +174,11 @@ public final class SecurityCenterView
     localRelativeLayout2.addView(this.closeButton);
     ZHLoginSDK.getInstance();
     if (ZHLoginSDK.getCurrentUserInfo().getSecureLevel() == 2) {
-      localButton2.setVisibility(8);
+      localButton2.setVisibility(View.GONE);
     }
     ZHLoginSDK.getInstance();
     if (ZHLoginSDK.getCurrentUserInfo().getSecureLevel() == 3) {
-      localButton1.setVisibility(8);
+      localButton1.setVisibility(View.GONE);
     }
     // Listeners go on both buttons even when one was never attached; a detached button cannot be
     // clicked.

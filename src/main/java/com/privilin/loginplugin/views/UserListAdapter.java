@@ -67,23 +67,22 @@ public final class UserListAdapter extends BaseAdapter {
 			linearLayout = new LinearLayout(this.context);
             
 			// Row height is the login view's buttonSize in dp.
-			AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, PayUtils.dpToPx(loginPanel.buttonSize, this.context));
-			linearLayout.setOrientation(1);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(loginPanel.buttonSize, this.context));
+			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			linearLayout.setLayoutParams(params);
 			 
 			viewHolder.divider = new ImageView(this.context);
             // A 1 px divider sits above each name.
-            LinearLayout.LayoutParams lineparams = new LinearLayout.LayoutParams(-1, 1);
+            LinearLayout.LayoutParams lineparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
             viewHolder.divider.setBackgroundColor(-2368549);
             viewHolder.divider.setLayoutParams(lineparams);
             
             viewHolder.nameView = new ZHAlwaysMarqueeTextView(this.context);
-			LinearLayout.LayoutParams userParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams userParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			userParams.gravity = Gravity.CENTER_VERTICAL;
 			userParams.weight = 1.0F;
 			viewHolder.nameView.setSingleLine();
-			// 16 is Gravity.CENTER_VERTICAL.
-			viewHolder.nameView.setGravity(16);
+			viewHolder.nameView.setGravity(Gravity.CENTER_VERTICAL);
 			viewHolder.nameView.setPadding(PayUtils.dpToPx(10, this.context), 0, PayUtils.dpToPx(8, this.context), 0);
 			viewHolder.nameView.setEllipsize(TruncateAt.MARQUEE);
 			viewHolder.nameView.setTextColor(-10855846);

@@ -1,8 +1,11 @@
 package com.privilin.loginplugin.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -112,8 +115,7 @@ public final class ZHBindView extends BasePage
         this.countDownTimer = new AuthCodeCountDownTimer(this);
         ResourceLoader resources = ResourceLoader.getInstance(context);
         ViewGroup root = new RelativeLayout(context);
-        // In these params, -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         root.setPadding(PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context), PayUtils.dpToPx(10, context));
         root.setLayoutParams(rootParams);
         ScrollView scrollView = new ScrollView(context);
@@ -127,10 +129,10 @@ public final class ZHBindView extends BasePage
         scrollView.setBackgroundDrawable(PayUtils.createRoundRectDrawable(-1, Paint.Style.FILL, context));
         root.addView(scrollView);
         RelativeLayout container = new RelativeLayout(context);
-        container.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         scrollView.addView(container);
         RelativeLayout content = new RelativeLayout(context);
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         content.setLayoutParams(contentParams);
         content.setPadding(PayUtils.dpToPx(0, context), PayUtils.dpToPx(0, context), PayUtils.dpToPx(0, context), PayUtils.dpToPx(25, context));
@@ -154,7 +156,7 @@ public final class ZHBindView extends BasePage
         this.closeButton.setLayoutParams(closeParams);
         TextView titleView = new TextView(context);
         titleView.setId(1056769);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleParams.topMargin = PayUtils.dpToPx(10, context);
         titleParams.bottomMargin = PayUtils.dpToPx(10, context);
@@ -164,23 +166,23 @@ public final class ZHBindView extends BasePage
         titleView.setLayoutParams(titleParams);
         LinearLayout accountLayout = new LinearLayout(context);
         accountLayout.setId(1056771);
-        RelativeLayout.LayoutParams accountLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams accountLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         accountLayoutParams.addRule(RelativeLayout.BELOW, 1056769);
         accountLayoutParams.leftMargin = PayUtils.dpToPx(30, context);
         accountLayoutParams.rightMargin = PayUtils.dpToPx(30, context);
         accountLayout.setOrientation(LinearLayout.VERTICAL);
         accountLayout.setLayoutParams(accountLayoutParams);
         LinearLayout accountRow = new LinearLayout(context);
-        accountRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        accountRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         accountRow.setPadding(0, PayUtils.dpToPx(10, context), 0, PayUtils.dpToPx(10, context));
         // This one params object is shared by the account, auth code and password inputs, so
         // editing it changes all three. Weight 1 lets the account input take the row width left
         // over by the 75dp auth code button.
-        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(40, context));
+        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(40, context));
         inputParams.weight = 1f;
         this.accountInput = new EditText(context);
-        this.accountInput.setGravity(3);
-        this.accountInput.setGravity(16);
+        this.accountInput.setGravity(Gravity.LEFT);
+        this.accountInput.setGravity(Gravity.CENTER_VERTICAL);
         this.accountInput.setSingleLine(true);
         this.accountInput.setTextSize(PayUtils.spToPx(11, context));
         this.accountInput.setTextColor(-10855846);
@@ -194,18 +196,18 @@ public final class ZHBindView extends BasePage
         LinearLayout.LayoutParams authCodeButtonParams = new LinearLayout.LayoutParams(PayUtils.dpToPx(75, context), PayUtils.dpToPx(40, context));
         authCodeButtonParams.leftMargin = PayUtils.dpToPx(10, context);
         this.authCodeButton.setBackgroundDrawable(PayUtils.createRoundRectStateDrawable(-3865317, -511957));
-        this.authCodeButton.setTextColor(-1);
+        this.authCodeButton.setTextColor(Color.WHITE);
         this.authCodeButton.setPadding(0, 0, 0, 0);
         this.authCodeButton.setTextSize(PayUtils.spToPx(11, context));
-        this.authCodeButton.setGravity(17);
+        this.authCodeButton.setGravity(Gravity.CENTER);
         this.authCodeButton.setText(PayUtils.getLocalizedString(context, "zh_bind_getAuthCode"));
         this.authCodeButton.setLayoutParams(authCodeButtonParams);
         accountRow.addView(this.accountInput);
         accountRow.addView(this.authCodeButton);
         accountLayout.addView(accountRow);
         this.authCodeInput = new EditText(context);
-        this.authCodeInput.setGravity(3);
-        this.authCodeInput.setGravity(16);
+        this.authCodeInput.setGravity(Gravity.LEFT);
+        this.authCodeInput.setGravity(Gravity.CENTER_VERTICAL);
         this.authCodeInput.setSingleLine(true);
         this.authCodeInput.setTextSize(PayUtils.spToPx(11, context));
         this.authCodeInput.setTextColor(-10855846);
@@ -217,14 +219,14 @@ public final class ZHBindView extends BasePage
         accountLayout.addView(this.authCodeInput);
         LinearLayout passwordLayout = new LinearLayout(context);
         passwordLayout.setId(1056773);
-        RelativeLayout.LayoutParams passwordLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams passwordLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         passwordLayoutParams.addRule(RelativeLayout.BELOW, 1056771);
         passwordLayoutParams.leftMargin = PayUtils.dpToPx(30, context);
         passwordLayoutParams.rightMargin = PayUtils.dpToPx(30, context);
         passwordLayout.setOrientation(LinearLayout.VERTICAL);
         passwordLayout.setLayoutParams(passwordLayoutParams);
         TextView passwordLabel = new TextView(context);
-        LinearLayout.LayoutParams passwordLabelParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams passwordLabelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         passwordLabelParams.topMargin = PayUtils.dpToPx(10, context);
         passwordLabelParams.bottomMargin = PayUtils.dpToPx(10, context);
         passwordLabel.setLayoutParams(passwordLabelParams);
@@ -233,14 +235,13 @@ public final class ZHBindView extends BasePage
         passwordLabel.setText(PayUtils.getLocalizedString(context, "zh_set_pwd"));
         passwordLabel.setLayoutParams(passwordLabelParams);
         this.passwordInput = new EditText(context);
-        this.passwordInput.setGravity(3);
-        this.passwordInput.setGravity(16);
+        this.passwordInput.setGravity(Gravity.LEFT);
+        this.passwordInput.setGravity(Gravity.CENTER_VERTICAL);
         this.passwordInput.setSingleLine(true);
         this.passwordInput.setTextSize(PayUtils.spToPx(11, context));
         this.passwordInput.setTextColor(-10855846);
-        // 129 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD (128), so the
-        // typed text is masked.
-        this.passwordInput.setInputType(129);
+        // The password variation masks the typed text.
+        this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.passwordInput.setBackgroundDrawable(PayUtils.createTriStateDrawable(PayUtils.createRoundedGradient(2, -2236963, -1118482, 6), null,
                 PayUtils.createRoundedGradient(2, -511957, -1118482, 6)));
         this.passwordInput.setHint(PayUtils.getLocalizedString(context, "zh_bind_setPPwd"));
@@ -250,16 +251,16 @@ public final class ZHBindView extends BasePage
         this.confirmPasswordInput = new EditText(context);
         // The confirm field gets its own params because it adds a 10dp top margin that the shared
         // inputParams lacks.
-        LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(40, context));
+        LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(40, context));
         confirmParams.weight = 1f;
         confirmParams.topMargin = PayUtils.dpToPx(10, context);
         this.confirmPasswordInput.setLayoutParams(confirmParams);
-        this.confirmPasswordInput.setGravity(3);
-        this.confirmPasswordInput.setGravity(16);
+        this.confirmPasswordInput.setGravity(Gravity.LEFT);
+        this.confirmPasswordInput.setGravity(Gravity.CENTER_VERTICAL);
         this.confirmPasswordInput.setSingleLine(true);
         this.confirmPasswordInput.setTextSize(PayUtils.spToPx(11, context));
         this.confirmPasswordInput.setTextColor(-10855846);
-        this.confirmPasswordInput.setInputType(129);
+        this.confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.confirmPasswordInput.setBackgroundDrawable(PayUtils.createTriStateDrawable(PayUtils.createRoundedGradient(2, -2236963, -1118482, 6), null,
                 PayUtils.createRoundedGradient(2, -511957, -1118482, 6)));
         this.confirmPasswordInput.setHint(PayUtils.getLocalizedString(context, "zh_bind_setPwd_again"));
@@ -270,15 +271,15 @@ public final class ZHBindView extends BasePage
         passwordLayout.addView(this.confirmPasswordInput);
         this.bindButton = new Button(context);
         this.bindButton.setId(1056772);
-        RelativeLayout.LayoutParams bindParams = new RelativeLayout.LayoutParams(-1, PayUtils.dpToPx(40, context));
+        RelativeLayout.LayoutParams bindParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(40, context));
         bindParams.addRule(RelativeLayout.BELOW, 1056773);
         bindParams.leftMargin = PayUtils.dpToPx(30, context);
         bindParams.rightMargin = PayUtils.dpToPx(30, context);
         bindParams.topMargin = PayUtils.dpToPx(10, context);
         this.bindButton.setTextSize(PayUtils.spToPx(11, context));
         this.bindButton.setBackgroundDrawable(PayUtils.createRoundRectStateDrawable(-511957, -511957));
-        this.bindButton.setTextColor(-1);
-        this.bindButton.setGravity(17);
+        this.bindButton.setTextColor(Color.WHITE);
+        this.bindButton.setGravity(Gravity.CENTER);
         this.bindButton.setText(PayUtils.getLocalizedString(context, "zh_bind_bindEmail"));
         this.bindButton.setLayoutParams(bindParams);
         content.addView(this.closeButton);
@@ -298,7 +299,7 @@ public final class ZHBindView extends BasePage
         }
 
         if(this.secureLevel != 0) {
-            passwordLayout.setVisibility(8);
+            passwordLayout.setVisibility(View.GONE);
         }
 
         this.authCodeInput.setHint(PayUtils.getLocalizedString(context, "zh_bind_authCode_hit"));

@@ -2,10 +2,12 @@ package com.privilin.loginplugin.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -80,7 +82,7 @@ public final class ZHFloateWindow implements View.OnClickListener {
       case 131075:
          if(!ZHUserInfo.getInstance().getAcRed()) {
             ZHUserInfo.getInstance().setAcRed(true);
-            redDot.setVisibility(4);
+            redDot.setVisibility(View.INVISIBLE);
             LoginManager.getInstance().save();
          }
 
@@ -127,7 +129,7 @@ public final class ZHFloateWindow implements View.OnClickListener {
       this.attached = false;
       if(this.floateButton == null || windowManager == null || windowParams == null) {
          this.rootLayout = new RelativeLayout(this.activity.getApplicationContext());
-         ViewGroup.LayoutParams rootLayoutParams = new ViewGroup.LayoutParams(-2, -2);
+         ViewGroup.LayoutParams rootLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          this.rootLayout.setLayoutParams(rootLayoutParams);
          this.floateButton = new FrameLayout(this.activity.getApplicationContext());
          this.floateButton.setId(131073);
@@ -136,20 +138,20 @@ public final class ZHFloateWindow implements View.OnClickListener {
          this.floateButton.setBackgroundDrawable(this.normalDrawable);
          this.countView = new TextView(this.activity);
          this.countParams = new FrameLayout.LayoutParams(PayUtils.dpToPx(16, this.activity), PayUtils.dpToPx(16, this.activity));
-         this.countParams.gravity = 5;
+         this.countParams.gravity = Gravity.RIGHT;
          this.countView.setBackgroundDrawable(PayUtils.createPillDrawable(Paint.Style.FILL));
          this.countView.setLayoutParams(this.countParams);
          this.countView.setTextSize(PayUtils.spToPx(8, this.activity));
-         this.countView.setTextColor(-1);
-         this.countView.setGravity(49);
+         this.countView.setTextColor(Color.WHITE);
+         this.countView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
          this.leftButton = new FrameLayout(this.activity.getApplicationContext());
          this.leftButton.setId(131074);
          this.leftButtonParams = new RelativeLayout.LayoutParams(PayUtils.dpToPx(33, this.activity), PayUtils.dpToPx(42, this.activity));
-         this.leftButtonParams.addRule(13);
-         this.leftButtonParams.addRule(12);
+         this.leftButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+         this.leftButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
          // Default left-docked order is floateButton, leftButton, rightButton (RIGHT_OF chain by
          // id). The badge sits LEFT_OF rightButton and the red dot RIGHT_OF it.
-         this.leftButtonParams.addRule(1, 131073);
+         this.leftButtonParams.addRule(RelativeLayout.RIGHT_OF, 131073);
          this.leftButton.setLayoutParams(this.leftButtonParams);
          // Params are the same object already set on the view, so these margins still take effect
          // at the next layout.
@@ -158,28 +160,28 @@ public final class ZHFloateWindow implements View.OnClickListener {
          this.rightButton = new RelativeLayout(this.activity.getApplicationContext());
          this.rightButton.setId(131075);
          this.rightButtonParams = new RelativeLayout.LayoutParams(PayUtils.dpToPx(33, this.activity), PayUtils.dpToPx(42, this.activity));
-         this.rightButtonParams.addRule(13);
-         this.rightButtonParams.addRule(12);
-         this.rightButtonParams.addRule(1, 131074);
+         this.rightButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+         this.rightButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+         this.rightButtonParams.addRule(RelativeLayout.RIGHT_OF, 131074);
          this.rightButton.setLayoutParams(this.rightButtonParams);
          this.rightButtonParams.setMargins(PayUtils.dpToPx(8, this.activity), PayUtils.dpToPx(10, this.activity), PayUtils.dpToPx(8, this.activity), PayUtils.dpToPx(1, this.activity));
          this.rightButton.setBackgroundDrawable(activity);
          this.rightButton.setOnClickListener(this);
          this.redDot = new TextView(this.activity);
          this.redDotParams = new RelativeLayout.LayoutParams(PayUtils.dpToPx(11, this.activity), PayUtils.dpToPx(11, this.activity));
-         this.redDotParams.addRule(1, 131075);
-         this.redDotParams.addRule(10);
+         this.redDotParams.addRule(RelativeLayout.RIGHT_OF, 131075);
+         this.redDotParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
          this.redDot.setBackgroundDrawable(PayUtils.createPillDrawable(Paint.Style.FILL));
          this.redDot.setLayoutParams(this.redDotParams);
          this.badge = new TextView(this.activity);
          this.badgeParams = new RelativeLayout.LayoutParams(PayUtils.dpToPx(12, this.activity), PayUtils.dpToPx(12, this.activity));
-         this.badgeParams.addRule(0, 131075);
-         this.badgeParams.addRule(10);
+         this.badgeParams.addRule(RelativeLayout.LEFT_OF, 131075);
+         this.badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
          this.badge.setBackgroundDrawable(PayUtils.createPillDrawable(Paint.Style.FILL));
          this.badge.setLayoutParams(this.badgeParams);
          this.badge.setTextSize(PayUtils.spToPx(5, this.activity));
-         this.badge.setTextColor(-1);
-         this.badge.setGravity(17);
+         this.badge.setTextColor(Color.WHITE);
+         this.badge.setGravity(Gravity.CENTER);
          this.badgeParams.setMargins(PayUtils.dpToPx(0, this.activity), PayUtils.dpToPx(3, this.activity), PayUtils.dpToPx(3, this.activity), PayUtils.dpToPx(0, this.activity));
          this.floateButton.addView(this.countView);
          this.rootLayout.addView(this.floateButton);
@@ -187,11 +189,11 @@ public final class ZHFloateWindow implements View.OnClickListener {
          this.rootLayout.addView(this.badge);
          this.rootLayout.addView(this.redDot);
          this.rootLayout.addView(this.rightButton);
-         this.leftButton.setVisibility(8);
-         this.badge.setVisibility(8);
-         this.redDot.setVisibility(8);
-         this.rightButton.setVisibility(8);
-         this.countView.setVisibility(0);
+         this.leftButton.setVisibility(View.GONE);
+         this.badge.setVisibility(View.GONE);
+         this.redDot.setVisibility(View.GONE);
+         this.rightButton.setVisibility(View.GONE);
+         this.countView.setVisibility(View.VISIBLE);
       }
 
       if(windowParams == null) {
@@ -214,7 +216,7 @@ public final class ZHFloateWindow implements View.OnClickListener {
       }
 
       if(!this.alwaysVisible) {
-         this.countView.setVisibility(4);
+         this.countView.setVisibility(View.INVISIBLE);
       }
 
       this.rootLayout.setOnTouchListener(new FloatTouchListener(this));
@@ -231,15 +233,15 @@ public final class ZHFloateWindow implements View.OnClickListener {
     * through updateViewLayout.
     */
    void arrangeLeft() {
-      this.rightButtonParams.addRule(9, 0);
-      this.floateParams.addRule(1, 0);
-      this.leftButtonParams.addRule(1, 0);
-      this.badgeParams.addRule(1, 0);
-      this.redDotParams.addRule(0, 0);
-      this.leftButtonParams.addRule(1, 131073);
-      this.rightButtonParams.addRule(1, 131074);
-      this.badgeParams.addRule(0, 131075);
-      this.redDotParams.addRule(1, 131075);
+      this.rightButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+      this.floateParams.addRule(RelativeLayout.RIGHT_OF, 0);
+      this.leftButtonParams.addRule(RelativeLayout.RIGHT_OF, 0);
+      this.badgeParams.addRule(RelativeLayout.RIGHT_OF, 0);
+      this.redDotParams.addRule(RelativeLayout.LEFT_OF, 0);
+      this.leftButtonParams.addRule(RelativeLayout.RIGHT_OF, 131073);
+      this.rightButtonParams.addRule(RelativeLayout.RIGHT_OF, 131074);
+      this.badgeParams.addRule(RelativeLayout.LEFT_OF, 131075);
+      this.redDotParams.addRule(RelativeLayout.RIGHT_OF, 131075);
       this.badgeParams.setMargins(PayUtils.dpToPx(0, this.activity), PayUtils.dpToPx(3, this.activity), PayUtils.dpToPx(3, this.activity), PayUtils.dpToPx(0, this.activity));
       // The negative left margin pulls the red dot back over the corner of rightButton.
       this.redDotParams.setMargins(PayUtils.dpToPx(-14, this.activity), PayUtils.dpToPx(5, this.activity), PayUtils.dpToPx(0, this.activity), PayUtils.dpToPx(0, this.activity));
@@ -250,15 +252,15 @@ public final class ZHFloateWindow implements View.OnClickListener {
     * floateButton. The badge and red dot swap sides around rightButton.
     */
    void arrangeRight() {
-      this.rightButtonParams.addRule(1, 0);
-      this.leftButtonParams.addRule(1, 0);
-      this.badgeParams.addRule(0, 0);
-      this.redDotParams.addRule(1, 0);
-      this.rightButtonParams.addRule(9);
-      this.floateParams.addRule(1, 131074);
-      this.leftButtonParams.addRule(1, 131075);
-      this.badgeParams.addRule(1, 131075);
-      this.redDotParams.addRule(0, 131075);
+      this.rightButtonParams.addRule(RelativeLayout.RIGHT_OF, 0);
+      this.leftButtonParams.addRule(RelativeLayout.RIGHT_OF, 0);
+      this.badgeParams.addRule(RelativeLayout.LEFT_OF, 0);
+      this.redDotParams.addRule(RelativeLayout.RIGHT_OF, 0);
+      this.rightButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+      this.floateParams.addRule(RelativeLayout.RIGHT_OF, 131074);
+      this.leftButtonParams.addRule(RelativeLayout.RIGHT_OF, 131075);
+      this.badgeParams.addRule(RelativeLayout.RIGHT_OF, 131075);
+      this.redDotParams.addRule(RelativeLayout.LEFT_OF, 131075);
       this.badgeParams.setMargins(PayUtils.dpToPx(3, this.activity), PayUtils.dpToPx(3, this.activity), PayUtils.dpToPx(0, this.activity), PayUtils.dpToPx(0, this.activity));
       this.redDotParams.setMargins(PayUtils.dpToPx(0, this.activity), PayUtils.dpToPx(5, this.activity), PayUtils.dpToPx(-14, this.activity), PayUtils.dpToPx(0, this.activity));
    }
@@ -268,9 +270,9 @@ public final class ZHFloateWindow implements View.OnClickListener {
       if(!PayUtils.isCloudDevice() && !PayUtils.isWhitelistedPackage(this.activity)) {
          // With no-password auth set to "1", only the main button is offered.
          if("1".equals(ZHUserInfo.getInstance().getAliNoPwdAuth())) {
-            this.rightButton.setVisibility(8);
-            this.leftButton.setVisibility(8);
-            this.badge.setVisibility(8);
+            this.rightButton.setVisibility(View.GONE);
+            this.leftButton.setVisibility(View.GONE);
+            this.badge.setVisibility(View.GONE);
          }
 
          if(!this.attached) {
@@ -287,12 +289,12 @@ public final class ZHFloateWindow implements View.OnClickListener {
             this.snapToEdge();
             // countView and badge are never both shown; the count appears only while the badge is
             // GONE.
-            if((this.alwaysVisible || ZHUserInfo.getInstance().getMessageTotalNum() > 0) && this.badge.getVisibility() == 8) {
-               this.countView.setVisibility(0);
+            if((this.alwaysVisible || ZHUserInfo.getInstance().getMessageTotalNum() > 0) && this.badge.getVisibility() == View.GONE) {
+               this.countView.setVisibility(View.VISIBLE);
             }
 
             if(ZHUserInfo.getInstance().getAcRed()) {
-               this.redDot.setVisibility(4);
+               this.redDot.setVisibility(View.INVISIBLE);
             }
 
          }
@@ -301,7 +303,7 @@ public final class ZHFloateWindow implements View.OnClickListener {
 
    public void hideFloate() {
       // The red dot is hidden even when the window is not attached.
-      this.redDot.setVisibility(8);
+      this.redDot.setVisibility(View.GONE);
       if(this.attached) {
          if(this.rootLayout != null && windowManager != null) {
             this.rootLayout.isActivated();
@@ -335,7 +337,7 @@ public final class ZHFloateWindow implements View.OnClickListener {
 
          // The count sits on the side away from the docked edge: gravity RIGHT when docked left,
          // LEFT when docked right.
-         this.countParams.gravity = 5;
+         this.countParams.gravity = Gravity.RIGHT;
       } else {
          windowParams.x = this.screenWidth / 2;
          if(this.autoShrink) {
@@ -347,7 +349,7 @@ public final class ZHFloateWindow implements View.OnClickListener {
             this.arrangeRight();
          }
 
-         this.countParams.gravity = 3;
+         this.countParams.gravity = Gravity.LEFT;
       }
 
       this.countView.setLayoutParams(this.countParams);
@@ -360,12 +362,12 @@ public final class ZHFloateWindow implements View.OnClickListener {
     */
    void collapse() {
       if(this.floateButton.isEnabled()) {
-         this.redDot.setVisibility(8);
-         this.badge.setVisibility(8);
-         this.leftButton.setVisibility(8);
-         this.rightButton.setVisibility(8);
+         this.redDot.setVisibility(View.GONE);
+         this.badge.setVisibility(View.GONE);
+         this.leftButton.setVisibility(View.GONE);
+         this.rightButton.setVisibility(View.GONE);
          if(this.alwaysVisible || ZHUserInfo.getInstance().getMessageTotalNum() > 0) {
-            this.countView.setVisibility(0);
+            this.countView.setVisibility(View.VISIBLE);
          }
 
          this.floateParams.width = PayUtils.dpToPx(30, this.activity);
@@ -392,12 +394,12 @@ public final class ZHFloateWindow implements View.OnClickListener {
       if(this.alwaysVisible || messageNum > 0) {
          // The badge replaces countView only when no-password auth is "0" and the side buttons are
          // laid out (not GONE).
-         if("0".equals(ZHUserInfo.getInstance().getAliNoPwdAuth()) && this.rightButton.getVisibility() != 8) {
-            this.countView.setVisibility(8);
-            this.badge.setVisibility(0);
+         if("0".equals(ZHUserInfo.getInstance().getAliNoPwdAuth()) && this.rightButton.getVisibility() != View.GONE) {
+            this.countView.setVisibility(View.GONE);
+            this.badge.setVisibility(View.VISIBLE);
          } else {
-            this.countView.setVisibility(0);
-            this.badge.setVisibility(8);
+            this.countView.setVisibility(View.VISIBLE);
+            this.badge.setVisibility(View.GONE);
          }
 
          if(messageNum > 0 && ZHUserInfo.getInstance().getSecureLevel() != 0) {
@@ -407,8 +409,8 @@ public final class ZHFloateWindow implements View.OnClickListener {
          this.badge.setText(displayMessage);
          this.countView.setText(displayMessage);
       } else {
-         this.countView.setVisibility(4);
-         this.badge.setVisibility(8);
+         this.countView.setVisibility(View.INVISIBLE);
+         this.badge.setVisibility(View.GONE);
       }
 
    }
@@ -427,13 +429,13 @@ public final class ZHFloateWindow implements View.OnClickListener {
          if(hideButtons) {
             // INVISIBLE rather than GONE, so the buttons keep their place in the layout for
             // expandButtons.
-            this.redDot.setVisibility(4);
+            this.redDot.setVisibility(View.INVISIBLE);
             if(this.alwaysVisible || ZHUserInfo.getInstance().getMessageTotalNum() > 0) {
-               this.badge.setVisibility(4);
+               this.badge.setVisibility(View.INVISIBLE);
             }
 
-            this.leftButton.setVisibility(4);
-            this.rightButton.setVisibility(4);
+            this.leftButton.setVisibility(View.INVISIBLE);
+            this.rightButton.setVisibility(View.INVISIBLE);
          }
 
          this.handler.removeCallbacks(this.hideRunnable);
@@ -445,12 +447,12 @@ public final class ZHFloateWindow implements View.OnClickListener {
          this.floateButton.setBackgroundDrawable(this.normalDrawable);
          // After the hide above the badge is INVISIBLE, not GONE, so countView is not re-shown in
          // that case.
-         if((this.alwaysVisible || ZHUserInfo.getInstance().getMessageTotalNum() > 0) && this.badge.getVisibility() == 8) {
-            this.countView.setVisibility(0);
+         if((this.alwaysVisible || ZHUserInfo.getInstance().getMessageTotalNum() > 0) && this.badge.getVisibility() == View.GONE) {
+            this.countView.setVisibility(View.VISIBLE);
          }
 
          if(ZHUserInfo.getInstance().getAcRed()) {
-            this.redDot.setVisibility(4);
+            this.redDot.setVisibility(View.INVISIBLE);
          }
       }
    }
@@ -465,7 +467,7 @@ public final class ZHFloateWindow implements View.OnClickListener {
 
    // Slides the side buttons out from the edge the window is docked at
    void expandButtons() {
-      this.countView.setVisibility(8);
+      this.countView.setVisibility(View.GONE);
       // The left-docked case is handled below. A right-docked window slides the buttons in from
       // the right, and any other state does nothing beyond hiding the count.
       if(this.floateState != ZHFloateWindow.FloateState.moveToLeft && this.floateState != ZHFloateWindow.FloateState.shrinkToLeft) {
@@ -476,8 +478,8 @@ public final class ZHFloateWindow implements View.OnClickListener {
             TranslateAnimation rightAnimation = new TranslateAnimation(this.floateButton.getWidth() + this.leftButton.getWidth(), 0.0F, 0.0F, 0.0F);
             animation.setDuration(300L);
             rightAnimation.setDuration(300L);
-            this.rightButton.setVisibility(0);
-            this.leftButton.setVisibility(0);
+            this.rightButton.setVisibility(View.VISIBLE);
+            this.leftButton.setVisibility(View.VISIBLE);
             this.leftButton.setAnimation(animation);
             this.leftButton.startAnimation(animation);
             this.rightButton.setAnimation(rightAnimation);
@@ -492,8 +494,8 @@ public final class ZHFloateWindow implements View.OnClickListener {
       TranslateAnimation rightAnimation = new TranslateAnimation(0 - this.floateButton.getWidth() - this.leftButton.getWidth(), 0.0F, 0.0F, 0.0F);
       animation.setDuration(300L);
       rightAnimation.setDuration(300L);
-      this.rightButton.setVisibility(0);
-      this.leftButton.setVisibility(0);
+      this.rightButton.setVisibility(View.VISIBLE);
+      this.leftButton.setVisibility(View.VISIBLE);
       this.leftButton.setAnimation(animation);
       this.leftButton.startAnimation(animation);
       this.rightButton.startAnimation(rightAnimation);

@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup.LayoutParams;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -66,9 +67,9 @@ public class PayWebControlActivity extends BaseActivity {
 
         title.setId(1048577);
         TextView tx = new TextView(this);
-        RelativeLayout.LayoutParams txp = new RelativeLayout.LayoutParams(-2, -2);
-        // 13 is RelativeLayout.CENTER_IN_PARENT, which centres the title text in the bar.
-        txp.addRule(13);
+        RelativeLayout.LayoutParams txp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Centres the title text in the bar.
+        txp.addRule(RelativeLayout.CENTER_IN_PARENT);
         tx.setLayoutParams(txp);
         tx.setTextSize(PayUtils.spToPx(11, this));
         tx.setTextColor(Color.WHITE);

@@ -2,6 +2,7 @@ package com.privilin.payPlugin.view;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -57,16 +58,15 @@ public class CardTypeAdapter extends BaseAdapter {
             holder =new CardTypeViewHolder();
             itemLayout = new LinearLayout(this.context);
             // MATCH_PARENT width and WRAP_CONTENT height.
-            AbsListView.LayoutParams llp = new AbsListView.LayoutParams(-1, -2);
+            AbsListView.LayoutParams llp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             Context context=this.context;
              itemLayout.setBackgroundDrawable(PayUtils.createRoundRectStateDrawable(-3865317, -1));
              itemLayout.setPadding(PayUtils.dpToPx(5, context), PayUtils.dpToPx(6, context), PayUtils.dpToPx(6, context), PayUtils.dpToPx(5, context));
              itemLayout.setMinimumHeight(PayUtils.dpToPx(40, context));
             itemLayout.setLayoutParams(llp);
             holder.marqueeText = new ZHAlwaysMarqueeTextView(context);
-            LinearLayout.LayoutParams iflp = new LinearLayout.LayoutParams(-1, -2);
-            // Gravity.CENTER_VERTICAL.
-            iflp.gravity = 16;
+            LinearLayout.LayoutParams iflp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            iflp.gravity = Gravity.CENTER_VERTICAL;
             iflp.leftMargin = PayUtils.dpToPx(10, context);
             iflp.weight = 1.0F;
             holder.marqueeText.setSingleLine();

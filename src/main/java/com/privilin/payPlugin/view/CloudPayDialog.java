@@ -2,9 +2,11 @@ package com.privilin.payPlugin.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint.Style;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,22 +26,20 @@ public class CloudPayDialog extends AlertDialog
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// -2 is WRAP_CONTENT, so the window is only as wide as its content.
-		getWindow().getAttributes().width = -2;
+		// The window is only as wide as its content.
+		getWindow().getAttributes().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 		contentLayout = new LinearLayout(getContext());
-		// -1 is MATCH_PARENT for width and -2 is WRAP_CONTENT for height.
 		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		contentLayout.setLayoutParams(contentParams);
 		// Setting margins after setLayoutParams still works because the layout holds this same
 		// params object, not a copy.
 		contentParams.setMargins(PayUtils.dpToPx(15, getContext()), 0,
 				PayUtils.dpToPx(15, getContext()), 0);
 		contentLayout.setPadding(0, 0, 0, PayUtils.dpToPx(20, getContext()));
-		// -1 as a colour is 0xFFFFFFFF, opaque white.
 		contentLayout.setBackgroundDrawable(PayUtils.createRoundRectDrawable(
-				-1, Style.FILL, getContext()));
+				Color.WHITE, Style.FILL, getContext()));
 		// 设置装载内容的容器的方向。0代表水平，1代表竖直。
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		// 设置装载内容的容器对齐的策略—设置为居中对齐

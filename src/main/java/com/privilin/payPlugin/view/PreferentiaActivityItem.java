@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
@@ -45,7 +46,7 @@ public class PreferentiaActivityItem {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		rootLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				-1, ViewGroup.LayoutParams.WRAP_CONTENT);
 		rootParams.setMargins(PayUtils.dpToPx(10, context),
 				PayUtils.dpToPx(10, context), PayUtils.dpToPx(0, context),
 				PayUtils.dpToPx(10, context));
