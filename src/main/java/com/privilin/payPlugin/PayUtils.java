@@ -519,8 +519,7 @@ public final class PayUtils {
 	}
 
 	public static int dpToPx(int px, Context context) {
-		int newPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, context.getResources().getDisplayMetrics());
-		return newPx;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, context.getResources().getDisplayMetrics());
 	}
 
 	public static int spToPx(int px, Context context) {

@@ -126,8 +126,7 @@ public final class ZHProtocol_Analysis extends BaseProtocol {
 	 */
 	@Override
 	protected final TaskResult parseResponse(Object anObject, String aResponse) {
-		TaskResult tr = new TaskResult();
-		return tr;
+		return new TaskResult();
 	}
 
 }

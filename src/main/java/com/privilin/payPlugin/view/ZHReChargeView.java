@@ -210,8 +210,7 @@ public class ZHReChargeView extends BaseRechargeView {
 	protected final int getPreferentialStyle() {
 		// Each item spans the screen minus a 20 dp margin on both sides. If dpToPx(20) returns 40,
 		// a 720 px screen gives 720 - 80 = 640.
-		int itemWidth = screenWidth - PayUtils.dpToPx(20, context)*2;
-		return itemWidth;
+		return screenWidth - PayUtils.dpToPx(20, context)*2;
 	}
 
 }
