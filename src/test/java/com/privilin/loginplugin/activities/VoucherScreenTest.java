@@ -33,6 +33,11 @@ public class VoucherScreenTest {
 
 		screen.findViewById(1048624).performClick();
 		assertTrue(shows(ShadowDialog.getLatestDialog(), PayUtils.getLocalizedString(screen, "voucher_help")));
+
+		// a restored screen builds its saved fragment through the public no-arg constructor
+		ShadowDialog.getLatestDialog().dismiss();
+		screen.recreate();
+		Loop.until(() -> screen.isDestroyed());
 	}
 
 	private static boolean shows(Dialog dialog, String text) {

@@ -44,7 +44,7 @@ public final class VoucherListFragment extends Fragment  implements OnGetVoucher
 	private PullToRefreshListView listView;
 	private VoucherAdapter adapter;
 
-	private VoucherListFragment(){
+	public VoucherListFragment(){
 
 	}
 
