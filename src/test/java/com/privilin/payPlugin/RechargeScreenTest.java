@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.privilin.loginplugin.views.ZHRechargePreferentialView;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
 import com.privilin.test.Sdk;
 import com.privilin.test.Views;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,5 +36,12 @@ public class RechargeScreenTest {
 		assertTrue(all, all.contains("支付金额：, 充10元, 充50元, 充100元, 充500元, 选择支付方式"));
 		assertTrue(all, texts.contains("支付宝支付") && texts.contains("手机充值卡支付") && texts.contains("银行卡快捷支付"));
 		assertTrue(all, texts.contains("支付金额：￥10.0"));
+
+		// the same amount row built from a layout's attributes
+		ZHRechargePreferentialView fromLayout = new ZHRechargePreferentialView(recharge, null);
+		ArrayList<String[]> amounts = new ArrayList<String[]>();
+		amounts.add(new String[] { "充10元", "送1元", "10" });
+		fromLayout.setData(amounts);
+		assertTrue(Views.texts(fromLayout).containsAll(Arrays.asList("充10元", "送1元")));
 	}
 }

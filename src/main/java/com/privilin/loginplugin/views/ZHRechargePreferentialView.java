@@ -87,6 +87,7 @@ public class ZHRechargePreferentialView extends LinearLayout {
         this.context = context;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
+        resourceHelper = ResourceLoader.getInstance(context);
         moneyTextViews = new ArrayList();
     }
 
