@@ -99,7 +99,7 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         // Superclass setup runs first so the dialog window exists before setContentView below.
         super.onCreate(savedInstanceState);
 
-        final ResourceLoader rl = null;
+        final ResourceLoader rl = ResourceLoader.getInstance(getContext());
         // One params instance is shared by contentFrame and buttonBar: both span the full width
         // and wrap their height.
         final LayoutParams matchParentLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -113,31 +113,31 @@ public final class MessageDialog extends Dialog implements DialogInterface {
         final LayoutParams dialogLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The 300dp minimum keeps the dialog from shrinking to a narrow message or a single
         // button.
-        root.setMinimumWidth(PayUtils.dpToPx(300, null));
+        root.setMinimumWidth(PayUtils.dpToPx(300, getContext()));
         root.setOrientation(LinearLayout.VERTICAL);
         root.setLayoutParams(dialogLP);
 
         // title text view
 
-        this.titleView = new TextView(null);
+        this.titleView = new TextView(getContext());
         // The title row has a fixed 40dp height, and Gravity.CENTER centres the text both ways
         // within it.
         final LinearLayout.LayoutParams titleBarLP = new LayoutParams(
-                LayoutParams.MATCH_PARENT, PayUtils.dpToPx(40, null));
+                LayoutParams.MATCH_PARENT, PayUtils.dpToPx(40, getContext()));
         this.titleView.setGravity(Gravity.CENTER);
         this.titleView.setTextColor(0xFF2277BB);
-        this.titleView.setTextSize(PayUtils.spToPx(9, null));
+        this.titleView.setTextSize(PayUtils.spToPx(9, getContext()));
         this.titleView.setLayoutParams(titleBarLP);
 
         // divider
 
-        this.dividerLine = new ImageView(null);
+        this.dividerLine = new ImageView(getContext());
 
         // A 2dp line under the title, inset 14dp on each side to line up with the message margins.
         final LinearLayout.LayoutParams dividerLineLP = new LayoutParams(LayoutParams.MATCH_PARENT,
-                PayUtils.dpToPx(2, null));
-        dividerLineLP.leftMargin = PayUtils.dpToPx(14, null);
-        dividerLineLP.rightMargin = PayUtils.dpToPx(14, null);
+                PayUtils.dpToPx(2, getContext()));
+        dividerLineLP.leftMargin = PayUtils.dpToPx(14, getContext());
+        dividerLineLP.rightMargin = PayUtils.dpToPx(14, getContext());
         this.dividerLine.setScaleType(ScaleType.FIT_XY);
         this.dividerLine.setImageDrawable(rl.getDrawable("dialog_cut_line.png"));
         this.dividerLine.setLayoutParams(dividerLineLP);
@@ -148,77 +148,77 @@ public final class MessageDialog extends Dialog implements DialogInterface {
                 LayoutParams.WRAP_CONTENT);
         // 10dp above and below and 14dp at each side, so across the 300dp minimum width the
         // message box gets 272dp.
-        messageViewLP.bottomMargin = PayUtils.dpToPx(10, null);
-        messageViewLP.leftMargin = PayUtils.dpToPx(14, null);
-        messageViewLP.rightMargin = PayUtils.dpToPx(14, null);
-        messageViewLP.topMargin = PayUtils.dpToPx(10, null);
+        messageViewLP.bottomMargin = PayUtils.dpToPx(10, getContext());
+        messageViewLP.leftMargin = PayUtils.dpToPx(14, getContext());
+        messageViewLP.rightMargin = PayUtils.dpToPx(14, getContext());
+        messageViewLP.topMargin = PayUtils.dpToPx(10, getContext());
 
-        this.messageView = new TextView(null);
+        this.messageView = new TextView(getContext());
         // The 225dp cap is below that 272dp, so long text wraps before it reaches the side
         // margins.
-        this.messageView.setMaxWidth(PayUtils.dpToPx(225, null));
-        this.messageView.setMinHeight(PayUtils.dpToPx(30, null));
+        this.messageView.setMaxWidth(PayUtils.dpToPx(225, getContext()));
+        this.messageView.setMinHeight(PayUtils.dpToPx(30, getContext()));
         this.messageView.setTextColor(0xFF666666);
-        this.messageView.setTextSize(PayUtils.spToPx(8, null));
-        this.contentFrame = new FrameLayout(null);
+        this.messageView.setTextSize(PayUtils.spToPx(8, getContext()));
+        this.contentFrame = new FrameLayout(getContext());
         this.contentFrame.setLayoutParams(matchParentLP);
 
         // add button bar
 
-        this.buttonBar = new LinearLayout(null);
+        this.buttonBar = new LinearLayout(getContext());
         this.buttonBar.setOrientation(LinearLayout.VERTICAL);
         this.buttonBar.setLayoutParams(matchParentLP);
 
-        final ImageView divider2 = new ImageView(null);
+        final ImageView divider2 = new ImageView(getContext());
         final LinearLayout.LayoutParams divider2LP = new LayoutParams(LayoutParams.MATCH_PARENT,
-                PayUtils.dpToPx(1, null));
-        divider2LP.topMargin = PayUtils.dpToPx(22, null);
+                PayUtils.dpToPx(1, getContext()));
+        divider2LP.topMargin = PayUtils.dpToPx(22, getContext());
         divider2.setScaleType(ScaleType.FIT_XY);
         divider2.setImageDrawable(rl.getDrawable("dialog_split_h.png"));
         divider2.setLayoutParams(divider2LP);
 
-        final LinearLayout buttonsPanel = new LinearLayout(null);
+        final LinearLayout buttonsPanel = new LinearLayout(getContext());
         // A LinearLayout's default orientation is horizontal, so the buttons sit side by side in a
         // 45dp row.
-        buttonsPanel.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, PayUtils.dpToPx(45, null)));
+        buttonsPanel.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, PayUtils.dpToPx(45, getContext())));
 
         // 左边按钮
-        this.leftButton = new Button(null);
+        this.leftButton = new Button(getContext());
         // Width 0 with weight 1, shared by both buttons, splits the leftover row width equally;
         // when one button is GONE the other takes the whole row.
-        final LinearLayout.LayoutParams buttonLP = new LayoutParams(0, PayUtils.dpToPx(45, null));
+        final LinearLayout.LayoutParams buttonLP = new LayoutParams(0, PayUtils.dpToPx(45, getContext()));
         buttonLP.weight = 1;
         this.leftButton.setGravity(Gravity.CENTER);
         this.leftButton.setBackgroundDrawable(PayUtils.createTriStateDrawable(rl.getDrawable("btn_close_normal.png"),
                 rl.getDrawable("btn_close_pressed.png"), null));
         this.leftButton.setTextColor(PayUtils.createTextColorStateList());
-        this.leftButton.setTextSize(PayUtils.dpToPx(9, null));
+        this.leftButton.setTextSize(PayUtils.dpToPx(9, getContext()));
         // Buttons start hidden; their visibility is settled once the text is known at the end of
         // onCreate.
         this.leftButton.setVisibility(View.GONE);
         this.leftButton.setLayoutParams(buttonLP);
 
         // 中间分割line
-        this.dividerImage = new ImageView(null);
+        this.dividerImage = new ImageView(getContext());
         // A fixed 1dp width keeps the vertical divider out of the weighted split between the
         // buttons.
-        final LinearLayout.LayoutParams dividerImageLP = new LayoutParams(PayUtils.dpToPx(1, null),
-                PayUtils.dpToPx(45, null));
+        final LinearLayout.LayoutParams dividerImageLP = new LayoutParams(PayUtils.dpToPx(1, getContext()),
+                PayUtils.dpToPx(45, getContext()));
         dividerImageLP.gravity = Gravity.CENTER_HORIZONTAL;
-        dividerImageLP.topMargin = PayUtils.dpToPx(22, null);
+        dividerImageLP.topMargin = PayUtils.dpToPx(22, getContext());
         this.dividerImage.setScaleType(ScaleType.FIT_XY);
         this.dividerImage.setImageDrawable(rl.getDrawable("dialog_split_v.png"));
         this.dividerImage.setVisibility(View.GONE);
         this.dividerImage.setLayoutParams(dividerImageLP);
 
         // 右边按钮
-        this.rightButton = new Button(null);
+        this.rightButton = new Button(getContext());
 
         this.rightButton.setGravity(Gravity.CENTER);
         this.rightButton.setBackgroundDrawable(PayUtils.createTriStateDrawable(rl.getDrawable("btn_close_normal.png"),
                 rl.getDrawable("btn_close_pressed.png"), null));
         this.rightButton.setTextColor(PayUtils.createTextColorStateList());
-        this.rightButton.setTextSize(PayUtils.dpToPx(9, null));
+        this.rightButton.setTextSize(PayUtils.dpToPx(9, getContext()));
         this.rightButton.setVisibility(View.GONE);
         this.rightButton.setLayoutParams(buttonLP);
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
+import com.alipay.android.app.dialog.MessageDialog;
 import com.privilin.test.Loop;
 import com.privilin.test.Sdk;
 
@@ -51,6 +52,10 @@ public class WapPayActivityTest {
 		assertEquals(1, answers[0]);
 		assertEquals(1, answers[1]);
 		assertEquals(1, answers[2]);
+
+		MessageDialog message = new MessageDialog(page);
+		message.show();
+		assertTrue(message.isShowing());
 	}
 
 	private static void press(int button) {
