@@ -112,9 +112,9 @@ public class PayWebControlActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(final int keyCode, KeyEvent event) {
-        // Back always goes through finishPay, so the outcome is reported before the activity
-        // closes.
-        if(keyCode == KeyEvent.KEYCODE_BACK){
+        // Back goes through finishPay, so the outcome is reported before the activity closes. Once
+        // it is finishing, a held key or a back after the close button reports nothing again.
+        if(keyCode == KeyEvent.KEYCODE_BACK && !isFinishing()){
             finishPay();
         }
         return false;
