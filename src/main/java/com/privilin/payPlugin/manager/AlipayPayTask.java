@@ -22,13 +22,13 @@ final class AlipayPayTask extends SingleStartThread {
 
 	@Override
 	public void run() {
-		String orderInfo = (String) payInfo.buildOrderString(ProtocolConstants.ORDER_INFO);
-		String result = new PayTask(manager.activity).pay(orderInfo);
 		Message message;
 		ZHErrorInfo zherrorinfo;
-		com.alipay.android.app.a.b payResult = new com.alipay.android.app.a.b(result);
-		payResult.a();
 		try {
+			String orderInfo = (String) payInfo.buildOrderString(ProtocolConstants.ORDER_INFO);
+			String result = new PayTask(manager.activity).pay(orderInfo);
+			com.alipay.android.app.a.b payResult = new com.alipay.android.app.a.b(result);
+			payResult.a();
 			// Only 9000 goes on to order verification; any other value is sent to the handler as
 			// the error code.
 			if (payResult.g == 9000) {
